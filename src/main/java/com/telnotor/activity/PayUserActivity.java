@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.telnotor.R;
 import com.telnotor.adapter.ShoppingCartInfoAdapter;
 import com.telnotor.entity.Address;
 import com.telnotor.entity.Coupon;

@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.ListView;
 
-import com.telnotor.R;
 import com.telnotor.adapter.ContrastAdapter;
 import com.telnotor.message.TelnotorMessage;
 import com.telnotor.util.ProgressableRunnable;

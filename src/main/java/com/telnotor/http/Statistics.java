@@ -2,6 +2,7 @@ package com.telnotor.http;
 
 import android.content.Context;
 
+import com.telnotor.util.Constants;
 import com.telnotor.util.Utils;
 
 import java.io.IOException;
@@ -48,7 +49,7 @@ public class Statistics {
             HttpTransport h = new HttpTransport(client);
             try{
                 ret=h.post(Utils.isCMWAP(context),
-                        "http://www.shop.example/mobile/api/register_machine.aspx",map,"");
+                        Constants.ApiHostName + "/mobile/api/register_machine.aspx",map,"");
             } catch (ClientProtocolException e) {
 
             } catch (IOException e) {

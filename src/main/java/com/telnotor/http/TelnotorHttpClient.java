@@ -1,5 +1,6 @@
 package com.telnotor.http;
 
+import com.telnotor.util.Constants;
 import com.telnotor.util.Utils;
 
 import java.io.IOException;
@@ -74,7 +75,7 @@ public class TelnotorHttpClient {
 	private void getData(String url, boolean isWAP)
 			throws ClientProtocolException, IOException {
 		try {
-			url = "http://www.shop.example" + url;
+			url = Constants.ApiHostName + url;
 			reciveData = mHttpTransport.post(
 					isWAP, url, params, eTag);
 

@@ -5,7 +5,7 @@ public class Constants {
 	public static int shoppcartIndex;
 	
 	//域名
-	public static final String ApiHostName = "http://www.shop.example";
+	public static final String ApiHostName = System.getProperty("api.host", "http://www.shop.example");
 
 	// push服务器信息
 	public static final String PushServer = "msg.shop.example";

@@ -1,0 +1,25 @@
+package com.telnotor.entity;
+
+import java.util.List;
+
+/**
+ * A list of products with its column count.
+ */
+public class ListProduct {
+	
+	private List<Product> products;
+	private int listCor;//列数
+	
+	public List<Product> getProducts() {
+		return products;
+	}
+	public void setProducts(List<Product> products) {
+		this.products = products;
+	}
+	public int getListCor() {
+		return listCor;
+	}
+	public void setListCor(int listCor) {
+		this.listCor = listCor;
+	}
+}

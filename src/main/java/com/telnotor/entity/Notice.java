@@ -1,0 +1,23 @@
+package com.telnotor.entity;
+
+/**
+ * A promotion page: its title and body. Both stay null until set.
+ */
+public class Notice {
+	
+	private String name;//标题
+	private String col;//内容
+	
+	public String getName() {
+		return name;
+	}
+	public void setName(String name) {
+		this.name = name;
+	}
+	public String getCol() {
+		return col;
+	}
+	public void setCol(String col) {
+		this.col = col;
+	}
+}

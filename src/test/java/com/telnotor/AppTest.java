@@ -1,0 +1,87 @@
+package com.telnotor;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import com.telnotor.activity.R;
+import com.telnotor.http.TelnotorSession;
+
+/** Runs the app's own screens under Robolectric, with api.host on a port of this machine. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected static final int PORT = freePort();
+	static {
+		System.setProperty("api.host", "http://127.0.0.1:" + PORT);
+	}
+
+	private static int freePort() {
+		try {
+			ServerSocket s = new ServerSocket(0);
+			int port = s.getLocalPort();
+			s.close();
+			return port;
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** A phone on Wi-Fi, and a new app session (the app keeps it in a static). */
+	@Before
+	public void phoneOnWifi() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		Field f = TelnotorSession.class.getDeclaredField("telnotorSession");
+		f.setAccessible(true);
+		f.set(null, null);
+	}
+
+	protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Lets the main looper run until cond holds (the app's network calls run on real threads). */
+	protected static void waitFor(Callable<Boolean> cond) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (cond.call()) {
+				return;
+			}
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+	}
+
+	/** The message of the app's latest ToastUtils dialog, or null. */
+	protected static String dialogMessage() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d == null || !d.isShowing()) {
+			return null;
+		}
+		TextView t = (TextView) d.findViewById(R.id.dialog_message_text);
+		return t == null ? null : t.getText().toString();
+	}
+}
