@@ -11,11 +11,13 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,9 +25,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.telnotor.activity.R;
 import com.telnotor.http.TelnotorSession;
+import com.telnotor.stub.ShopServer;
+import com.telnotor.util.UserPreference;
 
 /** Runs the app's own screens under Robolectric, with api.host on a port of this machine. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,20 +52,44 @@ public abstract class AppTest {
 		}
 	}
 
-	/** A phone on Wi-Fi, and a new app session (the app keeps it in a static). */
+	/** The shop stand-in, new for each test. */
+	protected ShopServer shop;
+
+	/** A phone on Wi-Fi, a new app session and preferences (the app keeps them in statics), and the shop. */
 	@Before
 	public void phoneOnWifi() throws Exception {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI"); // as a phone names it
+		shadowOf(cm).setActiveNetworkInfo(wifi);
 		Field f = TelnotorSession.class.getDeclaredField("telnotorSession");
 		f.setAccessible(true);
 		f.set(null, null);
+		f = UserPreference.class.getDeclaredField("preference");
+		f.setAccessible(true);
+		f.set(null, null);
+		shop = new ShopServer(PORT);
+		shop.start();
+	}
+
+	@After
+	public void stopShop() {
+		shop.stop();
 	}
 
 	protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
 		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Opens the screen that from started last, with its intent, as the app would. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T next(Activity from) throws Exception {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertTrue("no screen started", intent != null);
+		Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		return start(cls, intent);
 	}
 
 	/** Lets the main looper run until cond holds (the app's network calls run on real threads). */
@@ -73,6 +103,16 @@ public abstract class AppTest {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			Thread.sleep(20);
 		}
+	}
+
+	/** The text of the latest toast (ToastUtils shows a TextView, others a plain toast). */
+	protected static String toastText() {
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast == null) {
+			return null;
+		}
+		return toast.getView() instanceof TextView ? ((TextView) toast.getView()).getText().toString()
+				: ShadowToast.getTextOfLatestToast();
 	}
 
 	/** The message of the app's latest ToastUtils dialog, or null. */

@@ -12,6 +12,7 @@ public class SplashTest extends AppTest {
 
 	@Test
 	public void withoutServerTheSplashShowsTheNetworkError() throws Exception {
+		shop.stop();
 		start(SplashActivity.class, new Intent());
 		assertEquals("网络错误，请重新启动软件", dialogMessage());
 	}
