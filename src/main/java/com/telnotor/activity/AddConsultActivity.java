@@ -132,7 +132,7 @@ public class AddConsultActivity extends MenuActivity{
 		else if(v==chooseType){//选择咨询类型
 			// typeid stays null until the first pick. After that, the callback stores the chosen
 			// code, and Utils.getPos uses it to find the entry to preselect.
-			ShowSingleDialog.showSingDialog(chooseTypeDialog, Utils.getPos(typeid, typeIds), types, typeIds, R.color.black, chooseType, new ShowSingleDialog.CallBack() {		
+			ShowSingleDialog.showSingDialog(chooseTypeDialog, Utils.getPos(typeid, typeIds), types, typeIds, getResources().getColor(R.color.black), chooseType, new ShowSingleDialog.CallBack() {		
 				@Override
 				public void getString(String id) {
 					typeid=id;

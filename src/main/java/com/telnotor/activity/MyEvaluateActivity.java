@@ -156,7 +156,7 @@ public class MyEvaluateActivity extends MenuActivity {
 		if (v == sizeChoose) {
 			// The callback keeps the chosen option's id string, which is what gets submitted, not
 			// the label.
-			ShowSingleDialog.showSingDialog(sizeDialog, Utils.getPos(sizeid, Ids), sizeName, Ids, R.color.black,
+			ShowSingleDialog.showSingDialog(sizeDialog, Utils.getPos(sizeid, Ids), sizeName, Ids, getResources().getColor(R.color.black),
 					sizeText, new ShowSingleDialog.CallBack() {
 						@Override
 						public void getString(String s) {
@@ -167,7 +167,7 @@ public class MyEvaluateActivity extends MenuActivity {
 
 		} else if (v == comfortChoose) {
 			ShowSingleDialog.showSingDialog(comfortDialog, Utils.getPos(comfortChooseid, Ids), comfortChooseName, Ids,
-					R.color.black, confirtText, new ShowSingleDialog.CallBack() {
+					getResources().getColor(R.color.black), confirtText, new ShowSingleDialog.CallBack() {
 						@Override
 						public void getString(String s) {
 							comfortChooseid = s;
@@ -177,7 +177,7 @@ public class MyEvaluateActivity extends MenuActivity {
 
 		} else if (v == describeChoose) {
 			ShowSingleDialog.showSingDialog(decribeDialog, Utils.getPos(describeChooseid, Ids), decribeChoseeName, Ids,
-					R.color.black, describeText, new ShowSingleDialog.CallBack() {
+					getResources().getColor(R.color.black), describeText, new ShowSingleDialog.CallBack() {
 						@Override
 						public void getString(String s) {
 							describeChooseid = s;
@@ -198,7 +198,7 @@ public class MyEvaluateActivity extends MenuActivity {
 
 		} else if (v == describeChoose) {
 			ShowSingleDialog.showSingDialog(decribeDialog, Utils.getPos(describeChooseid, Ids), decribeChoseeName, Ids,
-					R.color.black, describeText, new ShowSingleDialog.CallBack() {
+					getResources().getColor(R.color.black), describeText, new ShowSingleDialog.CallBack() {
 						@Override
 						public void getString(String s) {
 							describeChooseid = s;

@@ -336,8 +336,8 @@ public class MyFavoriteActivity extends MenuActivity implements
 	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int position,
 			long arg3) {
 		delProduct(position);
-		// Returning false leaves the long press unconsumed.
-		return false;
+		// Returning true consumes the long press, so no click follows it.
+		return true;
 	}
 
 	/**

@@ -66,10 +66,10 @@ public class MyCouponAdapter extends BaseAdapter{
 		if(coupon != null){
 			// Shows the id after "NO.", so id 17 gives "NO.17".
 			holder.numText.setText(new StringBuilder("NO.").append(coupon.getId()).toString());
-			// lowestPriceText gets getValue and offerPriceText gets getLimit, each after the
+			// lowestPriceText gets getLimit and offerPriceText gets getValue, each after the
 			// R.string.money prefix.
-			holder.lowestPriceText.setText(new StringBuilder(context.getString(R.string.money)).append(coupon.getValue()).toString());
-			holder.offerPriceText.setText(new StringBuilder(context.getString(R.string.money)).append(coupon.getLimit()).toString());
+			holder.lowestPriceText.setText(new StringBuilder(context.getString(R.string.money)).append(coupon.getLimit()).toString());
+			holder.offerPriceText.setText(new StringBuilder(context.getString(R.string.money)).append(coupon.getValue()).toString());
 			// The end time is shown exactly as returned, with no formatting.
 			holder.validDateTimeText.setText(coupon.getEndTime());
 		}
