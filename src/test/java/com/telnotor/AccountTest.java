@@ -7,14 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import com.telnotor.activity.AddConsultActivity;
+import com.telnotor.activity.AddCouponActivity;
+import com.telnotor.activity.ConsultActivity;
+import com.telnotor.activity.CouponActivity;
 import com.telnotor.activity.FindPasswordActivity;
+import com.telnotor.activity.MyConsultActivity;
+import com.telnotor.activity.MyFavoriteActivity;
 import com.telnotor.activity.LoginActivity;
 import com.telnotor.activity.ModifyPasswordActivity;
 import com.telnotor.activity.MyTelnotorActivity;
@@ -147,5 +155,135 @@ public class AccountTest extends AppTest {
 		assertEquals("TelnotorHomeActivity", screen(started(centre)));
 		assertFalse(Utils.isLogin());
 		assertEquals(centre.getString(R.string.logout_success_message), toastText());
+	}
+
+	static String decor(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	@Test
+	public void myCentreShowsTheServersCountsAndEachRowOpensItsScreen() throws Exception {
+		logIn();
+		MyOrdersTest.order("");
+		app().userAddFavorite("100000001");
+		app().userAddFavorite("100000003");
+		for (String code : new String[] { "CPN10", "CPN20", "CPN30" }) {
+			assertTrue(app().addCoupon(code));
+		}
+		for (int i = 0; i < 4; i++) {
+			assertTrue(app().addConsult("[100000001|有货吗" + i + "|4]"));
+		}
+		MyTelnotorActivity centre = start(MyTelnotorActivity.class, new Intent());
+		waitFor(() -> "普通会员".equals(decor(centre, R.id.myletao_vip_text)));
+		assertEquals(NAME, decor(centre, R.id.myletao_loginname_text));
+		assertTrue(decor(centre, R.id.myletao_lastlogintime_text).matches("\\d{4}-\\d\\d-\\d\\d .*"));
+		ListView rows = (ListView) centre.findViewById(R.id.myletao_list);
+		String[] counts = { "1", "2", "3", "0", "4" };
+		String[] screens = { "MyOrderActivity", "MyFavoriteActivity", "CouponActivity", "MyAddressActivity",
+				"MyConsultActivity", "ModifyPasswordActivity" };
+		for (int i = 0; i < 6; i++) {
+			if (i < 5) {
+				String n = text(MyOrdersTest.row(rows, i), R.id.myletao_num1_text);
+				assertTrue(n, n.contains(counts[i]));
+			}
+			rows.performItemClick(null, i, i);
+			assertEquals(screens[i], screen(shadowOf(centre).getNextStartedActivity()));
+		}
+	}
+
+	@Test
+	public void favouritesPageOpenAndDeleteByButtonOrLongPress() throws Exception {
+		logIn();
+		MyFavoriteActivity empty = start(MyFavoriteActivity.class, new Intent());
+		waitFor(() -> "暂无收藏".equals(decor(empty, R.id.null_tip_message)));
+		for (int i = 1; i <= 8; i++) {
+			assertTrue(app().userAddFavorite("10000000" + i));
+		}
+		MyFavoriteActivity fav = start(MyFavoriteActivity.class, new Intent());
+		ListView list = (ListView) fav.findViewById(R.id.myfavorite_product_list);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 7); // and the footer
+		assertEquals("1 / 2", decor(fav, R.id.footer_curr_text));
+		assertEquals("踏风飞燕女子跑鞋", text(MyOrdersTest.row(list, 0), R.id.favorite_title_text));
+		list.performItemClick(MyOrdersTest.row(list, 0), 0, 0);
+		Intent open = shadowOf(fav).getNextStartedActivity();
+		assertEquals("ProductDetailActivity", screen(open));
+		assertEquals("100000008", open.getStringExtra("pid"));
+		MyOrdersTest.row(list, 0).findViewById(R.id.favorite_del_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialogdoublebtn_left_btn).performClick();
+		waitFor(() -> fav.getString(R.string.delete_success_message).equals(toastText()));
+		assertEquals("北辰城市男子板鞋", text(MyOrdersTest.row(list, 1), R.id.favorite_title_text));
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, MyOrdersTest.row(list, 1), 1, 1));
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialogdoublebtn_left_btn).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 5);
+		assertEquals("青木经典男子板鞋", text(MyOrdersTest.row(list, 1), R.id.favorite_title_text));
+		assertTrue(app().getFavoriteProduct(1).getProducts().size() == 6);
+	}
+
+	@Test
+	public void couponsAddAnIssuedCodeAndRefuseAWrongOne() throws Exception {
+		logIn();
+		CouponActivity coupons = start(CouponActivity.class, new Intent());
+		waitFor(() -> "暂无优惠劵".equals(decor(coupons, R.id.null_tip_message)));
+		click(coupons, R.id.wheretogo);
+		AddCouponActivity add = next(coupons);
+		type(add, R.id.addcoupon_inputcoupon_edit, "NOPE");
+		click(add, R.id.addcoupon_btn);
+		dialogSays("优惠券不存在");
+		type(add, R.id.addcoupon_inputcoupon_edit, "CPN20");
+		click(add, R.id.addcoupon_btn);
+		waitFor(() -> add.isFinishing());
+		assertEquals(add.getString(R.string.add_success_message), toastText());
+		shadowOf(coupons).receiveResult(add.getIntent(), shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+		ListView list = (ListView) coupons.findViewById(R.id.mycoupon_coupon_list);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2); // and the footer
+		View row = MyOrdersTest.row(list, 0);
+		String money = coupons.getString(R.string.money);
+		assertEquals("NO.CPN20", text(row, R.id.mycoupon_num_text));
+		assertEquals(money + "200", text(row, R.id.mycoupon_lowestprice_text));
+		assertEquals(money + "20", text(row, R.id.mycoupon_offerprice_text));
+	}
+
+	@Test
+	public void askAConsultLoggedInAndBeToldToLogInOtherwise() throws Exception {
+		Intent product = new Intent().putExtra("pid", "100000001").putExtra("size", "S,M,L,");
+		ConsultActivity guest = start(ConsultActivity.class, product);
+		click(guest, R.id.consult_add);
+		assertEquals("LoginActivity", screen(shadowOf(guest).getNextStartedActivity()));
+		AddConsultActivity form = start(AddConsultActivity.class, product);
+		type(form, R.id.consult_edit, "有41码吗");
+		click(form, R.id.commit_consult);
+		assertEquals("请您先登录", toastText());
+
+		logIn();
+		ConsultActivity consult = start(ConsultActivity.class, product);
+		click(consult, R.id.consult_add);
+		form = next(consult);
+		click(form, R.id.choose_type);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+		TextView type = (TextView) form.findViewById(R.id.choose_type);
+		assertEquals(form.getResources().getColor(R.color.black), type.getCurrentTextColor());
+		type(form, R.id.consult_edit, "有41码吗");
+		click(form, R.id.commit_consult);
+		waitFor(() -> "您的留言咨询已提交，请等待回复!".equals(toastText()));
+		ConsultActivity after = start(ConsultActivity.class, product);
+		ListView list = (ListView) after.findViewById(R.id.consult_list);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
+		assertEquals("有41码吗", text(MyOrdersTest.row(list, 0), R.id.consult_content));
+	}
+
+	@Test
+	public void myConsultsTabsShowTheQuestionsOrTheirEmptyMessages() throws Exception {
+		logIn();
+		assertTrue(app().addConsult("[100000003|有43码吗|4]"));
+		MyConsultActivity mine = start(MyConsultActivity.class, new Intent());
+		waitFor(() -> "暂无咨询".equals(decor(mine, R.id.null_tip_message)));
+		click(mine, R.id.my_consult_center_tab_text);
+		ListView unreplied = (ListView) mine.findViewById(R.id.my_consult_not_reply);
+		assertEquals(View.VISIBLE, unreplied.getVisibility());
+		View row = MyOrdersTest.row(unreplied, 0);
+		assertEquals("有43码吗", text(row, R.id.my_consult_text));
+		assertTrue(text(row, R.id.my_consult_product_name).contains("远山越野男子跑鞋"));
+		click(mine, R.id.my_consult_right_tab_text);
+		assertEquals("暂无退回咨询", decor(mine, R.id.null_tip_message));
 	}
 }
