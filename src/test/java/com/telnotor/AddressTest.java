@@ -83,6 +83,7 @@ public class AddressTest extends AppTest {
 		pickFirst(form, R.id.addaddress_city_btn);
 		pickFirst(form, R.id.addaddress_area_btn);
 		String area = text(form.getWindow().getDecorView(), R.id.addaddress_area_btn);
+		assertEquals("东城区", area); // the name, from res/raw/addr
 		click(form, R.id.addaddress_save_btn);
 		assertEquals(form.getString(R.string.address_input_detail_str), dialogMessage());
 		type(form, R.id.addaddress_detail_edit, "长安街1号");
