@@ -123,13 +123,47 @@ public class ShopServer {
 				send(ex, 200, "text/html; charset=utf-8", shop.descriptionPage(id).getBytes(StandardCharsets.UTF_8));
 			} else if (path.startsWith("/download/telnotor-") && path.endsWith(".apk")
 					&& shop.hasVersion(path.substring(19, path.length() - 4))) {
-				send(ex, 200, "application/vnd.android.package-archive", updateFile(path.substring(19, path.length() - 4)));
+				sendDownload(ex, updateFile(path.substring(19, path.length() - 4)));
 			} else {
 				send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
 			}
 		} finally {
 			ex.close();
 		}
+	}
+
+	/**
+	 * An update file, whole, or from the offset of a "Range: bytes=N-" header (206), as the app
+	 * asks when it resumes a download. A ranged answer comes in pieces of 512 bytes 100 ms apart,
+	 * as over a phone's network, so that a download can be stopped half-way.
+	 */
+	private static void sendDownload(HttpExchange ex, byte[] file) throws IOException {
+		String range = ex.getRequestHeaders().getFirst("Range");
+		String type = "application/vnd.android.package-archive";
+		if (range == null || !range.matches("bytes=\\d+-")) {
+			send(ex, 200, type, file);
+			return;
+		}
+		int from = Integer.parseInt(range.substring(6, range.length() - 1));
+		if (from >= file.length) {
+			ex.getResponseHeaders().set("Content-Range", "bytes */" + file.length);
+			send(ex, 416, "text/plain; charset=utf-8", new byte[0]);
+			return;
+		}
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (file.length - 1) + "/" + file.length);
+		ex.sendResponseHeaders(206, file.length - from);
+		OutputStream out = ex.getResponseBody();
+		for (int i = from; i < file.length; i += 512) {
+			out.write(file, i, Math.min(512, file.length - i));
+			out.flush();
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+				break;
+			}
+		}
+		out.close();
 	}
 
 	/** The bytes behind an update URL: a small generated file, not an installable package. */
