@@ -52,8 +52,10 @@ public class UpdateTest extends AppTest {
 		ShadowDialog.getLatestDialog().findViewById(id).performClick();
 	}
 
+	/** Presses and releases the Back key on a screen. */
 	static void pressBack(Activity a) {
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	private static TelnotorHomeActivity loadedHome() throws Exception {

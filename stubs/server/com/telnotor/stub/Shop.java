@@ -94,7 +94,7 @@ final class Shop {
 	private final Set<String> usedCoupons = new HashSet<String>();
 	private final List<Post> consults = new ArrayList<Post>();
 	private final List<Post> reviews = new ArrayList<Post>();
-	private final List<String[]> feedback = new ArrayList<String[]>();
+	final List<String[]> feedback = new ArrayList<String[]>();
 	private final List<String[]> versions = new ArrayList<String[]>();
 	private int orderSeq, addressSeq;
 	/** The session id last handed out, and the one the last API call came with. */

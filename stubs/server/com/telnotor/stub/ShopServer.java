@@ -14,7 +14,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -85,6 +87,13 @@ public class ShopServer {
 	 */
 	public void addVersion(String version, boolean forced) {
 		shop.addVersion(version, forced);
+	}
+
+	/** The feedback the app sent, oldest first, each as { session id, user, phone, text, time }. */
+	public List<String[]> feedback() {
+		synchronized (shop) {
+			return new ArrayList<String[]>(shop.feedback);
+		}
 	}
 
 	/** The session id it last handed out to a device. */
