@@ -58,7 +58,7 @@ public class UpdateTest extends AppTest {
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
-	private static TelnotorHomeActivity loadedHome() throws Exception {
+	static TelnotorHomeActivity loadedHome() throws Exception {
 		final TelnotorHomeActivity home = start(TelnotorHomeActivity.class, new Intent());
 		waitFor(() -> ((AdapterView<?>) home.findViewById(R.id.brand_telnotor)).getCount() > 0);
 		return home;
