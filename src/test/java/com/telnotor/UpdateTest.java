@@ -163,6 +163,13 @@ public class UpdateTest extends AppTest {
 	}
 
 	@Test
+	public void aDownloadTheServerDoesNotHaveSaysNetworkError() throws Exception {
+		DownLoad dl = start(DownLoad.class, new Intent().putExtra("updateUrl", url()));
+		waitFor(() -> "网络异常".equals(toastText()));
+		assertNull(shadowOf(dl).getNextStartedActivity());
+	}
+
+	@Test
 	public void backOnHomeAsksAndOkLeaves() throws Exception {
 		TelnotorHomeActivity home = loadedHome();
 		pressBack(home);
