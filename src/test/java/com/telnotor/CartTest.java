@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.telnotor.activity.LoginActivity;
 import com.telnotor.activity.ProductDetailActivity;
 import com.telnotor.activity.R;
+import com.telnotor.activity.ShoppingCartActivity;
 import com.telnotor.util.Constants;
 
 public class CartTest extends AppTest {
@@ -116,5 +118,69 @@ public class CartTest extends AppTest {
 				return "您已收藏过该商品".equals(dialogMessage());
 			}
 		});
+	}
+
+	/** Opens the cart from the bottom menu of a with the cart as the server holds it. */
+	static ShoppingCartActivity cart(Activity a) throws Exception {
+		a.findViewById(R.id.menu_shopping_cart).performClick();
+		final ShoppingCartActivity cart = next(a);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return count(cart, R.id.shoppingcart_list) > 0;
+			}
+		});
+		return cart;
+	}
+
+	static int count(Activity a, int id) {
+		AdapterView<?> list = (AdapterView<?>) a.findViewById(id);
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+	}
+
+	/** The shown row i of the list id. */
+	static View row(Activity a, int id, int i) {
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+		return ((AdapterView<?>) a.findViewById(id)).getChildAt(i);
+	}
+
+	/** Taps row i of the list id. */
+	static void click(Activity a, int id, int i) {
+		AdapterView<?> list = (AdapterView<?>) a.findViewById(id);
+		list.performItemClick(row(a, id, i), i, i);
+	}
+
+	/** Confirms the app's two-button dialog. */
+	static void confirm() {
+		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertTrue(d.isShowing());
+		d.findViewById(R.id.dialogdoublebtn_left_btn).performClick();
+	}
+
+	@Test
+	public void cartShowsSummaryProductsAndGiftsOpensAndDeletes() throws Exception {
+		addToCart("100000001");
+		final ShoppingCartActivity cart = cart(addToCart("100000003"));
+		assertEquals(2, count(cart, R.id.shoppingcart_list));
+		assertEquals(1, count(cart, R.id.shoppingcart_gift));
+		AdapterView<?> info = (AdapterView<?>) cart.findViewById(R.id.shoppingcart_info_list);
+		assertEquals(2, info.getAdapter().getCount());
+		assertTrue(((TextView) info.getAdapter().getView(1, null, info)
+				.findViewById(R.id.shoppingcart_info_value_text)).getText().toString().contains("698"));
+		click(cart, R.id.shoppingcart_list, 1);
+		ProductDetailActivity opened = next(cart);
+		assertEquals("100000003", opened.getIntent().getStringExtra("pid"));
+
+		row(cart, R.id.shoppingcart_list, 0).findViewById(R.id.productshoppingcart_del_btn).performClick();
+		confirm();
+		toast("删除成功");
+		assertEquals(1, count(cart, R.id.shoppingcart_list));
+		assertEquals("1", text(cart, R.id.menu_shopping_cart_productnum_text));
+
+		assertTrue(row(cart, R.id.shoppingcart_list, 0).performLongClick());
+		confirm();
+		toast("删除成功");
+		assertEquals(View.VISIBLE, cart.findViewById(R.id.null_message).getVisibility());
+		assertEquals("抱歉，购物车暂无商品", text(cart, R.id.null_tip_message));
+		assertEquals(null, shadowOf(cart).getNextStartedActivity());
 	}
 }

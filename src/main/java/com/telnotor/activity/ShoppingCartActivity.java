@@ -385,12 +385,12 @@ public class ShoppingCartActivity extends MenuActivity implements AdapterView.On
 	}
 
 	/**
-	 * 长按产品列表监听事件
+	 * 长按产品列表监听事件，返回true表示长按已处理，松开时不再打开商品页
 	 */
 	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int position,
 			long arg3) {
 		delProduct(position);
-		return false;
+		return true;
 	}	
 	
 	public void delProduct(final int position)
