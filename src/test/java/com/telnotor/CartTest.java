@@ -23,6 +23,7 @@ import com.telnotor.activity.LoginActivity;
 import com.telnotor.activity.ProductDetailActivity;
 import com.telnotor.activity.R;
 import com.telnotor.activity.ShoppingCartActivity;
+import com.telnotor.activity.ShoppingGiftActivity;
 import com.telnotor.util.Constants;
 
 public class CartTest extends AppTest {
@@ -182,5 +183,34 @@ public class CartTest extends AppTest {
 		assertEquals(View.VISIBLE, cart.findViewById(R.id.null_message).getVisibility());
 		assertEquals("抱歉，购物车暂无商品", text(cart, R.id.null_tip_message));
 		assertEquals(null, shadowOf(cart).getNextStartedActivity());
+	}
+
+	@Test
+	public void aFreeGiftGoesIntoTheCart() throws Exception {
+		final ShoppingCartActivity cart = cart(addToCart("100000003"));
+		click(cart, R.id.shoppingcart_gift, 0);
+		Intent asked = shadowOf(cart).peekNextStartedActivityForResult().intent;
+		final ShoppingGiftActivity gifts = next(cart);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return count(gifts, R.id.shoping_gift_activity_list) == 2;
+			}
+		});
+		row(gifts, R.id.shoping_gift_activity_list, 1).findViewById(R.id.productshoppingcart_del_gift_btn).performClick();
+		choose(0);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return gifts.isFinishing();
+			}
+		});
+		shadowOf(cart).receiveResult(asked,
+				shadowOf(gifts).getResultCode(), shadowOf(gifts).getResultIntent());
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return count(cart, R.id.shoppingcart_list) == 2;
+			}
+		});
+		assertEquals("运动毛巾", ((TextView) row(cart, R.id.shoppingcart_list, 1)
+				.findViewById(R.id.productshoppingcart_title_text)).getText().toString());
 	}
 }
