@@ -1,0 +1,184 @@
+package com.telnotor;
+
+import static com.telnotor.CartTest.addToCart;
+import static com.telnotor.CartTest.cart;
+import static com.telnotor.CartTest.choose;
+import static com.telnotor.CartTest.count;
+import static com.telnotor.CartTest.text;
+import static com.telnotor.CartTest.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import com.telnotor.activity.AddCouponActivity;
+import com.telnotor.activity.ConfirmOrderActivity;
+import com.telnotor.activity.PayActivity;
+import com.telnotor.activity.R;
+import com.telnotor.util.Constants;
+
+public class PayTest extends AppTest {
+
+	/** A mounted card with room, where the app keeps its copy of res/raw/addr. */
+	@Before
+	public void emptyBadge() {
+		Constants.shoppcartIndex = 0;
+	}
+
+	/** Mounts a card with room only while the address pickers read res/raw/addr, as the app copies it there. */
+	static void card(boolean mounted) {
+		ShadowEnvironment.setExternalStorageState(mounted ? Environment.MEDIA_MOUNTED : Environment.MEDIA_REMOVED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10000, 10000, 10000);
+	}
+
+	@After
+	public void cleanCard() {
+		File dir = new File(Environment.getExternalStorageDirectory(), "telnotor2");
+		File[] files = dir.listFiles();
+		for (int i = 0; files != null && i < files.length; i++) {
+			files[i].delete();
+		}
+		dir.delete();
+	}
+
+	/** Line i of a price summary list, as "name value". */
+	static String line(Activity a, int list, int i) {
+		AdapterView<?> l = (AdapterView<?>) a.findViewById(list);
+		View v = l.getAdapter().getView(i, null, l);
+		return ((TextView) v.findViewById(R.id.shoppingcart_info_title_text)).getText().toString()
+				+ ((TextView) v.findViewById(R.id.shoppingcart_info_value_text)).getText();
+	}
+
+	/** Waits until the summary list has n lines. */
+	static void lines(final Activity a, final int list, final int n) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return count(a, list) == n;
+			}
+		});
+	}
+
+	/** Puts pid into the cart and goes to the checkout from the cart's pay button. */
+	static <T extends Activity> T checkout(String pid) throws Exception {
+		Activity cart = cart(addToCart(pid));
+		cart.findViewById(R.id.shoppingcart_pay_btn).performClick();
+		return next(cart);
+	}
+
+	static void tap(Activity a, int id, int item) {
+		a.findViewById(id).performClick();
+		choose(item);
+	}
+
+	static void type(Activity a, int id, String s) {
+		((EditText) a.findViewById(id)).setText(s);
+	}
+
+	/** Fills the guest's name, phone and address, and picks 北京 北京市 and an area. */
+	static void consignee(PayActivity pay) {
+		type(pay, R.id.pay_address_name_edit, "王五");
+		type(pay, R.id.pay_address_phone_edit, "13900000000");
+		type(pay, R.id.pay_address_edit, "长安街1号");
+		card(true);
+		tap(pay, R.id.pay_address_province_btn, 0);
+		tap(pay, R.id.pay_address_city_btn, 0);
+		tap(pay, R.id.pay_address_area_btn, 2);
+		card(false);
+	}
+
+	/** A guest order of 100000001 paid by payment way i (0 on delivery, 1 id 28, 2 id 43). */
+	static ConfirmOrderActivity guestOrder(int payment) throws Exception {
+		PayActivity pay = checkout("100000001");
+		lines(pay, R.id.pay_info_list, 4);
+		consignee(pay);
+		tap(pay, R.id.pay_delivery_btn, 0);
+		lines(pay, R.id.pay_info_list, 4);
+		tap(pay, R.id.pay_delivery_time_btn, 0);
+		tap(pay, R.id.pay_mode_btn, payment);
+		pay.findViewById(R.id.pay_submit_btn).performClick();
+		final Activity p = pay;
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return p.isFinishing();
+			}
+		});
+		return next(pay);
+	}
+
+	@Test
+	public void guestCheckoutChecksTheFormAndRepricesTheOrder() throws Exception {
+		final PayActivity pay = checkout("100000001");
+		lines(pay, R.id.pay_info_list, 4);
+		assertEquals("应付总额：￥309.00", line(pay, R.id.pay_info_list, 3));
+		View submit = pay.findViewById(R.id.pay_submit_btn);
+		submit.performClick();
+		toast("请填写收货人姓名");
+		type(pay, R.id.pay_address_name_edit, "王五");
+		submit.performClick();
+		toast("请填写收货人电话");
+		consignee(pay);
+		assertEquals("朝阳区", text(pay, R.id.pay_address_area_btn));
+		submit.performClick();
+		toast("请选择送货方式");
+
+		tap(pay, R.id.pay_delivery_btn, 1);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return line(pay, R.id.pay_info_list, 3).equals("应付总额：￥319.00");
+			}
+		});
+		assertEquals("特快专递", text(pay, R.id.pay_delivery_text));
+		submit.performClick();
+		toast("请选择送货时间");
+		tap(pay, R.id.pay_delivery_time_btn, 0);
+		submit.performClick();
+		toast("请选择支付方式");
+
+		pay.findViewById(R.id.pay_nullcoupon_layout).performClick();
+		Intent asked = shadowOf(pay).peekNextStartedActivityForResult().intent;
+		AddCouponActivity coupon = next(pay);
+		type(coupon, R.id.addcoupon_inputcoupon_edit, "CPN10");
+		coupon.findViewById(R.id.addcoupon_btn).performClick();
+		shadowOf(pay).receiveResult(asked, shadowOf(coupon).getResultCode(), shadowOf(coupon).getResultIntent());
+		lines(pay, R.id.pay_info_list, 5);
+		assertEquals("优惠券：-￥10.00", line(pay, R.id.pay_info_list, 3));
+		assertEquals("应付总额：￥309.00", line(pay, R.id.pay_info_list, 4));
+		assertEquals("NO.CPN10", text(pay, R.id.pay_nullcoupon_text));
+	}
+
+	@Test
+	public void submittingMakesTheOrderEmptiesTheCartAndShowsTheNewAccount() throws Exception {
+		ConfirmOrderActivity confirm = guestOrder(0);
+		assertTrue(text(confirm, R.id.confirm_code_text).length() == 12);
+		assertEquals("￥309.0", text(confirm, R.id.confirm_price_text));
+		assertEquals(0, Constants.shoppcartIndex);
+		assertEquals(View.GONE, confirm.findViewById(R.id.menu_shopping_cart_productnum_text).getVisibility());
+		assertEquals(View.VISIBLE, confirm.findViewById(R.id.confirm_new_user_layout).getVisibility());
+		assertEquals("13900000000", text(confirm, R.id.confirm_username_text));
+		assertEquals(6, text(confirm, R.id.confirm_password_text).length());
+		assertEquals(View.GONE, confirm.findViewById(R.id.confirm_pay_btn).getVisibility());
+		confirm.findViewById(R.id.confirm_to_myorder_btn).performClick();
+		final Activity orders = next(confirm);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return count(orders, R.id.myorder_order_list) == 1;
+			}
+		});
+	}
+}
