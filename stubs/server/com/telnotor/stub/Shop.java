@@ -1318,7 +1318,8 @@ final class Shop {
 			return;
 		}
 		r.open("order", "ordercode", o.id, "fullstatus", o.status, "orderamount", money(o.total), "coupanamount",
-				money(o.discount), "cancancel", o.cancellable ? "1" : "0", "coneedpay", "0", "addressee", o.receiver,
+				money(o.discount), "cancancel", o.cancellable ? "1" : "0", "coneedpay",
+				o.cancellable && !o.paymentId.equals("01") ? "1" : "0", "addressee", o.receiver,
 				"address", o.address, "phone", o.phone, "ordertime", o.time, "copayurl", "", "payment", o.payment,
 				"paymentid", o.paymentId, "payamount", money(o.total), "notify_url", "", "signature", "", "time", "");
 		for (String log : o.logs) {
