@@ -121,6 +121,10 @@ public class ConfirmOrderActivity extends MenuActivity
 
     private String getPrice(String price)
     {
+        if (price.contains("."))
+        {
+            price = price.substring(0, price.indexOf("."));
+        }
         price = price + "00";
         String s = "000000000000";
         String de = s.substring(0, 12 - price.length()) + price;
