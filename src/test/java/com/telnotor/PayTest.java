@@ -30,7 +30,10 @@ import org.robolectric.shadows.ShadowStatFs;
 import com.telnotor.activity.AddCouponActivity;
 import com.telnotor.activity.ConfirmOrderActivity;
 import com.telnotor.activity.PayActivity;
+import com.telnotor.activity.OrderDetailActivity;
 import com.telnotor.activity.R;
+import com.telnotor.pay.PayUtil;
+import com.telnotor.uppay.UPayUtil;
 import com.telnotor.util.Constants;
 
 public class PayTest extends AppTest {
@@ -45,6 +48,12 @@ public class PayTest extends AppTest {
 	static void card(boolean mounted) {
 		ShadowEnvironment.setExternalStorageState(mounted ? Environment.MEDIA_MOUNTED : Environment.MEDIA_REMOVED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10000, 10000, 10000);
+	}
+
+	@After
+	public void unpaid() {
+		PayUtil.paid = false;
+		UPayUtil.paid = false;
 	}
 
 	@After
@@ -178,6 +187,51 @@ public class PayTest extends AppTest {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return count(orders, R.id.myorder_order_list) == 1;
+			}
+		});
+	}
+
+	@Test
+	public void payOnlineFromTheConfirmation() throws Exception {
+		ConfirmOrderActivity confirm = guestOrder(1);
+		View pay = confirm.findViewById(R.id.confirm_pay_btn);
+		assertEquals(View.VISIBLE, pay.getVisibility());
+		pay.performClick();
+		toast("支付未完成");
+		assertEquals(View.VISIBLE, pay.getVisibility());
+		PayUtil.paid = true;
+		pay.performClick();
+		assertEquals(View.GONE, pay.getVisibility());
+		assertEquals(View.VISIBLE, confirm.findViewById(R.id.confirm_to_myorder_btn).getVisibility());
+	}
+
+	@Test
+	public void payByCardFromTheOrderDetail() throws Exception {
+		ConfirmOrderActivity confirm = guestOrder(2);
+		confirm.findViewById(R.id.confirm_to_myorder_btn).performClick();
+		final Activity orders = next(confirm);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return count(orders, R.id.myorder_order_list) == 1;
+			}
+		});
+		CartTest.row(orders, R.id.myorder_order_list, 0).performClick();
+		final OrderDetailActivity detail = next(orders);
+		final View pay = detail.findViewById(R.id.orderdetail_pay_btn);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return pay.getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals("银行卡支付", text(detail, R.id.orderdetail_paymode_text));
+		pay.performClick();
+		toast("支付未完成");
+		assertEquals(View.VISIBLE, pay.getVisibility());
+		UPayUtil.paid = true;
+		pay.performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return pay.getVisibility() == View.GONE;
 			}
 		});
 	}
