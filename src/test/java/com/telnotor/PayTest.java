@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import com.telnotor.activity.AddCouponActivity;
 import com.telnotor.activity.ConfirmOrderActivity;
+import com.telnotor.activity.LoginActivity;
+import com.telnotor.activity.PayUserActivity;
 import com.telnotor.activity.PayActivity;
 import com.telnotor.activity.OrderDetailActivity;
 import com.telnotor.activity.R;
@@ -232,6 +234,111 @@ public class PayTest extends AppTest {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return pay.getVisibility() == View.GONE;
+			}
+		});
+	}
+
+	/** Starts the screen a opened for a result, lets done act on it, and hands its result back to a. */
+	static Activity forResult(Activity a, Callable<Activity> open, Step done) throws Exception {
+		open.call();
+		Intent asked = shadowOf(a).peekNextStartedActivityForResult().intent;
+		final Activity b = next(a);
+		done.on(b);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return b.isFinishing();
+			}
+		});
+		shadowOf(a).receiveResult(asked, shadowOf(b).getResultCode(), shadowOf(b).getResultIntent());
+		return b;
+	}
+
+	interface Step {
+		void on(Activity a) throws Exception;
+	}
+
+	static Callable<Activity> click(final Activity a, final int id) {
+		return new Callable<Activity>() {
+			public Activity call() {
+				a.findViewById(id).performClick();
+				return a;
+			}
+		};
+	}
+
+	/** Waits for the list id of a to have n rows, then taps row 0. */
+	static void pickFirst(final Activity a, final int id, final int n) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return count(a, id) == n;
+			}
+		});
+		AdapterView<?> list = (AdapterView<?>) a.findViewById(id);
+		list.performItemClick(CartTest.row(a, id, 0), 0, 0);
+	}
+
+	@Test
+	public void memberCheckoutAddsAndPicksAnAddressAndACoupon() throws Exception {
+		Activity login = start(LoginActivity.class, new Intent().putExtra("favorite", ""));
+		CartTest.logIn((LoginActivity) login);
+		final PayUserActivity pay = checkout("100000003");
+		lines(pay, R.id.payuser_info_list, 4);
+		assertEquals(View.VISIBLE, pay.findViewById(R.id.payuser_nulladdress_layout).getVisibility());
+		forResult(pay, click(pay, R.id.payuser_nulladdress_layout), new Step() {
+			public void on(final Activity book) throws Exception {
+				waitFor(new Callable<Boolean>() {
+					public Boolean call() {
+						return book.findViewById(R.id.null_message).getVisibility() == View.VISIBLE;
+					}
+				});
+				forResult(book, click(book, R.id.wheretogo), new Step() {
+					public void on(Activity edit) {
+						type(edit, R.id.addaddress_name_edit, "李四");
+						type(edit, R.id.addaddress_mobile_edit, "13800000000");
+						type(edit, R.id.addaddress_detail_edit, "中山路2号");
+						card(true);
+						tap(edit, R.id.addaddress_province_btn, 0);
+						tap(edit, R.id.addaddress_city_btn, 0);
+						tap(edit, R.id.addaddress_area_btn, 0);
+						card(false);
+						edit.findViewById(R.id.addaddress_save_btn).performClick();
+					}
+				});
+				pickFirst(book, R.id.address_list, 2);
+			}
+		});
+		assertEquals("李四", text(pay, R.id.payuser_address_name_text));
+
+		forResult(pay, click(pay, R.id.payuser_nullcoupon_layout), new Step() {
+			public void on(final Activity coupons) throws Exception {
+				forResult(coupons, click(coupons, R.id.mycoupon_addcoupon_btn), new Step() {
+					public void on(Activity add) {
+						type(add, R.id.addcoupon_inputcoupon_edit, "CPN20");
+						add.findViewById(R.id.addcoupon_btn).performClick();
+					}
+				});
+				pickFirst(coupons, R.id.mycoupon_coupon_list, 2);
+			}
+		});
+		assertEquals("满200减20", text(pay, R.id.payuser_coupon_text));
+		lines(pay, R.id.payuser_info_list, 5);
+		assertEquals("应付总额：￥389.00", line(pay, R.id.payuser_info_list, 4));
+		forResult(pay, click(pay, R.id.payuser_coupon_layout), new Step() {
+			public void on(Activity coupons) {
+				coupons.findViewById(R.id.mycoupon_cancel_btn).performClick();
+			}
+		});
+		lines(pay, R.id.payuser_info_list, 4);
+		assertEquals(View.VISIBLE, pay.findViewById(R.id.payuser_nullcoupon_layout).getVisibility());
+
+		tap(pay, R.id.payuser_delivery_btn, 0);
+		tap(pay, R.id.payuser_delivery_time_btn, 0);
+		tap(pay, R.id.payuser_mode_btn, 0);
+		assertEquals("货到付款", text(pay, R.id.payuser_mode_text));
+		final PayUserActivity again = start(PayUserActivity.class, new Intent());
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(again, R.id.payuser_address_name_text).equals("李四");
 			}
 		});
 	}
