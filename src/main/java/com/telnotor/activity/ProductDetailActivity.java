@@ -581,7 +581,7 @@ public class ProductDetailActivity extends MenuActivity implements
 		// value, which is what is sent to the cart.
 		ShowSingleDialog.showSingDialog(chooseSize,
 				Utils.getPos(size, mSizeArray), mShowSizeArray, mSizeArray,
-				R.color.blue, sizeText, new ShowSingleDialog.CallBack() {
+				getResources().getColor(R.color.blue), sizeText, new ShowSingleDialog.CallBack() {
 
 					@Override
 					public void getString(String id) {

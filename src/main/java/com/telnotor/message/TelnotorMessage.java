@@ -105,7 +105,8 @@ public class TelnotorMessage {
 		TelnotorHttpClient hpc = new TelnotorHttpClient();
 		// The cache key mixes in the app version, so a new version never reads a home page cached
 		// by an older one. The same eTag goes to the client, to the parser and to getFromCache, so
-		// all three refer to one entry.
+		// all three refer to one entry; without network the cached page is read with a home page
+		// parser of its own.
 		String eTag=Utils.md5(String.format("gethomepage" + TelnotorSession.Instance().getVersion()));
 		BaseParser bp = null;
 		try {
@@ -122,7 +123,7 @@ public class TelnotorMessage {
 				ProcessResult(bp);
 				
 			} else {
-				hp = (HomePage) getFromCache(eTag, null);
+				hp = (HomePage) getFromCache(eTag, new HomePageParser());
 				buildNonetMessage();
 			}
 		} catch (IOException ex) {			
