@@ -690,7 +690,7 @@ public class TelnotorHomeActivity extends MenuActivity implements OnItemClickLis
 	
 	/**
 	 * The cate code picks the screen: "7" brand telnotor, "4" brand, "88" product, "2" category
-	 * items, "99" product choice. Any other code does nothing. cate must not be null.
+	 * items, "99" product choice, "6" gift (notice). Any other code does nothing. cate must not be null.
 	 */
 	private void goToNext1(String data, String cate, String name) {
 		HashMap<String, String> map = new HashMap<String, String>();
@@ -712,6 +712,9 @@ public class TelnotorHomeActivity extends MenuActivity implements OnItemClickLis
 		}else if (cate.equals("99")) {
 			Utils.startActivityWithParams(TelnotorHomeActivity.this, 0,
 					map, ProductChooseActivity.class, false);
+		}else if (cate.equals("6")) {
+			Utils.startActivityWithParams(TelnotorHomeActivity.this, 0,
+					map, GiftActivity.class, false);
 		}
 		
 	}
