@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.junit.Test;
 
+import com.telnotor.activity.BrandActivity;
+import com.telnotor.activity.BrandTelnotorActivity;
+import com.telnotor.activity.CateItemActivity;
 import com.telnotor.activity.GiftActivity;
+import com.telnotor.activity.ProductActivity;
 import com.telnotor.activity.R;
 import com.telnotor.activity.TelnotorHomeActivity;
 
@@ -69,5 +74,44 @@ public class BrowseTest extends AppTest {
 		waitFor(() -> text(gift, R.id.gift_title_text).length() > 0);
 		assertEquals("满300送运动袜", text(gift, R.id.gift_title_text));
 		assertEquals("活动时间：9月1日至9月30日\n单笔订单满300元即可在购物车领取运动袜一双", text(gift, R.id.gift_detail_text));
+	}
+	@Test
+	public void brandHallAndBrandsByTypeOpenTheirProducts() throws Exception {
+		TelnotorHomeActivity home = home();
+		tap((AdapterView<?>) home.findViewById(R.id.home_ad_gallery), 2);
+		BrandTelnotorActivity hall = next(home);
+		waitFor(() -> count(hall, R.id.brand_areasort_list) > 0);
+		assertEquals(1, count(hall, R.id.brand_ad_gallery));
+		assertEquals(2, count(hall, R.id.brand_areasort_list));
+		tap((AdapterView<?>) hall.findViewById(R.id.brand_areasort_list), 1);
+		assertEquals("ProductActivity [l4,88]|88|踏风新品", opened(hall));
+
+		home.findViewById(R.id.category3).performClick();
+		BrandActivity brands = next(home);
+		waitFor(() -> count(brands, R.id.brand_grid) > 0);
+		assertEquals(2, count(brands, R.id.brand_type_gallery));
+		((AdapterView<?>) brands.findViewById(R.id.brand_type_gallery)).setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		tap((AdapterView<?>) brands.findViewById(R.id.brand_grid), 1);
+		Intent i = shadowOf(brands).getNextStartedActivity();
+		assertEquals("4 北辰", i.getStringExtra("brandId") + " " + i.getStringExtra("brandName"));
+	}
+
+	@Test
+	public void categoriesDrillDownAndAProductGridOpensADetail() throws Exception {
+		TelnotorHomeActivity home = home();
+		home.findViewById(R.id.category1).performClick();
+		CateItemActivity cates = next(home);
+		waitFor(() -> count(cates, R.id.cateitem_list) > 0);
+		assertEquals(2, count(cates, R.id.cateitem_list));
+		tap((AdapterView<?>) cates.findViewById(R.id.cateitem_list), 1);
+		assertEquals("ProductChooseActivity [c12,99]|99|男子板鞋", opened(cates));
+
+		home.findViewById(R.id.cate_ad2).performClick();
+		ProductActivity grid = next(home);
+		waitFor(() -> count(grid, R.id.product_grid) > 0);
+		assertEquals(6, count(grid, R.id.product_grid));
+		tap((AdapterView<?>) grid.findViewById(R.id.product_grid), 0);
+		assertEquals("100000012", shadowOf(grid).getNextStartedActivity().getStringExtra("pid"));
 	}
 }
