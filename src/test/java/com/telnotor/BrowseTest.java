@@ -9,15 +9,22 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.telnotor.activity.BrandActivity;
 import com.telnotor.activity.BrandTelnotorActivity;
 import com.telnotor.activity.CateItemActivity;
+import com.telnotor.activity.ChooseActivity;
 import com.telnotor.activity.GiftActivity;
 import com.telnotor.activity.ProductActivity;
+import com.telnotor.activity.ProductChooseActivity;
 import com.telnotor.activity.R;
 import com.telnotor.activity.TelnotorHomeActivity;
+import com.telnotor.entity.Product;
+import com.telnotor.util.Utils;
 
 /** Jobs 1-8 of issue 4: home entries, notice, brands, categories, product lists, filters, search. */
 public class BrowseTest extends AppTest {
@@ -47,6 +54,21 @@ public class BrowseTest extends AppTest {
 		Intent i = shadowOf(a).getNextStartedActivity();
 		return i.getComponent().getShortClassName().replaceFirst(".*\\.", "") + " "
 				+ i.getStringExtra("data") + "|" + i.getStringExtra("cate") + "|" + i.getStringExtra("cateName");
+	}
+
+	/** The id of the first product a grid shows, or null. */
+	static String first(android.app.Activity a, int grid) {
+		return count(a, grid) == 0 ? null : ((Product) ((AdapterView<?>) a.findViewById(grid)).getItemAtPosition(0)).getId();
+	}
+
+	/** Lets the main looper run until the screen's "connecting" dialog is gone. */
+	static void settle() throws Exception {
+		waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@After
+	public void clearFilters() {
+		Utils.clearChooseId();
 	}
 
 	@Test
@@ -113,5 +135,51 @@ public class BrowseTest extends AppTest {
 		assertEquals(6, count(grid, R.id.product_grid));
 		tap((AdapterView<?>) grid.findViewById(R.id.product_grid), 0);
 		assertEquals("100000012", shadowOf(grid).getNextStartedActivity().getStringExtra("pid"));
+	}
+	@Test
+	public void aCategorysProductsByHotNewAndPriceWithPaging() throws Exception {
+		TelnotorHomeActivity home = home();
+		home.findViewById(R.id.cate_ad1).performClick();
+		ProductChooseActivity list = next(home);
+		waitFor(() -> count(list, R.id.grid2) > 0);
+		assertEquals("运动专区(9)", text(list, R.id.title));
+		assertEquals("1/2", text(list, R.id.productchoose_hot_curr_text));
+		assertEquals("100000004", first(list, R.id.grid2));
+		list.findViewById(R.id.productchoose_hot_next_btn).performClick();
+		waitFor(() -> text(list, R.id.productchoose_hot_curr_text).equals("2/2"));
+		assertEquals(3, count(list, R.id.grid2));
+		assertEquals("100000003", first(list, R.id.grid2));
+		list.findViewById(R.id.productchoose_hot_prev_btn).performClick();
+		waitFor(() -> text(list, R.id.productchoose_hot_curr_text).equals("1/2"));
+		list.findViewById(R.id.productchoose_lefttab_text).performClick();
+		waitFor(() -> "100000007".equals(first(list, R.id.grid1)));
+		list.findViewById(R.id.productchoose_righttab_layout).performClick();
+		waitFor(() -> "100000004".equals(first(list, R.id.grid3)));
+		list.findViewById(R.id.productchoose_righttab_layout).performClick();
+		waitFor(() -> "100000003".equals(first(list, R.id.grid3)));
+		tap((AdapterView<?>) list.findViewById(R.id.grid3), 0);
+		assertEquals("100000003", shadowOf(list).getNextStartedActivity().getStringExtra("pid"));
+	}
+
+	@Test
+	public void aFilterFromTheServersChoicesNarrowsTheList() throws Exception {
+		TelnotorHomeActivity home = home();
+		home.findViewById(R.id.cate_ad1).performClick();
+		ProductChooseActivity list = next(home);
+		waitFor(() -> count(list, R.id.grid2) > 0);
+		list.findViewById(R.id.productchoose_choose_btn).performClick();
+		ChooseActivity choose = next(list);
+		settle();
+		choose.findViewById(R.id.choose_sex_layout).performClick();
+		ShadowAlertDialog sexes = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals("[全部, 男, 女]", java.util.Arrays.toString(sexes.getItems()));
+		sexes.clickOnItem(2);
+		choose.findViewById(R.id.choose_type_layout).performClick();
+		assertEquals(4, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems().length);
+		choose.findViewById(R.id.choose_text).performClick();
+		ProductChooseActivity narrowed = next(choose);
+		waitFor(() -> count(narrowed, R.id.grid2) > 0);
+		assertEquals("运动专区(3)", text(narrowed, R.id.title));
+		assertEquals("100000007", first(narrowed, R.id.grid2));
 	}
 }
