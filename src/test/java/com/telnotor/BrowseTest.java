@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -17,10 +19,12 @@ import org.robolectric.shadows.ShadowDialog;
 import com.telnotor.activity.BrandActivity;
 import com.telnotor.activity.BrandTelnotorActivity;
 import com.telnotor.activity.CateItemActivity;
+import com.telnotor.activity.CategoryActivity;
 import com.telnotor.activity.ChooseActivity;
 import com.telnotor.activity.GiftActivity;
 import com.telnotor.activity.ProductActivity;
 import com.telnotor.activity.ProductChooseActivity;
+import com.telnotor.activity.ProductSearchChooseActivity;
 import com.telnotor.activity.R;
 import com.telnotor.activity.TelnotorHomeActivity;
 import com.telnotor.entity.Product;
@@ -115,8 +119,9 @@ public class BrowseTest extends AppTest {
 		((AdapterView<?>) brands.findViewById(R.id.brand_type_gallery)).setSelection(1);
 		shadowOf(Looper.getMainLooper()).idle();
 		tap((AdapterView<?>) brands.findViewById(R.id.brand_grid), 1);
-		Intent i = shadowOf(brands).getNextStartedActivity();
-		assertEquals("4 北辰", i.getStringExtra("brandId") + " " + i.getStringExtra("brandName"));
+		ProductSearchChooseActivity brand = next(brands);
+		waitFor(() -> count(brand, R.id.grid2) > 0);
+		assertEquals("北辰(2)", text(brand, R.id.title));
 	}
 
 	@Test
@@ -181,5 +186,68 @@ public class BrowseTest extends AppTest {
 		waitFor(() -> count(narrowed, R.id.grid2) > 0);
 		assertEquals("运动专区(3)", text(narrowed, R.id.title));
 		assertEquals("100000007", first(narrowed, R.id.grid2));
+	}
+	@Test
+	public void hotWordsSuggestionsAndSearchFromTheSearchTab() throws Exception {
+		TelnotorHomeActivity home = home();
+		home.findViewById(R.id.menu_brand).performClick();
+		CategoryActivity search = next(home);
+		LinearLayout rows = (LinearLayout) search.findViewById(R.id.irregular_list);
+		waitFor(() -> rows.getChildCount() > 0);
+		java.util.List<TextView> tags = new java.util.ArrayList<TextView>();
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			for (int j = 0; j < ((ViewGroup) rows.getChildAt(i)).getChildCount(); j++) {
+				tags.add((TextView) ((ViewGroup) rows.getChildAt(i)).getChildAt(j));
+			}
+		}
+		assertEquals(8, tags.size());
+		TextView tag = tags.get(0);
+		assertEquals("青木", tag.getText().toString());
+		AutoCompleteTextView edit = (AutoCompleteTextView) search.findViewById(R.id.category_search_edit);
+		edit.setText("踏");
+		waitFor(() -> edit.getAdapter() != null);
+		assertEquals("踏风", edit.getAdapter().getItem(0));
+		tag.performClick();
+		assertEquals("青木", shadowOf(search).getNextStartedActivity().getStringExtra("searchcontent"));
+		edit.setText("");
+		search.findViewById(R.id.category_search_btn).performClick();
+		assertEquals("请输入搜索关键字", toastText());
+		assertEquals(null, shadowOf(search).getNextStartedActivity());
+		edit.setText("鞋");
+		search.findViewById(R.id.category_search_btn).performClick();
+		ProductSearchChooseActivity found = next(search);
+		waitFor(() -> count(found, R.id.grid2) > 0);
+		assertEquals("鞋(11)", text(found, R.id.title));
+	}
+
+	@Test
+	public void keywordSearchPagesSortsAndFilters() throws Exception {
+		ProductSearchChooseActivity found = start(ProductSearchChooseActivity.class,
+				new Intent().putExtra("searchcontent", "鞋"));
+		waitFor(() -> count(found, R.id.grid2) > 0);
+		assertEquals("1/2", text(found, R.id.productchoose_hot_curr_text));
+		assertEquals("100000010", first(found, R.id.grid2));
+		found.findViewById(R.id.productchoose_hot_next_btn).performClick();
+		waitFor(() -> text(found, R.id.productchoose_hot_curr_text).equals("2/2"));
+		assertEquals(5, count(found, R.id.grid2));
+		found.findViewById(R.id.productchoose_lefttab_text).performClick();
+		waitFor(() -> "100000010".equals(first(found, R.id.grid1)));
+		found.findViewById(R.id.productchoose_righttab_layout).performClick();
+		waitFor(() -> "100000010".equals(first(found, R.id.grid3)));
+		found.findViewById(R.id.productchoose_righttab_layout).performClick();
+		waitFor(() -> "100000003".equals(first(found, R.id.grid3)));
+		found.findViewById(R.id.productchoose_choose_btn).performClick();
+		ChooseActivity choose = next(found);
+		settle();
+		choose.findViewById(R.id.choose_brand_layout).performClick();
+		ShadowAlertDialog brands = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals("[全部, 踏风, 远山, 青木, 北辰]", java.util.Arrays.toString(brands.getItems()));
+		brands.clickOnItem(2);
+		choose.findViewById(R.id.choose_text).performClick();
+		ProductSearchChooseActivity narrowed = next(choose);
+		waitFor(() -> count(narrowed, R.id.grid2) > 0);
+		assertEquals("鞋(2)", text(narrowed, R.id.title));
+		tap((AdapterView<?>) narrowed.findViewById(R.id.grid2), 0);
+		assertEquals("100000009", shadowOf(narrowed).getNextStartedActivity().getStringExtra("pid"));
 	}
 }
