@@ -83,11 +83,10 @@ public class PictureActivity extends Activity implements
 					(int) (320 * density), (int) (213 * density));
 
 			pictureGallery.setAdapter(adapter);
-			pictureGallery.setSelection(pos);
-			
-			// updateIcon reads images, so the dots are built in the same pass that sets the
-			// adapter.
+			// updateIcon reads images, so the dots are built before the selection is set (under
+			// Robolectric setSelection calls onItemSelected at once).
 			initIconLayout();
+			pictureGallery.setSelection(pos);
 		}
 	}
 	
