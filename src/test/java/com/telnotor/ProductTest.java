@@ -14,6 +14,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import com.telnotor.activity.CategoryActivity;
 import com.telnotor.activity.ConsultActivity;
 import com.telnotor.activity.EvaluateActivity;
 import com.telnotor.activity.PictureActivity;
@@ -23,14 +24,19 @@ import com.telnotor.activity.ProductDetailActivity;
 import com.telnotor.activity.ProductDetailContrastActivity;
 import com.telnotor.activity.ProductSearchChooseActivity;
 import com.telnotor.activity.R;
+import com.telnotor.activity.TelnotorHomeActivity;
 
 /** Jobs 9-13 of issue 4: product detail, pictures and description, size table, reviews, consults. */
 public class ProductTest extends AppTest {
 
-	/** The detail of the first product a search for the keyword finds, opened from the results. */
+	/** The detail of the first product a search from the home page's search tab finds. */
 	static ProductDetailActivity detail(String keyword) throws Exception {
-		ProductSearchChooseActivity found = start(ProductSearchChooseActivity.class,
-				new Intent().putExtra("searchcontent", keyword));
+		TelnotorHomeActivity home = BrowseTest.home();
+		home.findViewById(R.id.menu_brand).performClick();
+		CategoryActivity search = next(home);
+		((TextView) search.findViewById(R.id.category_search_edit)).setText(keyword);
+		search.findViewById(R.id.category_search_btn).performClick();
+		ProductSearchChooseActivity found = next(search);
 		waitFor(() -> BrowseTest.count(found, R.id.grid2) > 0);
 		BrowseTest.tap((AdapterView<?>) found.findViewById(R.id.grid2), 0);
 		ProductDetailActivity detail = next(found);
@@ -60,5 +66,94 @@ public class ProductTest extends AppTest {
 		assertEquals(2, BrowseTest.count(detail, R.id.colorshoes));
 		BrowseTest.tap((AdapterView<?>) detail.findViewById(R.id.colorshoes), 1);
 		assertEquals("100000002", shadowOf(detail).getNextStartedActivity().getStringExtra("pid"));
+	}
+	@Test
+	public void theChosenSizeIsDrawnInTheDialogsBlue() throws Exception {
+		ProductDetailActivity detail = detail("踏风轻跑");
+		detail.findViewById(R.id.productdetail_size_layout).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		TextView size = (TextView) detail.findViewById(R.id.productdetail_size_text);
+		assertEquals("40", size.getText().toString());
+		assertEquals(detail.getResources().getColor(R.color.blue), size.getCurrentTextColor());
+	}
+
+	@Test
+	public void picturesFullScreenAndTheDescriptionPages() throws Exception {
+		ProductDetailActivity detail = detail("踏风轻跑");
+		BrowseTest.tap((AdapterView<?>) detail.findViewById(R.id.productdetail_image_gallery), 1);
+		PictureActivity pictures = next(detail);
+		AdapterView<?> gallery = (AdapterView<?>) pictures.findViewById(R.id.picture_gallery);
+		assertEquals(2, gallery.getCount());
+		assertEquals(1, gallery.getSelectedItemPosition());
+		detail.findViewById(R.id.productdetail_particular_btn).performClick();
+		PirtureDetailActivity1 page = next(detail);
+		assertEquals("http://127.0.0.1:" + PORT + "/mobile/desc.aspx?id=100000001&win-width=320",
+				shadowOf((WebView) page.findViewById(R.id.weibo)).getLastLoadedUrl());
+		PirtureDetailActivity desc = start(PirtureDetailActivity.class, new Intent().putExtra("pid", "100000001"));
+		waitFor(() -> BrowseTest.count(desc, R.id.productdetail_contrast_list1) > 0);
+		assertEquals(2, BrowseTest.count(desc, R.id.productdetail_contrast_list1));
+	}
+
+	@Test
+	public void theSizeTable() throws Exception {
+		ProductDetailActivity detail = detail("踏风轻跑");
+		detail.findViewById(R.id.productdetail_size_contrast).performClick();
+		ProductDetailContrastActivity table = next(detail);
+		waitFor(() -> BrowseTest.count(table, R.id.productdetail_contrast_list) > 0);
+		AdapterView<?> rows = (AdapterView<?>) table.findViewById(R.id.productdetail_contrast_list);
+		assertEquals(6, rows.getCount());
+		assertEquals("[欧码, 中国码, 美码]", texts(rows.getAdapter().getView(0, null, rows)));
+		assertEquals("[43, 265, 9.5]", texts(rows.getAdapter().getView(5, null, rows)));
+	}
+
+	@Test
+	public void reviewsShowSharesListAndPage() throws Exception {
+		ProductDetailActivity detail = detail("踏风轻跑");
+		detail.findViewById(R.id.productdetail_evaluate_btn).performClick();
+		EvaluateActivity reviews = next(detail);
+		waitFor(() -> BrowseTest.count(reviews, R.id.evaluate_list) > 0);
+		assertEquals(3, BrowseTest.count(reviews, R.id.evaluate_list)); // 2 reviews and the pager
+		assertEquals("2人参与评价", text(reviews, R.id.join_num));
+		assertEquals("50% 50% 50% 0%", text(reviews, R.id.good_title) + " " + text(reviews, R.id.good_evaluate) + " "
+				+ text(reviews, R.id.middle_evaluate) + " " + text(reviews, R.id.bad_evaluate));
+		assertEquals("1/1", text(reviews, R.id.cur_now_page));
+	}
+
+	@Test
+	public void consultsListOrTheEmptyStateWithItsAskButton() throws Exception {
+		ProductDetailActivity detail = detail("踏风轻跑");
+		detail.findViewById(R.id.productdetail_consult_btn).performClick();
+		ConsultActivity consults = next(detail);
+		waitFor(() -> BrowseTest.count(consults, R.id.consult_list) > 0);
+		assertEquals(2, BrowseTest.count(consults, R.id.consult_list)); // 1 consult and the pager
+		assertEquals("(共1条)", text(consults, R.id.consult_count));
+		BrowseTest.tap((AdapterView<?>) detail.findViewById(R.id.colorshoes), 1);
+		ProductDetailActivity other = next(detail);
+		waitFor(() -> text(other, R.id.productdetail_title_text).length() > 0);
+		other.findViewById(R.id.productdetail_consult_btn).performClick();
+		ConsultActivity none = next(other);
+		waitFor(() -> none.findViewById(R.id.null_message).getVisibility() == View.VISIBLE);
+		assertEquals("抱歉，该商品暂无咨询", text(none, R.id.null_tip_message));
+		none.findViewById(R.id.wheretogo).performClick();
+		Intent login = shadowOf(none).getNextStartedActivity();
+		assertEquals("com.telnotor.activity.LoginActivity", login.getComponent().getClassName());
+		assertEquals("我要咨询", text(none, R.id.wheretogo));
+	}
+
+	/** The texts of the TextViews inside a row. */
+	static String texts(View row) {
+		java.util.List<String> l = new java.util.ArrayList<String>();
+		collect(row, l);
+		return l.toString();
+	}
+
+	private static void collect(View v, java.util.List<String> l) {
+		if (v instanceof TextView) {
+			l.add(((TextView) v).getText().toString());
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), l);
+			}
+		}
 	}
 }
