@@ -9,10 +9,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.concurrent.Callable;
@@ -77,6 +79,21 @@ public abstract class AppTest {
 	@After
 	public void stopShop() {
 		shop.stop();
+		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+			// with a card the app keeps its session file and response cache under the machine's /sdcard
+			delete(new File("/sdcard/telnotor2/temp"));
+			delete(new File("/sdcard/letao2"));
+			new File("/sdcard/telnotor2").delete(); // only if empty
+			new File("/sdcard").delete();
+		}
+	}
+
+	private static void delete(File file) {
+		File[] files = file.listFiles();
+		for (int i = 0; files != null && i < files.length; i++) {
+			delete(files[i]);
+		}
+		file.delete();
 	}
 
 	protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
