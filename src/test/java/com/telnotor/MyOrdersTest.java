@@ -35,7 +35,7 @@ public class MyOrdersTest extends AppTest {
 	/** Orders one T-shirt through the app's own calls (cart, then submitorder), as checkout would. */
 	static void order(String coupon) {
 		assertTrue(app().UserAdd2ShoppingCart("100000012", "S", 1));
-		assertNotNull(app().makeOrder(Utils.buildOrderData("", "张三", "13800000000", "", "1", "1", "1", "长安街1号",
+		assertNotNull(app().makeOrder(Utils.buildOrderData("", "张三", "13800000000", "", "1", "1", "3", "长安街1号",
 				"1", "01", coupon, "1")));
 	}
 
