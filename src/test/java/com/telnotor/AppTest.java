@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
@@ -113,7 +114,7 @@ public abstract class AppTest {
 	protected static void waitFor(Callable<Boolean> cond) throws Exception {
 		long end = System.currentTimeMillis() + 20000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); // a frame: layout runs as on a phone
 			if (cond.call()) {
 				return;
 			}
