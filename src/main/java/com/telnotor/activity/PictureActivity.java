@@ -83,8 +83,8 @@ public class PictureActivity extends Activity implements
 					(int) (320 * density), (int) (213 * density));
 
 			pictureGallery.setAdapter(adapter);
-			// updateIcon reads images, so the dots are built before the selection is set (under
-			// Robolectric setSelection calls onItemSelected at once).
+			// updateIcon reads images, so the dots are built before the selection is set, whose
+			// onItemSelected lights them and may run at once.
 			initIconLayout();
 			pictureGallery.setSelection(pos);
 		}
