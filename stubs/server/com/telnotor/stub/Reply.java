@@ -1,3 +1,4 @@
+/* Stand-in for the shop's HTTP API that the Telnotor app calls (stubs/server), not the real server: its XML replies. */
 package com.telnotor.stub;
 
 import java.nio.charset.StandardCharsets;

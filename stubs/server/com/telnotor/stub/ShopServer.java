@@ -1,3 +1,4 @@
+/* Stand-in for the shop's HTTP API that the Telnotor app calls (stubs/server), not the real server: the HTTP side. */
 package com.telnotor.stub;
 
 import com.sun.net.httpserver.HttpExchange;
