@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.telnotor.activity.AddConsultActivity;
@@ -30,38 +29,10 @@ import com.telnotor.activity.R;
 import com.telnotor.activity.RegisterActivity;
 import com.telnotor.activity.TelnotorHomeActivity;
 import com.telnotor.http.TelnotorSession;
-import com.telnotor.message.TelnotorMessage;
 import com.telnotor.util.Utils;
 
 /** Log in, register, find and modify the password, log out, and the my-centre screen. */
 public class AccountTest extends AppTest {
-	static final String NAME = "13800000000", PASSWORD = "123456";
-
-	/** The app's own calls, in the app's session. */
-	static TelnotorMessage app() {
-		return new TelnotorMessage(RuntimeEnvironment.getApplication());
-	}
-
-	static void logIn() {
-		assertTrue(app().login(NAME, PASSWORD));
-	}
-
-	static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-	}
-
-	/** Waits until the dialog of the app says message. */
-	static void dialogSays(String message) throws Exception {
-		waitFor(() -> message.equals(dialogMessage()));
-	}
 
 	/** Waits until a starts a screen and returns its intent (left for next()). */
 	static Intent started(Activity a) throws Exception {
@@ -157,10 +128,6 @@ public class AccountTest extends AppTest {
 		assertEquals(centre.getString(R.string.logout_success_message), toastText());
 	}
 
-	static String decor(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
 	@Test
 	public void myCentreShowsTheServersCountsAndEachRowOpensItsScreen() throws Exception {
 		logIn();
@@ -174,16 +141,16 @@ public class AccountTest extends AppTest {
 			assertTrue(app().addConsult("[100000001|有货吗" + i + "|4]"));
 		}
 		MyTelnotorActivity centre = start(MyTelnotorActivity.class, new Intent());
-		waitFor(() -> "普通会员".equals(decor(centre, R.id.myletao_vip_text)));
-		assertEquals(NAME, decor(centre, R.id.myletao_loginname_text));
-		assertTrue(decor(centre, R.id.myletao_lastlogintime_text).matches("\\d{4}-\\d\\d-\\d\\d .*"));
+		waitFor(() -> "普通会员".equals(text(centre, R.id.myletao_vip_text)));
+		assertEquals(NAME, text(centre, R.id.myletao_loginname_text));
+		assertTrue(text(centre, R.id.myletao_lastlogintime_text).matches("\\d{4}-\\d\\d-\\d\\d .*"));
 		ListView rows = (ListView) centre.findViewById(R.id.myletao_list);
 		String[] counts = { "1", "2", "3", "0", "4" };
 		String[] screens = { "MyOrderActivity", "MyFavoriteActivity", "CouponActivity", "MyAddressActivity",
 				"MyConsultActivity", "ModifyPasswordActivity" };
 		for (int i = 0; i < 6; i++) {
 			if (i < 5) {
-				String n = text(MyOrdersTest.row(rows, i), R.id.myletao_num1_text);
+				String n = text(row(rows, i), R.id.myletao_num1_text);
 				assertTrue(n, n.contains(counts[i]));
 			}
 			rows.performItemClick(null, i, i);
@@ -195,27 +162,27 @@ public class AccountTest extends AppTest {
 	public void favouritesPageOpenAndDeleteByButtonOrLongPress() throws Exception {
 		logIn();
 		MyFavoriteActivity empty = start(MyFavoriteActivity.class, new Intent());
-		waitFor(() -> "暂无收藏".equals(decor(empty, R.id.null_tip_message)));
+		waitFor(() -> "暂无收藏".equals(text(empty, R.id.null_tip_message)));
 		for (int i = 1; i <= 8; i++) {
 			assertTrue(app().userAddFavorite("10000000" + i));
 		}
 		MyFavoriteActivity fav = start(MyFavoriteActivity.class, new Intent());
 		ListView list = (ListView) fav.findViewById(R.id.myfavorite_product_list);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 7); // and the footer
-		assertEquals("1 / 2", decor(fav, R.id.footer_curr_text));
-		assertEquals("踏风飞燕女子跑鞋", text(MyOrdersTest.row(list, 0), R.id.favorite_title_text));
-		list.performItemClick(MyOrdersTest.row(list, 0), 0, 0);
+		assertEquals("1 / 2", text(fav, R.id.footer_curr_text));
+		assertEquals("踏风飞燕女子跑鞋", text(row(list, 0), R.id.favorite_title_text));
+		list.performItemClick(row(list, 0), 0, 0);
 		Intent open = shadowOf(fav).getNextStartedActivity();
 		assertEquals("ProductDetailActivity", screen(open));
 		assertEquals("100000008", open.getStringExtra("pid"));
-		MyOrdersTest.row(list, 0).findViewById(R.id.favorite_del_btn).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialogdoublebtn_left_btn).performClick();
+		row(list, 0).findViewById(R.id.favorite_del_btn).performClick();
+		clickInDialog(R.id.dialogdoublebtn_left_btn);
 		waitFor(() -> fav.getString(R.string.delete_success_message).equals(toastText()));
-		assertEquals("北辰城市男子板鞋", text(MyOrdersTest.row(list, 1), R.id.favorite_title_text));
-		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, MyOrdersTest.row(list, 1), 1, 1));
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialogdoublebtn_left_btn).performClick();
+		assertEquals("北辰城市男子板鞋", text(row(list, 1), R.id.favorite_title_text));
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, row(list, 1), 1, 1));
+		clickInDialog(R.id.dialogdoublebtn_left_btn);
 		waitFor(() -> list.getAdapter().getCount() == 5);
-		assertEquals("青木经典男子板鞋", text(MyOrdersTest.row(list, 1), R.id.favorite_title_text));
+		assertEquals("青木经典男子板鞋", text(row(list, 1), R.id.favorite_title_text));
 		assertTrue(app().getFavoriteProduct(1).getProducts().size() == 6);
 	}
 
@@ -223,7 +190,7 @@ public class AccountTest extends AppTest {
 	public void couponsAddAnIssuedCodeAndRefuseAWrongOne() throws Exception {
 		logIn();
 		CouponActivity coupons = start(CouponActivity.class, new Intent());
-		waitFor(() -> "暂无优惠劵".equals(decor(coupons, R.id.null_tip_message)));
+		waitFor(() -> "暂无优惠劵".equals(text(coupons, R.id.null_tip_message)));
 		click(coupons, R.id.wheretogo);
 		AddCouponActivity add = next(coupons);
 		type(add, R.id.addcoupon_inputcoupon_edit, "NOPE");
@@ -236,7 +203,7 @@ public class AccountTest extends AppTest {
 		shadowOf(coupons).receiveResult(add.getIntent(), shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
 		ListView list = (ListView) coupons.findViewById(R.id.mycoupon_coupon_list);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2); // and the footer
-		View row = MyOrdersTest.row(list, 0);
+		View row = row(list, 0);
 		String money = coupons.getString(R.string.money);
 		assertEquals("NO.CPN20", text(row, R.id.mycoupon_num_text));
 		assertEquals(money + "200", text(row, R.id.mycoupon_lowestprice_text));
@@ -268,7 +235,7 @@ public class AccountTest extends AppTest {
 		ConsultActivity after = start(ConsultActivity.class, product);
 		ListView list = (ListView) after.findViewById(R.id.consult_list);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
-		assertEquals("有41码吗", text(MyOrdersTest.row(list, 0), R.id.consult_content));
+		assertEquals("有41码吗", text(row(list, 0), R.id.consult_content));
 	}
 
 	@Test
@@ -276,14 +243,14 @@ public class AccountTest extends AppTest {
 		logIn();
 		assertTrue(app().addConsult("[100000003|有43码吗|4]"));
 		MyConsultActivity mine = start(MyConsultActivity.class, new Intent());
-		waitFor(() -> "暂无咨询".equals(decor(mine, R.id.null_tip_message)));
+		waitFor(() -> "暂无咨询".equals(text(mine, R.id.null_tip_message)));
 		click(mine, R.id.my_consult_center_tab_text);
 		ListView unreplied = (ListView) mine.findViewById(R.id.my_consult_not_reply);
 		assertEquals(View.VISIBLE, unreplied.getVisibility());
-		View row = MyOrdersTest.row(unreplied, 0);
+		View row = row(unreplied, 0);
 		assertEquals("有43码吗", text(row, R.id.my_consult_text));
 		assertTrue(text(row, R.id.my_consult_product_name).contains("远山越野男子跑鞋"));
 		click(mine, R.id.my_consult_right_tab_text);
-		assertEquals("暂无退回咨询", decor(mine, R.id.null_tip_message));
+		assertEquals("暂无退回咨询", text(mine, R.id.null_tip_message));
 	}
 }

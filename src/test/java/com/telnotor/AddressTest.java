@@ -1,10 +1,5 @@
 package com.telnotor;
 
-import static com.telnotor.AccountTest.click;
-import static com.telnotor.AccountTest.logIn;
-import static com.telnotor.AccountTest.text;
-import static com.telnotor.AccountTest.type;
-import static com.telnotor.MyOrdersTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,7 +59,7 @@ public class AddressTest extends AppTest {
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10000, 10000, 10000);
 		logIn();
 		MyAddressActivity book = start(MyAddressActivity.class, new Intent());
-		waitFor(() -> "暂无地址本".equals(text(book.getWindow().getDecorView(), R.id.null_tip_message)));
+		waitFor(() -> "暂无地址本".equals(text(book, R.id.null_tip_message)));
 		click(book, R.id.wheretogo);
 		EditAddressActivity form = next(book);
 		click(form, R.id.addaddress_save_btn);
@@ -82,7 +77,7 @@ public class AddressTest extends AppTest {
 		pickFirst(form, R.id.addaddress_province_btn);
 		pickFirst(form, R.id.addaddress_city_btn);
 		pickFirst(form, R.id.addaddress_area_btn);
-		String area = text(form.getWindow().getDecorView(), R.id.addaddress_area_btn);
+		String area = text(form, R.id.addaddress_area_btn);
 		assertEquals("东城区", area); // the name, from res/raw/addr
 		click(form, R.id.addaddress_save_btn);
 		assertEquals(form.getString(R.string.address_input_detail_str), dialogMessage());
@@ -96,13 +91,13 @@ public class AddressTest extends AppTest {
 
 		row(list, 0).findViewById(R.id.myaddress_update_btn).performClick();
 		form = next(book);
-		assertEquals("张三", text(form.getWindow().getDecorView(), R.id.addaddress_name_edit));
+		assertEquals("张三", text(form, R.id.addaddress_name_edit));
 		type(form, R.id.addaddress_detail_edit, "长安街2号");
 		saved(book, form);
 		waitFor(() -> text(row(list, 0), R.id.myaddress_address_text).contains("长安街2号"));
 
 		row(list, 0).findViewById(R.id.myaddress_del_btn).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialogdoublebtn_left_btn).performClick();
+		clickInDialog(R.id.dialogdoublebtn_left_btn);
 		waitFor(() -> book.getString(R.string.delete_success_message).equals(toastText()));
 		assertEquals(View.VISIBLE, book.findViewById(R.id.null_message).getVisibility());
 	}

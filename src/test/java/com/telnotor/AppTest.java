@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -11,6 +12,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -26,13 +31,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.telnotor.activity.LoginActivity;
 import com.telnotor.activity.R;
+import com.telnotor.activity.TelnotorHomeActivity;
 import com.telnotor.http.TelnotorSession;
+import com.telnotor.message.TelnotorMessage;
 import com.telnotor.stub.ShopServer;
 import com.telnotor.util.UserPreference;
 
@@ -141,5 +150,116 @@ public abstract class AppTest {
 		}
 		TextView t = (TextView) d.findViewById(R.id.dialog_message_text);
 		return t == null ? null : t.getText().toString();
+	}
+
+	/** The seed user of the shop stand-in. */
+	protected static final String NAME = "13800000000", PASSWORD = "123456";
+
+	/** The app's own calls, in the app's session. */
+	protected static TelnotorMessage app() {
+		return new TelnotorMessage(RuntimeEnvironment.getApplication());
+	}
+
+	/** Logs the seed user in through the app's own call. */
+	protected static void logIn() {
+		assertTrue(app().login(NAME, PASSWORD));
+	}
+
+	/** Logs the seed user in on a login screen the app opened, and waits until it closes. */
+	protected static void logIn(LoginActivity login) throws Exception {
+		type(login, R.id.login_phone_edit, NAME);
+		type(login, R.id.login_password_edit, PASSWORD);
+		click(login, R.id.login_btn);
+		waitFor(() -> login.isFinishing());
+	}
+
+	/** The home screen with the server's entries in place. */
+	protected static TelnotorHomeActivity home() throws Exception {
+		TelnotorHomeActivity home = start(TelnotorHomeActivity.class, new Intent());
+		waitFor(() -> count(home, R.id.brand_telnotor) > 0);
+		return home;
+	}
+
+	/** The text of the TextView id of a screen. */
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The text of the TextView id inside a view. */
+	protected static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** Puts text into the field id. */
+	protected static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** Clicks the view id. */
+	protected static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	/** The count the adapter view id shows, 0 before it has an adapter. */
+	protected static int count(Activity a, int id) {
+		AdapterView<?> v = (AdapterView<?>) a.findViewById(id);
+		return v.getAdapter() == null ? 0 : v.getCount();
+	}
+
+	/** The count of the adapter of the list id, 0 before it has one. */
+	protected static int adapterCount(Activity a, int id) {
+		AdapterView<?> list = (AdapterView<?>) a.findViewById(id);
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+	}
+
+	/** The row the list shows at position (laid out as the list draws it). */
+	protected static View row(AdapterView<?> list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** The shown row i of the list id. */
+	protected static View shownRow(Activity a, int id, int i) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		return ((AdapterView<?>) a.findViewById(id)).getChildAt(i);
+	}
+
+	/** Taps the shown row i of the list id. */
+	protected static void click(Activity a, int id, int i) {
+		AdapterView<?> list = (AdapterView<?>) a.findViewById(id);
+		list.performItemClick(shownRow(a, id, i), i, i);
+	}
+
+	/** Taps the entry at position of an adapter view, with the view its adapter makes for it. */
+	protected static void tap(AdapterView<?> v, int position) {
+		v.performItemClick(v.getAdapter().getView(position, null, v), position, position);
+	}
+
+	/** Picks item i of the single-choice dialog showing now. */
+	protected static void choose(int i) {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(d.isShowing());
+		shadowOf(d).clickOnItem(i);
+	}
+
+	/** Clicks the view id of the latest dialog. */
+	protected static void clickInDialog(int id) {
+		ShadowDialog.getLatestDialog().findViewById(id).performClick();
+	}
+
+	/** Waits until the dialog of the app says message. */
+	protected static void dialogSays(String message) throws Exception {
+		waitFor(() -> message.equals(dialogMessage()));
+	}
+
+	/** Waits for the toast with this text, then forgets it. */
+	protected static void toast(String text) throws Exception {
+		waitFor(() -> text.equals(toastText()));
+		ShadowToast.reset();
+	}
+
+	/** Presses and releases the Back key on a screen. */
+	protected static void pressBack(Activity a) {
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 }

@@ -33,26 +33,6 @@ import com.telnotor.util.Utils;
 /** Jobs 1-8 of issue 4: home entries, notice, brands, categories, product lists, filters, search. */
 public class BrowseTest extends AppTest {
 
-	/** The home screen with the server's entries in place. */
-	static TelnotorHomeActivity home() throws Exception {
-		TelnotorHomeActivity home = start(TelnotorHomeActivity.class, new Intent());
-		waitFor(() -> count(home, R.id.brand_telnotor) > 0);
-		return home;
-	}
-
-	static int count(android.app.Activity a, int id) {
-		AdapterView<?> v = (AdapterView<?>) a.findViewById(id);
-		return v.getAdapter() == null ? 0 : v.getCount();
-	}
-
-	static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static void tap(AdapterView<?> v, int position) {
-		v.performItemClick(v.getAdapter().getView(position, null, v), position, position);
-	}
-
 	/** The screen the activity opened last, with the extras data, cate and cateName joined by "|". */
 	static String opened(android.app.Activity a) {
 		Intent i = shadowOf(a).getNextStartedActivity();

@@ -5,19 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import com.telnotor.activity.LoginActivity;
 import com.telnotor.activity.ProductDetailActivity;
@@ -46,27 +42,6 @@ public class CartTest extends AppTest {
 		return a;
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** Picks item i of the single-choice dialog showing now. */
-	static void choose(int i) {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(d.isShowing());
-		shadowOf(d).clickOnItem(i);
-	}
-
-	/** Waits for the toast with this text. */
-	static void toast(final String text) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(toastText());
-			}
-		});
-		ShadowToast.reset();
-	}
-
 	/** Puts pid into the cart from its detail page, in its first size. */
 	static ProductDetailActivity addToCart(String pid) throws Exception {
 		ProductDetailActivity a = detail(pid);
@@ -74,18 +49,6 @@ public class CartTest extends AppTest {
 		choose(0);
 		toast("已成功加入购物车");
 		return a;
-	}
-
-	/** Logs in with the seed account on a login screen the app opened. */
-	static void logIn(final LoginActivity login) throws Exception {
-		((EditText) login.findViewById(R.id.login_phone_edit)).setText("13800000000");
-		((EditText) login.findViewById(R.id.login_password_edit)).setText("123456");
-		login.findViewById(R.id.login_btn).performClick();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return login.isFinishing();
-			}
-		});
 	}
 
 	@Test
@@ -114,11 +77,7 @@ public class CartTest extends AppTest {
 		assertTrue(!a.findViewById(R.id.productdetail_favorite_btn).isEnabled());
 		final ProductDetailActivity again = detail("100000003");
 		again.findViewById(R.id.productdetail_favorite_btn).performClick();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "您已收藏过该商品".equals(dialogMessage());
-			}
-		});
+		dialogSays("您已收藏过该商品");
 	}
 
 	/** Opens the cart from the bottom menu of a with the cart as the server holds it. */
@@ -127,27 +86,10 @@ public class CartTest extends AppTest {
 		final ShoppingCartActivity cart = next(a);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return count(cart, R.id.shoppingcart_list) > 0;
+				return adapterCount(cart, R.id.shoppingcart_list) > 0;
 			}
 		});
 		return cart;
-	}
-
-	static int count(Activity a, int id) {
-		AdapterView<?> list = (AdapterView<?>) a.findViewById(id);
-		return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
-	}
-
-	/** The shown row i of the list id. */
-	static View row(Activity a, int id, int i) {
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-		return ((AdapterView<?>) a.findViewById(id)).getChildAt(i);
-	}
-
-	/** Taps row i of the list id. */
-	static void click(Activity a, int id, int i) {
-		AdapterView<?> list = (AdapterView<?>) a.findViewById(id);
-		list.performItemClick(row(a, id, i), i, i);
 	}
 
 	/** Confirms the app's two-button dialog. */
@@ -161,8 +103,8 @@ public class CartTest extends AppTest {
 	public void cartShowsSummaryProductsAndGiftsOpensAndDeletes() throws Exception {
 		addToCart("100000001");
 		final ShoppingCartActivity cart = cart(addToCart("100000003"));
-		assertEquals(2, count(cart, R.id.shoppingcart_list));
-		assertEquals(1, count(cart, R.id.shoppingcart_gift));
+		assertEquals(2, adapterCount(cart, R.id.shoppingcart_list));
+		assertEquals(1, adapterCount(cart, R.id.shoppingcart_gift));
 		AdapterView<?> info = (AdapterView<?>) cart.findViewById(R.id.shoppingcart_info_list);
 		assertEquals(2, info.getAdapter().getCount());
 		assertTrue(((TextView) info.getAdapter().getView(1, null, info)
@@ -171,13 +113,13 @@ public class CartTest extends AppTest {
 		ProductDetailActivity opened = next(cart);
 		assertEquals("100000003", opened.getIntent().getStringExtra("pid"));
 
-		row(cart, R.id.shoppingcart_list, 0).findViewById(R.id.productshoppingcart_del_btn).performClick();
+		shownRow(cart, R.id.shoppingcart_list, 0).findViewById(R.id.productshoppingcart_del_btn).performClick();
 		confirm();
 		toast("删除成功");
-		assertEquals(1, count(cart, R.id.shoppingcart_list));
+		assertEquals(1, adapterCount(cart, R.id.shoppingcart_list));
 		assertEquals("1", text(cart, R.id.menu_shopping_cart_productnum_text));
 
-		assertTrue(row(cart, R.id.shoppingcart_list, 0).performLongClick());
+		assertTrue(shownRow(cart, R.id.shoppingcart_list, 0).performLongClick());
 		confirm();
 		toast("删除成功");
 		assertEquals(View.VISIBLE, cart.findViewById(R.id.null_message).getVisibility());
@@ -193,10 +135,10 @@ public class CartTest extends AppTest {
 		final ShoppingGiftActivity gifts = next(cart);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return count(gifts, R.id.shoping_gift_activity_list) == 2;
+				return adapterCount(gifts, R.id.shoping_gift_activity_list) == 2;
 			}
 		});
-		row(gifts, R.id.shoping_gift_activity_list, 1).findViewById(R.id.productshoppingcart_del_gift_btn).performClick();
+		shownRow(gifts, R.id.shoping_gift_activity_list, 1).findViewById(R.id.productshoppingcart_del_gift_btn).performClick();
 		choose(0);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -207,10 +149,10 @@ public class CartTest extends AppTest {
 				shadowOf(gifts).getResultCode(), shadowOf(gifts).getResultIntent());
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return count(cart, R.id.shoppingcart_list) == 2;
+				return adapterCount(cart, R.id.shoppingcart_list) == 2;
 			}
 		});
-		assertEquals("运动毛巾", ((TextView) row(cart, R.id.shoppingcart_list, 1)
+		assertEquals("运动毛巾", ((TextView) shownRow(cart, R.id.shoppingcart_list, 1)
 				.findViewById(R.id.productshoppingcart_title_text)).getText().toString());
 	}
 }

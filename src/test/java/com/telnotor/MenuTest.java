@@ -19,13 +19,11 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import com.telnotor.activity.AboutActivity;
 import com.telnotor.activity.MoreActivity;
 import com.telnotor.activity.R;
 import com.telnotor.activity.TelnotorHomeActivity;
-import com.telnotor.message.TelnotorMessage;
 import com.telnotor.util.Constants;
 import com.telnotor.util.Utils;
 
@@ -65,11 +63,10 @@ public class MenuTest extends AppTest {
 
 	@Test
 	public void theCartBadgeShowsTheServersCountAndHidesAtZero() throws Exception {
-		TelnotorHomeActivity home = UpdateTest.loadedHome();
+		TelnotorHomeActivity home = home();
 		TextView badge = (TextView) home.findViewById(R.id.menu_shopping_cart_productnum_text);
 		assertEquals(View.GONE, badge.getVisibility());
-		TelnotorMessage message = new TelnotorMessage(RuntimeEnvironment.getApplication());
-		assertTrue(message.UserAdd2ShoppingCart("100000001", "40", 2));
+		assertTrue(app().UserAdd2ShoppingCart("100000001", "40", 2));
 		home.findViewById(R.id.menu_more).performClick();
 		MoreActivity more = next(home);
 		badge = (TextView) more.findViewById(R.id.menu_shopping_cart_productnum_text);

@@ -14,10 +14,8 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import com.telnotor.activity.AboutActivity;
 import com.telnotor.activity.BrowseActivity;
@@ -27,23 +25,9 @@ import com.telnotor.activity.NoticeDetailActivity;
 import com.telnotor.activity.ProductDetailActivity;
 import com.telnotor.activity.R;
 import com.telnotor.activity.WarrantyActivity;
-import com.telnotor.message.TelnotorMessage;
 
 /** The More page and what its entries open: about, warranty, hot-line, history, notices, web pages, feedback. */
 public class MoreTest extends AppTest {
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	/** The row the list shows at position (laid out as the list draws it). */
-	static View row(AdapterView<?> list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
 
 	/** Taps the entry at position of a grid or list and returns the intent the screen started. */
 	static Intent tap(Activity a, int listId, int position) {
@@ -112,9 +96,8 @@ public class MoreTest extends AppTest {
 	@Test
 	public void historyListsTheOpenedProductsNewestFirstAndOneOpensItsDetail() throws Exception {
 		MoreActivity more = loadedMore();
-		TelnotorMessage message = new TelnotorMessage(RuntimeEnvironment.getApplication());
-		assertNotNull(message.loadProductDetailInfo("100000001"));
-		assertNotNull(message.loadProductDetailInfo("100000003"));
+		assertNotNull(app().loadProductDetailInfo("100000001"));
+		assertNotNull(app().loadProductDetailInfo("100000003"));
 		final BrowseActivity browse = open(tap(more, R.id.our_other_list, 0));
 		final AdapterView<?> list = (AdapterView<?>) browse.findViewById(R.id.browse_list);
 		waitFor(() -> list.getCount() > 0);
@@ -151,11 +134,11 @@ public class MoreTest extends AppTest {
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://t.telnotor.example/shop/2"));
 		assertEquals("http://t.telnotor.example/shop/2", shadowOf(web).getLastLoadedUrl());
 		shadowOf(web).pushEntryToHistory(shadowOf(web).getLastLoadedUrl());
-		UpdateTest.pressBack(page);
+		pressBack(page);
 		assertEquals(1, shadowOf(web).getGoBackInvocations());
 		assertEquals("http://t.telnotor.example/shop", web.getUrl());
 		assertFalse(page.isFinishing());
-		UpdateTest.pressBack(page);
+		pressBack(page);
 		assertTrue(page.isFinishing());
 	}
 

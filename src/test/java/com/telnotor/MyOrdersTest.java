@@ -1,10 +1,5 @@
 package com.telnotor;
 
-import static com.telnotor.AccountTest.app;
-import static com.telnotor.AccountTest.click;
-import static com.telnotor.AccountTest.logIn;
-import static com.telnotor.AccountTest.started;
-import static com.telnotor.AccountTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -39,10 +34,6 @@ public class MyOrdersTest extends AppTest {
 				"1", "01", coupon, "1")));
 	}
 
-	static View row(ListView list, int i) {
-		return list.getAdapter().getView(i, null, list);
-	}
-
 	/** Opens My orders and waits for its list. */
 	static MyOrderActivity myOrders() throws Exception {
 		MyOrderActivity orders = start(MyOrderActivity.class, new Intent());
@@ -71,13 +62,13 @@ public class MyOrdersTest extends AppTest {
 		MyOrderActivity orders = myOrders();
 		ListView list = (ListView) orders.findViewById(R.id.myorder_order_list);
 		assertEquals(6, list.getAdapter().getCount() - 1);
-		assertEquals("1 / 2", ((TextView) orders.findViewById(R.id.footer_curr_text)).getText().toString());
+		assertEquals("1 / 2", text(orders, R.id.footer_curr_text));
 		click(orders, R.id.footer_next_btn);
 		waitFor(() -> list.getAdapter().getCount() - 1 == 1);
 		String code = text(row(list, 0), R.id.myorder_code_text);
 		assertTrue(code, code.endsWith("0001"));
 		OrderDetailActivity detail = detail(orders, 0);
-		assertEquals(code.replaceFirst(".*?(\\d+)$", "$1"), text(detail.getWindow().getDecorView(), R.id.orderdetail_ordercode_text));
+		assertEquals(code.replaceFirst(".*?(\\d+)$", "$1"), text(detail, R.id.orderdetail_ordercode_text));
 		View d = detail.getWindow().getDecorView();
 		assertEquals("待发货", text(d, R.id.orderdetail_orderstatus_text));
 		assertEquals("货到付款", text(d, R.id.orderdetail_paymode_text));
@@ -114,7 +105,7 @@ public class MyOrdersTest extends AppTest {
 		MyOrderActivity orders = myOrders();
 		OrderDetailActivity detail = detail(orders, 0);
 		click(detail, R.id.orderdetail_cancel_btn);
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialogdoublebtn_left_btn).performClick();
+		clickInDialog(R.id.dialogdoublebtn_left_btn);
 		waitFor(() -> detail.isFinishing());
 		assertEquals(detail.getString(R.string.cancel_success_message), AppTest.toastText());
 		assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());

@@ -2,10 +2,6 @@ package com.telnotor;
 
 import static com.telnotor.CartTest.addToCart;
 import static com.telnotor.CartTest.cart;
-import static com.telnotor.CartTest.choose;
-import static com.telnotor.CartTest.count;
-import static com.telnotor.CartTest.text;
-import static com.telnotor.CartTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +11,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
@@ -71,7 +66,7 @@ public class PayTest extends AppTest {
 	/** Line i of a price summary list, as "name value". */
 	static String line(Activity a, int list, int i) {
 		AdapterView<?> l = (AdapterView<?>) a.findViewById(list);
-		View v = l.getAdapter().getView(i, null, l);
+		View v = row(l, i);
 		return ((TextView) v.findViewById(R.id.shoppingcart_info_title_text)).getText().toString()
 				+ ((TextView) v.findViewById(R.id.shoppingcart_info_value_text)).getText();
 	}
@@ -80,7 +75,7 @@ public class PayTest extends AppTest {
 	static void lines(final Activity a, final int list, final int n) throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return count(a, list) == n;
+				return adapterCount(a, list) == n;
 			}
 		});
 	}
@@ -95,10 +90,6 @@ public class PayTest extends AppTest {
 	static void tap(Activity a, int id, int item) {
 		a.findViewById(id).performClick();
 		choose(item);
-	}
-
-	static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
 	}
 
 	/** Fills the guest's name, phone and address, and picks 北京 北京市 and an area. */
@@ -188,7 +179,7 @@ public class PayTest extends AppTest {
 		final Activity orders = next(confirm);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return count(orders, R.id.myorder_order_list) == 1;
+				return adapterCount(orders, R.id.myorder_order_list) == 1;
 			}
 		});
 	}
@@ -214,10 +205,10 @@ public class PayTest extends AppTest {
 		final Activity orders = next(confirm);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return count(orders, R.id.myorder_order_list) == 1;
+				return adapterCount(orders, R.id.myorder_order_list) == 1;
 			}
 		});
-		CartTest.row(orders, R.id.myorder_order_list, 0).performClick();
+		shownRow(orders, R.id.myorder_order_list, 0).performClick();
 		final OrderDetailActivity detail = next(orders);
 		final View pay = detail.findViewById(R.id.orderdetail_pay_btn);
 		waitFor(new Callable<Boolean>() {
@@ -257,7 +248,7 @@ public class PayTest extends AppTest {
 		void on(Activity a) throws Exception;
 	}
 
-	static Callable<Activity> click(final Activity a, final int id) {
+	static Callable<Activity> clicking(final Activity a, final int id) {
 		return new Callable<Activity>() {
 			public Activity call() {
 				a.findViewById(id).performClick();
@@ -270,28 +261,27 @@ public class PayTest extends AppTest {
 	static void pickFirst(final Activity a, final int id, final int n) throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return count(a, id) == n;
+				return adapterCount(a, id) == n;
 			}
 		});
-		AdapterView<?> list = (AdapterView<?>) a.findViewById(id);
-		list.performItemClick(CartTest.row(a, id, 0), 0, 0);
+		click(a, id, 0);
 	}
 
 	@Test
 	public void memberCheckoutAddsAndPicksAnAddressAndACoupon() throws Exception {
 		Activity login = start(LoginActivity.class, new Intent().putExtra("favorite", ""));
-		CartTest.logIn((LoginActivity) login);
+		logIn((LoginActivity) login);
 		final PayUserActivity pay = checkout("100000003");
 		lines(pay, R.id.payuser_info_list, 4);
 		assertEquals(View.VISIBLE, pay.findViewById(R.id.payuser_nulladdress_layout).getVisibility());
-		forResult(pay, click(pay, R.id.payuser_nulladdress_layout), new Step() {
+		forResult(pay, clicking(pay, R.id.payuser_nulladdress_layout), new Step() {
 			public void on(final Activity book) throws Exception {
 				waitFor(new Callable<Boolean>() {
 					public Boolean call() {
 						return book.findViewById(R.id.null_message).getVisibility() == View.VISIBLE;
 					}
 				});
-				forResult(book, click(book, R.id.wheretogo), new Step() {
+				forResult(book, clicking(book, R.id.wheretogo), new Step() {
 					public void on(Activity edit) {
 						type(edit, R.id.addaddress_name_edit, "李四");
 						type(edit, R.id.addaddress_mobile_edit, "13800000000");
@@ -309,9 +299,9 @@ public class PayTest extends AppTest {
 		});
 		assertEquals("李四", text(pay, R.id.payuser_address_name_text));
 
-		forResult(pay, click(pay, R.id.payuser_nullcoupon_layout), new Step() {
+		forResult(pay, clicking(pay, R.id.payuser_nullcoupon_layout), new Step() {
 			public void on(final Activity coupons) throws Exception {
-				forResult(coupons, click(coupons, R.id.mycoupon_addcoupon_btn), new Step() {
+				forResult(coupons, clicking(coupons, R.id.mycoupon_addcoupon_btn), new Step() {
 					public void on(Activity add) {
 						type(add, R.id.addcoupon_inputcoupon_edit, "CPN20");
 						add.findViewById(R.id.addcoupon_btn).performClick();
@@ -323,7 +313,7 @@ public class PayTest extends AppTest {
 		assertEquals("满200减20", text(pay, R.id.payuser_coupon_text));
 		lines(pay, R.id.payuser_info_list, 5);
 		assertEquals("应付总额：￥389.00", line(pay, R.id.payuser_info_list, 4));
-		forResult(pay, click(pay, R.id.payuser_coupon_layout), new Step() {
+		forResult(pay, clicking(pay, R.id.payuser_coupon_layout), new Step() {
 			public void on(Activity coupons) {
 				coupons.findViewById(R.id.mycoupon_cancel_btn).performClick();
 			}

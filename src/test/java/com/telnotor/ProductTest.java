@@ -3,7 +3,6 @@ package com.telnotor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,28 +30,24 @@ public class ProductTest extends AppTest {
 
 	/** The detail of the first product a search from the home page's search tab finds. */
 	static ProductDetailActivity detail(String keyword) throws Exception {
-		TelnotorHomeActivity home = BrowseTest.home();
+		TelnotorHomeActivity home = home();
 		home.findViewById(R.id.menu_brand).performClick();
 		CategoryActivity search = next(home);
 		((TextView) search.findViewById(R.id.category_search_edit)).setText(keyword);
 		search.findViewById(R.id.category_search_btn).performClick();
 		ProductSearchChooseActivity found = next(search);
-		waitFor(() -> BrowseTest.count(found, R.id.grid2) > 0);
-		BrowseTest.tap((AdapterView<?>) found.findViewById(R.id.grid2), 0);
+		waitFor(() -> count(found, R.id.grid2) > 0);
+		tap((AdapterView<?>) found.findViewById(R.id.grid2), 0);
 		ProductDetailActivity detail = next(found);
-		waitFor(() -> BrowseTest.text(detail, R.id.productdetail_title_text).length() > 0);
+		waitFor(() -> text(detail, R.id.productdetail_title_text).length() > 0);
 		return detail;
-	}
-
-	static String text(Activity a, int id) {
-		return BrowseTest.text(a, id);
 	}
 
 	@Test
 	public void detailShowsPicturesPricesSizesColoursStarsAndRecommendations() throws Exception {
 		ProductDetailActivity detail = detail("踏风轻跑");
 		assertEquals("踏风轻跑男子跑鞋", text(detail, R.id.productdetail_title_text));
-		assertEquals(2, BrowseTest.count(detail, R.id.productdetail_image_gallery));
+		assertEquals(2, count(detail, R.id.productdetail_image_gallery));
 		assertEquals("本店价￥299.00", text(detail, R.id.letaopricelp));
 		assertEquals("39/40/41/42/更多", text(detail, R.id.productdetail_size_text));
 		ViewGroup stars = (ViewGroup) detail.findViewById(R.id.productdetail_evaluate_btn);
@@ -62,9 +57,9 @@ public class ProductTest extends AppTest {
 		}
 		assertEquals(4, lit);
 		assertEquals("(2)", ((TextView) stars.getChildAt(6)).getText().toString());
-		waitFor(() -> BrowseTest.count(detail, R.id.pro_more_list) > 0);
-		assertEquals(2, BrowseTest.count(detail, R.id.colorshoes));
-		BrowseTest.tap((AdapterView<?>) detail.findViewById(R.id.colorshoes), 1);
+		waitFor(() -> count(detail, R.id.pro_more_list) > 0);
+		assertEquals(2, count(detail, R.id.colorshoes));
+		tap((AdapterView<?>) detail.findViewById(R.id.colorshoes), 1);
 		assertEquals("100000002", shadowOf(detail).getNextStartedActivity().getStringExtra("pid"));
 	}
 	@Test
@@ -80,7 +75,7 @@ public class ProductTest extends AppTest {
 	@Test
 	public void picturesFullScreenAndTheDescriptionPages() throws Exception {
 		ProductDetailActivity detail = detail("踏风轻跑");
-		BrowseTest.tap((AdapterView<?>) detail.findViewById(R.id.productdetail_image_gallery), 1);
+		tap((AdapterView<?>) detail.findViewById(R.id.productdetail_image_gallery), 1);
 		PictureActivity pictures = next(detail);
 		AdapterView<?> gallery = (AdapterView<?>) pictures.findViewById(R.id.picture_gallery);
 		assertEquals(2, gallery.getCount());
@@ -90,8 +85,8 @@ public class ProductTest extends AppTest {
 		assertEquals("http://127.0.0.1:" + PORT + "/mobile/desc.aspx?id=100000001&win-width=320",
 				shadowOf((WebView) page.findViewById(R.id.weibo)).getLastLoadedUrl());
 		PirtureDetailActivity desc = start(PirtureDetailActivity.class, new Intent().putExtra("pid", "100000001"));
-		waitFor(() -> BrowseTest.count(desc, R.id.productdetail_contrast_list1) > 0);
-		assertEquals(2, BrowseTest.count(desc, R.id.productdetail_contrast_list1));
+		waitFor(() -> count(desc, R.id.productdetail_contrast_list1) > 0);
+		assertEquals(2, count(desc, R.id.productdetail_contrast_list1));
 	}
 
 	@Test
@@ -99,11 +94,11 @@ public class ProductTest extends AppTest {
 		ProductDetailActivity detail = detail("踏风轻跑");
 		detail.findViewById(R.id.productdetail_size_contrast).performClick();
 		ProductDetailContrastActivity table = next(detail);
-		waitFor(() -> BrowseTest.count(table, R.id.productdetail_contrast_list) > 0);
+		waitFor(() -> count(table, R.id.productdetail_contrast_list) > 0);
 		AdapterView<?> rows = (AdapterView<?>) table.findViewById(R.id.productdetail_contrast_list);
 		assertEquals(6, rows.getCount());
-		assertEquals("[欧码, 中国码, 美码]", texts(rows.getAdapter().getView(0, null, rows)));
-		assertEquals("[43, 265, 9.5]", texts(rows.getAdapter().getView(5, null, rows)));
+		assertEquals("[欧码, 中国码, 美码]", texts(row(rows, 0)));
+		assertEquals("[43, 265, 9.5]", texts(row(rows, 5)));
 	}
 
 	@Test
@@ -111,8 +106,8 @@ public class ProductTest extends AppTest {
 		ProductDetailActivity detail = detail("踏风轻跑");
 		detail.findViewById(R.id.productdetail_evaluate_btn).performClick();
 		EvaluateActivity reviews = next(detail);
-		waitFor(() -> BrowseTest.count(reviews, R.id.evaluate_list) > 0);
-		assertEquals(3, BrowseTest.count(reviews, R.id.evaluate_list)); // 2 reviews and the pager
+		waitFor(() -> count(reviews, R.id.evaluate_list) > 0);
+		assertEquals(3, count(reviews, R.id.evaluate_list)); // 2 reviews and the pager
 		assertEquals("2人参与评价", text(reviews, R.id.join_num));
 		assertEquals("50% 50% 50% 0%", text(reviews, R.id.good_title) + " " + text(reviews, R.id.good_evaluate) + " "
 				+ text(reviews, R.id.middle_evaluate) + " " + text(reviews, R.id.bad_evaluate));
@@ -124,10 +119,10 @@ public class ProductTest extends AppTest {
 		ProductDetailActivity detail = detail("踏风轻跑");
 		detail.findViewById(R.id.productdetail_consult_btn).performClick();
 		ConsultActivity consults = next(detail);
-		waitFor(() -> BrowseTest.count(consults, R.id.consult_list) > 0);
-		assertEquals(2, BrowseTest.count(consults, R.id.consult_list)); // 1 consult and the pager
+		waitFor(() -> count(consults, R.id.consult_list) > 0);
+		assertEquals(2, count(consults, R.id.consult_list)); // 1 consult and the pager
 		assertEquals("(共1条)", text(consults, R.id.consult_count));
-		BrowseTest.tap((AdapterView<?>) detail.findViewById(R.id.colorshoes), 1);
+		tap((AdapterView<?>) detail.findViewById(R.id.colorshoes), 1);
 		ProductDetailActivity other = next(detail);
 		waitFor(() -> text(other, R.id.productdetail_title_text).length() > 0);
 		other.findViewById(R.id.productdetail_consult_btn).performClick();

@@ -8,10 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 
@@ -26,14 +24,10 @@ public class StartTest extends AppTest {
 		Activity splash = start(SplashActivity.class, new Intent());
 		assertNotNull(shop.lastIssuedSession());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		final TelnotorHomeActivity home = next(splash);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return ((AdapterView<?>) home.findViewById(R.id.brand_telnotor)).getCount() > 0;
-			}
-		});
+		TelnotorHomeActivity home = next(splash);
+		waitFor(() -> count(home, R.id.brand_telnotor) > 0);
 		assertEquals(shop.lastIssuedSession(), shop.lastSentSession());
-		assertEquals("男鞋", ((TextView) home.findViewById(R.id.category1)).getText().toString());
+		assertEquals("男鞋", text(home, R.id.category1));
 		assertEquals(3, ((AdapterView<?>) home.findViewById(R.id.home_ad_gallery)).getCount());
 	}
 }

@@ -7,12 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.KeyEvent;
-import android.widget.AdapterView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -48,22 +45,6 @@ public class UpdateTest extends AppTest {
 		return t == null ? null : t.getText().toString();
 	}
 
-	static void clickInDialog(int id) {
-		ShadowDialog.getLatestDialog().findViewById(id).performClick();
-	}
-
-	/** Presses and releases the Back key on a screen. */
-	static void pressBack(Activity a) {
-		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-	}
-
-	static TelnotorHomeActivity loadedHome() throws Exception {
-		final TelnotorHomeActivity home = start(TelnotorHomeActivity.class, new Intent());
-		waitFor(() -> ((AdapterView<?>) home.findViewById(R.id.brand_telnotor)).getCount() > 0);
-		return home;
-	}
-
 	@Test
 	public void homeBringsTheForcedUpdateAndBackOnItLeaves() throws Exception {
 		shop.addVersion("2.6", true);
@@ -77,20 +58,20 @@ public class UpdateTest extends AppTest {
 	@Test
 	public void homeOffersAnOptionalUpdateAtMostOnceInThreeDays() throws Exception {
 		shop.addVersion("2.6", false);
-		TelnotorHomeActivity home = loadedHome();
+		TelnotorHomeActivity home = home();
 		assertEquals("发现新版本2.6，是否更新？", dialog2Message());
 		clickInDialog(R.id.dialogdoublebtn_left_btn);
 		Intent view = shadowOf(home).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals(Uri.parse(url()), view.getData());
 
-		loadedHome();
+		home();
 		assertNull("asked again the same day", dialog2Message());
 
 		String fourDaysAgo = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
 				.format(new Date(System.currentTimeMillis() - 4 * 24 * 3600 * 1000L));
 		UserPreference.save("forsedata", fourDaysAgo);
-		loadedHome();
+		home();
 		assertEquals("发现新版本2.6，是否更新？", dialog2Message());
 	}
 
@@ -171,7 +152,7 @@ public class UpdateTest extends AppTest {
 
 	@Test
 	public void backOnHomeAsksAndOkLeaves() throws Exception {
-		TelnotorHomeActivity home = loadedHome();
+		TelnotorHomeActivity home = home();
 		pressBack(home);
 		assertEquals("确定要退出吗？", dialog2Message());
 		clickInDialog(R.id.dialogdoublebtn_right_btn);
