@@ -152,16 +152,29 @@ public class PayTest extends AppTest {
 		submit.performClick();
 		toast("请选择支付方式");
 
+		useCode(pay, "CPN99");
+		dialogSays("优惠券无效");
+		clickInDialog(R.id.dialog_btn);
+		tap(pay, R.id.pay_delivery_btn, 0);
+		dialogSays("优惠券无效");
+		clickInDialog(R.id.dialog_btn);
+		useCode(pay, null);
+		waitFor(() -> line(pay, R.id.pay_info_list, 3).equals("应付总额：￥309.00"));
+		useCode(pay, "CPN10");
+		lines(pay, R.id.pay_info_list, 5);
+		assertEquals("优惠券：-￥10.00", line(pay, R.id.pay_info_list, 3));
+		assertEquals("应付总额：￥299.00", line(pay, R.id.pay_info_list, 4));
+		assertEquals("NO.CPN10", text(pay, R.id.pay_nullcoupon_text));
+	}
+
+	/** Taps the coupon row, types code in the screen it opens (which cancels a held code instead) and hands its result back. */
+	static void useCode(PayActivity pay, String code) throws Exception {
 		pay.findViewById(R.id.pay_nullcoupon_layout).performClick();
 		Intent asked = shadowOf(pay).peekNextStartedActivityForResult().intent;
 		AddCouponActivity coupon = next(pay);
-		type(coupon, R.id.addcoupon_inputcoupon_edit, "CPN10");
+		type(coupon, R.id.addcoupon_inputcoupon_edit, code);
 		coupon.findViewById(R.id.addcoupon_btn).performClick();
 		shadowOf(pay).receiveResult(asked, shadowOf(coupon).getResultCode(), shadowOf(coupon).getResultIntent());
-		lines(pay, R.id.pay_info_list, 5);
-		assertEquals("优惠券：-￥10.00", line(pay, R.id.pay_info_list, 3));
-		assertEquals("应付总额：￥309.00", line(pay, R.id.pay_info_list, 4));
-		assertEquals("NO.CPN10", text(pay, R.id.pay_nullcoupon_text));
 	}
 
 	@Test
@@ -320,6 +333,22 @@ public class PayTest extends AppTest {
 		});
 		lines(pay, R.id.payuser_info_list, 4);
 		assertEquals(View.VISIBLE, pay.findViewById(R.id.payuser_nullcoupon_layout).getVisibility());
+		forResult(pay, clicking(pay, R.id.payuser_nullcoupon_layout), new Step() {
+			public void on(final Activity coupons) throws Exception {
+				forResult(coupons, clicking(coupons, R.id.mycoupon_addcoupon_btn), new Step() {
+					public void on(Activity add) {
+						type(add, R.id.addcoupon_inputcoupon_edit, "CPN50");
+						add.findViewById(R.id.addcoupon_btn).performClick();
+					}
+				});
+				waitFor(() -> adapterCount(coupons, R.id.mycoupon_coupon_list) == 3);
+				click(coupons, R.id.mycoupon_coupon_list, 1);
+			}
+		});
+		dialogSays("订单金额未满500元，不能使用该优惠券");
+		clickInDialog(R.id.dialog_btn);
+		tap(pay, R.id.payuser_delivery_btn, 1);
+		dialogSays("订单金额未满500元，不能使用该优惠券");
 
 		tap(pay, R.id.payuser_delivery_btn, 0);
 		tap(pay, R.id.payuser_delivery_time_btn, 0);

@@ -1151,10 +1151,9 @@ final class Shop {
 		Option shipType = option(cat.shipTypes, f.length > 4 ? f[4] : "");
 		double goods = goods(s, true), shipping = (shipType != null ? shipType : cat.shipTypes.get(0)).fee;
 		String code = f.length > 6 ? orEmpty(f[6].trim()) : "";
+		// A refused coupon keeps its failure, and the quote without it follows: the app reads the
+		// option groups from every reply.
 		Coupon c = code.isEmpty() ? null : coupon(r, s, code, goods);
-		if (r.failed()) {
-			return;
-		}
 		double discount = c == null ? 0 : c.value;
 		r.tag("item", "name", "商品总件数", "value", cartCount(s), "symbol", "");
 		r.tag("item", "name", "商品金额", "value", money(goods), "symbol", "");
