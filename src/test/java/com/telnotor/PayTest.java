@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
-import com.telnotor.activity.AddCouponActivity;
 import com.telnotor.activity.ConfirmOrderActivity;
 import com.telnotor.activity.LoginActivity;
 import com.telnotor.activity.PayUserActivity;
@@ -167,14 +166,29 @@ public class PayTest extends AppTest {
 		assertEquals("NO.CPN10", text(pay, R.id.pay_nullcoupon_text));
 	}
 
-	/** Taps the coupon row, types code in the screen it opens (which cancels a held code instead) and hands its result back. */
+	/** Taps the coupon row and enters code in the screen it opens (which cancels a held code instead). */
 	static void useCode(PayActivity pay, String code) throws Exception {
-		pay.findViewById(R.id.pay_nullcoupon_layout).performClick();
-		Intent asked = shadowOf(pay).peekNextStartedActivityForResult().intent;
-		AddCouponActivity coupon = next(pay);
-		type(coupon, R.id.addcoupon_inputcoupon_edit, code);
-		coupon.findViewById(R.id.addcoupon_btn).performClick();
-		shadowOf(pay).receiveResult(asked, shadowOf(coupon).getResultCode(), shadowOf(coupon).getResultIntent());
+		forResult(pay, clicking(pay, R.id.pay_nullcoupon_layout), enter(code));
+	}
+
+	/** Types code in the coupon screen and presses its button. */
+	static Step enter(final String code) {
+		return new Step() {
+			public void on(Activity add) {
+				type(add, R.id.addcoupon_inputcoupon_edit, code);
+				add.findViewById(R.id.addcoupon_btn).performClick();
+			}
+		};
+	}
+
+	/** Opens the member's coupon list from pay, adds code there, and picks row i of the n rows then shown. */
+	static void addAndPick(PayUserActivity pay, final String code, final int n, final int i) throws Exception {
+		forResult(pay, clicking(pay, R.id.payuser_nullcoupon_layout), new Step() {
+			public void on(Activity coupons) throws Exception {
+				forResult(coupons, clicking(coupons, R.id.mycoupon_addcoupon_btn), enter(code));
+				pickRow(coupons, R.id.mycoupon_coupon_list, n, i);
+			}
+		});
 	}
 
 	@Test
@@ -270,14 +284,14 @@ public class PayTest extends AppTest {
 		};
 	}
 
-	/** Waits for the list id of a to have n rows, then taps row 0. */
-	static void pickFirst(final Activity a, final int id, final int n) throws Exception {
+	/** Waits for the list id of a to have n rows, then taps row i. */
+	static void pickRow(final Activity a, final int id, final int n, int i) throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return adapterCount(a, id) == n;
 			}
 		});
-		click(a, id, 0);
+		click(a, id, i);
 	}
 
 	@Test
@@ -307,22 +321,12 @@ public class PayTest extends AppTest {
 						edit.findViewById(R.id.addaddress_save_btn).performClick();
 					}
 				});
-				pickFirst(book, R.id.address_list, 2);
+				pickRow(book, R.id.address_list, 2, 0);
 			}
 		});
 		assertEquals("李四", text(pay, R.id.payuser_address_name_text));
 
-		forResult(pay, clicking(pay, R.id.payuser_nullcoupon_layout), new Step() {
-			public void on(final Activity coupons) throws Exception {
-				forResult(coupons, clicking(coupons, R.id.mycoupon_addcoupon_btn), new Step() {
-					public void on(Activity add) {
-						type(add, R.id.addcoupon_inputcoupon_edit, "CPN20");
-						add.findViewById(R.id.addcoupon_btn).performClick();
-					}
-				});
-				pickFirst(coupons, R.id.mycoupon_coupon_list, 2);
-			}
-		});
+		addAndPick(pay, "CPN20", 2, 0);
 		assertEquals("满200减20", text(pay, R.id.payuser_coupon_text));
 		lines(pay, R.id.payuser_info_list, 5);
 		assertEquals("应付总额：￥389.00", line(pay, R.id.payuser_info_list, 4));
@@ -333,18 +337,7 @@ public class PayTest extends AppTest {
 		});
 		lines(pay, R.id.payuser_info_list, 4);
 		assertEquals(View.VISIBLE, pay.findViewById(R.id.payuser_nullcoupon_layout).getVisibility());
-		forResult(pay, clicking(pay, R.id.payuser_nullcoupon_layout), new Step() {
-			public void on(final Activity coupons) throws Exception {
-				forResult(coupons, clicking(coupons, R.id.mycoupon_addcoupon_btn), new Step() {
-					public void on(Activity add) {
-						type(add, R.id.addcoupon_inputcoupon_edit, "CPN50");
-						add.findViewById(R.id.addcoupon_btn).performClick();
-					}
-				});
-				waitFor(() -> adapterCount(coupons, R.id.mycoupon_coupon_list) == 3);
-				click(coupons, R.id.mycoupon_coupon_list, 1);
-			}
-		});
+		addAndPick(pay, "CPN50", 3, 1);
 		dialogSays("订单金额未满500元，不能使用该优惠券");
 		clickInDialog(R.id.dialog_btn);
 		tap(pay, R.id.payuser_delivery_btn, 1);
