@@ -246,6 +246,11 @@ public abstract class AppTest {
 		ShadowDialog.getLatestDialog().findViewById(id).performClick();
 	}
 
+	/** Presses Back on the app's latest progress dialog, which cancels its request. */
+	protected static void cancelProgress() {
+		ShadowDialog.getLatestDialog().onBackPressed();
+	}
+
 	/** Waits until the dialog of the app says message. */
 	protected static void dialogSays(String message) throws Exception {
 		waitFor(() -> message.equals(dialogMessage()));
