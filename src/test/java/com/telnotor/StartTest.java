@@ -5,13 +5,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.AdapterView;
 
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.telnotor.activity.R;
 import com.telnotor.activity.SplashActivity;
@@ -29,5 +35,15 @@ public class StartTest extends AppTest {
 		assertEquals(shop.lastIssuedSession(), shop.lastSentSession());
 		assertEquals("男鞋", text(home, R.id.category1));
 		assertEquals(3, ((AdapterView<?>) home.findViewById(R.id.home_ad_gallery)).getCount());
+	}
+
+	@Test
+	public void onMobileDataWithoutExtraInfoHomeShowsTheServersEntries() throws Exception {
+		NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE"); // no extra info (APN name)
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(mobile);
+		home();
 	}
 }

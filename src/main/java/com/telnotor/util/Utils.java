@@ -107,12 +107,12 @@ public class Utils {
 		// Reports true only for a mobile network whose extra info is cmwap, uniwap or 3gwap,
 		// compared case-insensitively.
 		if ((netInfo != null && netInfo.isAvailable())) {
-			if (((netInfo.getTypeName().toLowerCase().equals("mobile")) && (netInfo
-					.getExtraInfo().toLowerCase().equals("cmwap")))
-					|| ((netInfo.getTypeName().toLowerCase().equals("mobile")) && (netInfo
-							.getExtraInfo().toLowerCase().equals("uniwap")))
-					|| ((netInfo.getTypeName().toLowerCase().equals("mobile")) && (netInfo
-							.getExtraInfo().toLowerCase().equals("3gwap")))) {
+			if (((netInfo.getTypeName().toLowerCase().equals("mobile")) && ("cmwap".equalsIgnoreCase(netInfo
+					.getExtraInfo())))
+					|| ((netInfo.getTypeName().toLowerCase().equals("mobile")) && ("uniwap".equalsIgnoreCase(netInfo
+							.getExtraInfo())))
+					|| ((netInfo.getTypeName().toLowerCase().equals("mobile")) && ("3gwap".equalsIgnoreCase(netInfo
+							.getExtraInfo())))) {
 				status = true;
 			}
 		}
