@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.AdapterView;
 
@@ -16,7 +17,9 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.telnotor.activity.R;
@@ -45,5 +48,18 @@ public class StartTest extends AppTest {
 		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(mobile);
 		home();
+	}
+
+	/** With a card the home page is cached; it is read back when the shop is down or the phone offline. */
+	@Test
+	public void homePageComesFromTheCacheWhenTheShopIsDownOrThePhoneOffline() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10000, 10000, 10000);
+		assertEquals("男鞋", app().sendHomePage().getCategorys().get(0).getName());
+		shop.stop();
+		assertEquals("男鞋", app().sendHomePage().getCategorys().get(0).getName());
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		assertEquals("男鞋", app().sendHomePage().getCategorys().get(0).getName());
 	}
 }

@@ -105,8 +105,8 @@ public class TelnotorMessage {
 		TelnotorHttpClient hpc = new TelnotorHttpClient();
 		// The cache key mixes in the app version, so a new version never reads a home page cached
 		// by an older one. The same eTag goes to the client, to the parser and to getFromCache, so
-		// all three refer to one entry; without network the cached page is read with a home page
-		// parser of its own.
+		// all three refer to one entry; without network, or when the request fails, the cached page
+		// is read with a home page parser of its own.
 		String eTag=Utils.md5(String.format("gethomepage" + TelnotorSession.Instance().getVersion()));
 		BaseParser bp = null;
 		try {
@@ -127,10 +127,10 @@ public class TelnotorMessage {
 				buildNonetMessage();
 			}
 		} catch (IOException ex) {			
-			hp = (HomePage) getFromCache(eTag, bp);
+			hp = (HomePage) getFromCache(eTag, new HomePageParser());
 			getErrorMessage(ex);
 		} catch (Exception ex) {
-			hp = (HomePage) getFromCache(eTag, bp);
+			hp = (HomePage) getFromCache(eTag, new HomePageParser());
 			getErrorMessage();
 		} finally {
 			hpc.dispose();
@@ -242,7 +242,7 @@ public class TelnotorMessage {
 		// sends them. A null op or filter adds "null" to the key.
 		String eTag=Utils.md5("getcms"+cms_id+cate_id+op+filter);
 		hpc.setETag(eTag);
-		// stays null for the notice branch, so its errors never fall back to the cache
+		// set by each branch before its request, so its errors fall back to the cache
 		BaseParser bp = null;
 		
 		// There is no network check here. A failed send goes through the catch blocks below, which
@@ -303,7 +303,7 @@ public class TelnotorMessage {
 			}
 			//公告
 			else if( cate_id.equals("6")){
-				BaseParser giftParser=new GiftParser();
+				BaseParser giftParser=bp=new GiftParser();
 				// This branch alone adds a sign built from the device IMEI.
 				hpc.addParam("sign", Utils.getKey(TelnotorSession.Instance().getImei()));
 				hpc.sendPost("/mobile/api/v5/cms.aspx", Utils.isCMWAP(context));
