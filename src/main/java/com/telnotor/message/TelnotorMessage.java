@@ -199,10 +199,10 @@ public class TelnotorMessage {
 	 */
 	private void getErrorMessage(IOException ex) {
 
-		if (ex.getMessage().indexOf("500") >= 0) {
+		if (String.valueOf(ex.getMessage()).indexOf("500") >= 0) {
 			messageCode.setMessageCode(-3);
 			messageCode.setMessage("服务器端错误，请稍后重试");
-		}else if(ex.getMessage().indexOf("404") >= 0){
+		}else if(String.valueOf(ex.getMessage()).indexOf("404") >= 0){
 			messageCode.setMessageCode(-4);
 			messageCode.setMessage("找不到相应的服务");
 		}else if (ex.hashCode() == 1156364896) {
