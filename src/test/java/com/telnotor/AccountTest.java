@@ -101,6 +101,9 @@ public class AccountTest extends AppTest {
 		type(find, R.id.findpassword_phone_edit, NAME);
 		click(find, R.id.findpassword_password_text);
 		dialogSays("密码已经发送到你的手机，请注意查收!");
+		type(find, R.id.findpassword_phone_edit, "li2na@mail.example"); // an email goes to the server too
+		click(find, R.id.findpassword_password_text);
+		dialogSays("该用户不存在");
 	}
 
 	@Test

@@ -297,7 +297,7 @@ public class Utils {
 		}
 		return Pattern
 				.matches(
-						"[a-zA-Z_\\.]{1,}[0-9]{0,}@(([a-zA-z0-9]-*){1,}\\.){1,3}[a-zA-z\\-]{1,}",
+						"[a-zA-Z_\\.]{1,}[a-zA-Z0-9_\\.]{0,}@(([a-zA-Z0-9]-*){1,}\\.){1,3}[a-zA-Z\\-]{1,}",
 						email);
 	}
 
