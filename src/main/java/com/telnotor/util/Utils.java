@@ -321,7 +321,7 @@ public class Utils {
 			String price, String type, String brand) {
 		String data = "";
 		if (!sex.equals(""))
-			data = data + "[s1:" + sex;
+			data = data + "s1:" + sex;
 		if (!price.equals(""))
 			data = data + "|s4:" + price;
 		if (!size.equals(""))
@@ -331,10 +331,10 @@ public class Utils {
 		if (!brand.equals(""))
 			data = data + "|s3:" + brand;
 		// Returns "" when every filter is empty. Otherwise the string ends in "|]". For example,
-		// sex "1" and brand "3" give "[s1:1|s3:3|]".
+		// sex "1" and brand "3" give "[s1:1|s3:3|]", and brand "3" alone gives "[|s3:3|]".
 		if (!sex.equals("") || !price.equals("") || !size.equals("")
 				|| !type.equals("") || !brand.equals("")) {
-			data = data + "|]";
+			data = "[" + data + "|]";
 		}
 
 		return data;
