@@ -270,8 +270,9 @@ public class TelnotorSession {
 				    parentFile.mkdirs();
 				}
 			}
+			OutputStream os = null;
 			try {
-			    final OutputStream os = new FileOutputStream(file);
+			    os = new FileOutputStream(file);
 				int bytesRead = 0;
 				final byte[] buffer = new byte[8192];
 				while ((bytesRead = in.read(buffer, 0, 8192)) != -1) {
@@ -281,6 +282,14 @@ public class TelnotorSession {
 				in.close();
 				result = true;
 			} catch (IOException e) {
+				// a copy cut short is no cache: close and drop it, so no later read takes it as a reply
+				try {
+					if (os != null) {
+						os.close();
+					}
+				} catch (IOException ce) {
+				}
+				file.delete();
 				return result = false;
 			}
 		}
