@@ -168,9 +168,9 @@ public class TelnotorSession {
 
 	public boolean saveLastCacheTime(String FileName, String Property,
 			String Value) {
-		if (FileName != null && FileName != ""
-				&& Property != null && Property != "" && Value != null
-		        && Value != "")
+		if (FileName != null && !FileName.equals("")
+				&& Property != null && !Property.equals("") && Value != null
+		        && !Value.equals(""))
 		{
 			UserPreference.ensureIntializePreference(this.context);
 			UserPreference.save(String.format("%1$s_%2$s", FileName, Property), Value);

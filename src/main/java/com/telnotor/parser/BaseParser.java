@@ -79,7 +79,7 @@ public abstract class BaseParser {
 					 IsParsed= true;
 				} else if (nodeName.toLowerCase().equals("cache")) {
 					int attrCount = pullParser.getAttributeCount();
-					if(etag!=null&&etag!="")
+					if(etag!=null&&!etag.equals(""))
 					{
 					for (int i = 0; i < attrCount; i++) {
 						if (pullParser.getAttributeName(i).toLowerCase()
