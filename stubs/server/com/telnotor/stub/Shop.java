@@ -237,7 +237,7 @@ final class Shop {
 		case "user.getmycomment" -> myConsults(r, u);
 		case "user.getappmore" -> more(r);
 		case "user.getuserviewhistory" -> {
-			r.tag("list", "col", 2);
+			r.tag("list"); // no column count: the app shows history as a list
 			for (String pid : s.history) {
 				productItem(r, cat.products.get(pid));
 			}

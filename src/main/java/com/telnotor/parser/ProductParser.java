@@ -39,9 +39,9 @@ public class ProductParser extends BaseParser{
 					}
 					
 					if (nodeName.toLowerCase().equals("list")){
-						// Only the first attribute is checked, case-sensitively, for "col", so a
-						// "list" tag is expected to carry at least one attribute.
-						if (parser.getAttributeName(0).equals("col"))
+						// Only the first attribute is checked, case-sensitively, for "col"; a
+						// "list" tag without attributes leaves the count at 0.
+						if (parser.getAttributeCount() > 0 && parser.getAttributeName(0).equals("col"))
 							lp.setListCor(Integer.parseInt(parser.getAttributeValue(0)));
 					}
 					if (nodeName.toLowerCase().equals("item")){

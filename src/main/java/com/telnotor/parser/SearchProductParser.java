@@ -42,7 +42,7 @@ public class SearchProductParser extends BaseParser{
 					if (nodeName.toLowerCase().equals("list")){
 						// Only the first attribute is compared with "col", and case-sensitively.
 						// Any other "list" attributes are ignored.
-						if (parser.getAttributeName(0).equals("col"))
+						if (parser.getAttributeCount() > 0 && parser.getAttributeName(0).equals("col"))
 							result.setListCol(Integer.parseInt(parser.getAttributeValue(0)));
 					}else if (nodeName.toLowerCase().equals("pager")){
 						// Paging values must be integer strings. A NumberFormatException
