@@ -147,9 +147,6 @@ private Context context;
 				cursor.moveToNext();  
 				}
 			 
-			 if(database!=null){ 		 
-				 database.close();
-			 }
 		     cursor.close();
 			 return list;
 		 }catch(Exception ex){
