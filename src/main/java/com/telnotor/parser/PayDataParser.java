@@ -193,7 +193,7 @@ public class PayDataParser extends BaseParser {
 				// children were added.
 				if (nodeName.equals("payments")) {
 					payWay.setIntent(nvs);
-				} else if (nodeName.equals("shiptype")) {
+				} else if (nodeName.equals("shiptypes")) {
 					diliverWay.setIntent(nvs);
 				} else if (nodeName.equals("shiptimes")) {
 					timeWay.setIntent(nvs);
