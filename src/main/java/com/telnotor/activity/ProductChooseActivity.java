@@ -119,8 +119,9 @@ public class ProductChooseActivity extends MenuActivity implements AdapterView.O
 			onwhichClick(3);
 		}else if(v==newPrevBtn){
 			if(page1!=1){
-				// The index goes back to 0 so the chain restarts at the first product of the new
-				// page. The stop flags are left as they are, so the current tab keeps loading.
+				// The stop flags are left as they are, so the current tab keeps loading. Image steps
+				// carry the list they load, so the old page's chain stops once the new page is
+				// shown, and initHot starts the new page's chain at index 0.
 				newIndex=0;
 				page1--;
 				requestData(1);
@@ -188,11 +189,9 @@ public class ProductChooseActivity extends MenuActivity implements AdapterView.O
 			}
 			@Override
 			public void onCancel() {
-				// mHandler is assigned only at construction, so after any cancel it stays null. No
-				// later request's results or image steps are delivered in this activity.
-				if(mHandler!=null){
-					mHandler=null;
-				}
+				// mHandler stays, so later requests' results and image steps still reach this
+				// screen. getStringData took the handler before its request, so this result is
+				// delivered as well.
 			}
 		};
 		mRequestTask=new ProgressableTask(this, runnable, R.string.app_name, R.string.connection_message, -1);
@@ -236,11 +235,18 @@ public class ProductChooseActivity extends MenuActivity implements AdapterView.O
 		}
 	}
 	private void initPro(int where){
-		// A grid is built only for a zero message code and a non-empty result. An empty or missing
-		// result shows the dialog below, and any other code shows the server message.
-		if(message.getMessageCode().getMessageCode()==0&&search2!=null&&search2.getProducts().size()>0){
+		// where is 1, 4 or 7 for the tab 1, 2 or 3 that asked. A late reply for a tab the user has
+		// left, such as a cancelled request's, is not shown in place of the current tab.
+		if(where!=which*3-2){
+			return;
+		}
+		// A grid is built only for a zero message code and a non-empty result of the current tab,
+		// the one initHot shows. An empty or missing result shows the dialog below, and any other
+		// code shows the server message.
+		SearchResult s=which==1?search1:which==2?search2:search3;
+		if(message.getMessageCode().getMessageCode()==0&&s!=null&&s.getProducts().size()>0){
 			initHot(where);
-		}else if(search2==null||search2.getProducts().size()==0){
+		}else if(s==null||s.getProducts().size()==0){
 			if(toast==null){
 				toast=new ToastUtils(this);
 			}
@@ -286,7 +292,9 @@ public class ProductChooseActivity extends MenuActivity implements AdapterView.O
 	/**
 	 * Drives one image at a time per tab. Results arrive as 0/3/6, which build the grid and send
 	 * 1/4/7. Each of those loads one product image off the UI thread and replies 2/5/8 or 9. The
-	 * update step then advances the index and sends 1/4/7 again until the last product.
+	 * update step then advances the index and sends 1/4/7 again until the last product. Each step
+	 * carries the result it loads from, and an update for a result the tab no longer holds is
+	 * dropped, so a replaced page's chain ends there.
 	 */
 	private Handler mHandler=new Handler(){
 		@Override
@@ -296,10 +304,10 @@ public class ProductChooseActivity extends MenuActivity implements AdapterView.O
 				initPro(1);
 				break;
 			case 1:
-				requestPir(search1, newIndex, 2);
+				requestPir((SearchResult)msg.obj, newIndex, 2);
 				break;
 			case 2:
-				if(newStop){
+				if(newStop&&msg.obj==search1){
 					updateNewPir();
 				}
 				break;
@@ -307,10 +315,10 @@ public class ProductChooseActivity extends MenuActivity implements AdapterView.O
 				initPro(4);
 				break;
 			case 4:
-				requestPir(search2, hotIndex, 5);
+				requestPir((SearchResult)msg.obj, hotIndex, 5);
 				break;
 			case 5:
-				if(hotStop){
+				if(hotStop&&msg.obj==search2){
 					updateHotPir();
 				}
 				break;
@@ -321,21 +329,21 @@ public class ProductChooseActivity extends MenuActivity implements AdapterView.O
 				// The reply code records the current sort direction so codes 8 and 9 can tell
 				// whether it changed before the image came back.
 				if(lowOrhigh){
-					requestPir(search3, priceIndex, 8);
+					requestPir((SearchResult)msg.obj, priceIndex, 8);
 				}else{
-					requestPir(search3, priceIndex, 9);
+					requestPir((SearchResult)msg.obj, priceIndex, 9);
 				}
 				break;
 			case 8:
 				// Codes 8 and 9 carry the sort direction the chain started with. If the user flips
 				// the price sort meanwhile, neither condition matches, so the old chain stops
 				// without touching the new adapter.
-				if(priceStop&&lowOrhigh){
+				if(priceStop&&lowOrhigh&&msg.obj==search3){
 					updatePricePir();
 				}
 				break;
 			case 9:
-				if(priceStop&&!lowOrhigh){
+				if(priceStop&&!lowOrhigh&&msg.obj==search3){
 					updatePricePir();
 				}
 				break;
@@ -352,9 +360,9 @@ public class ProductChooseActivity extends MenuActivity implements AdapterView.O
 			p.setPirture(map);
 		}
 		// This runs on the task's thread. If the bitmap is null, the product keeps its old picture
-		// and the chain still advances to the next index.
+		// and the chain still advances to the next index. The reply carries the list it loaded.
 		if(mHandler!=null){
-			mHandler.sendEmptyMessage(where);
+			mHandler.obtainMessage(where, s).sendToTarget();
 		}
 	}
 	private void updateHotPir(){
@@ -362,7 +370,7 @@ public class ProductChooseActivity extends MenuActivity implements AdapterView.O
 		if(hotIndex<search2.getProducts().size()-1){
 			hotIndex++;
 			if(mHandler!=null){
-				mHandler.sendEmptyMessage(4);
+				mHandler.obtainMessage(4, search2).sendToTarget();
 			}
 		}
 	}
@@ -372,7 +380,7 @@ public class ProductChooseActivity extends MenuActivity implements AdapterView.O
 		if(newIndex<search1.getProducts().size()-1){
 			newIndex++;
 			if(mHandler!=null){
-				mHandler.sendEmptyMessage(1);
+				mHandler.obtainMessage(1, search1).sendToTarget();
 			}
 		}
 	}
@@ -381,7 +389,7 @@ public class ProductChooseActivity extends MenuActivity implements AdapterView.O
 		if(priceIndex<search3.getProducts().size()-1){
 			priceIndex++;
 			if(mHandler!=null){
-				mHandler.sendEmptyMessage(7);
+				mHandler.obtainMessage(7, search3).sendToTarget();
 			}
 		}
 	}
@@ -448,8 +456,9 @@ public class ProductChooseActivity extends MenuActivity implements AdapterView.O
 					params.setMargins(5, 0, 5, 0);
 					grid1.setLayoutParams(params);
 				}
+				newIndex=0;
 				if(mHandler!=null){
-					mHandler.sendEmptyMessage(where);
+					mHandler.obtainMessage(where, search1).sendToTarget();
 				}
 			}		
 			break;
@@ -474,8 +483,9 @@ public class ProductChooseActivity extends MenuActivity implements AdapterView.O
 					params.setMargins(5, 0, 5, 0);
 					grid2.setLayoutParams(params);
 				}
+				hotIndex=0;
 				if(mHandler!=null){
-					mHandler.sendEmptyMessage(where);
+					mHandler.obtainMessage(where, search2).sendToTarget();
 				}
 			}	
 			break;
@@ -500,8 +510,9 @@ public class ProductChooseActivity extends MenuActivity implements AdapterView.O
 					params.setMargins(5, 0, 5, 0);
 					grid3.setLayoutParams(params);
 				}
+				priceIndex=0;
 				if(mHandler!=null){
-					mHandler.sendEmptyMessage(where);
+					mHandler.obtainMessage(where, search3).sendToTarget();
 				}
 			}			
 			break;	
