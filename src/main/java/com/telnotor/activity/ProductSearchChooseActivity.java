@@ -78,9 +78,10 @@ public class ProductSearchChooseActivity extends
 	private ToastUtils toast;
 	private float density;
 	/**
-	 * Only the hot result sets this. The other tabs lay out with whatever value it last held.
+	 * Only the hot result sets this. The other tabs lay out with whatever value it last held, or 3
+	 * when no hot result has been shown (a failed or cancelled first load).
 	 */
-	private int listCol;
+	private int listCol = 3;
 	private ProgressableTask mRequestTask;
 	// Per tab: search result shown, then product images loaded one at a time
 	private Handler mHandler = new Handler() {
@@ -94,12 +95,12 @@ public class ProductSearchChooseActivity extends
 				initPro(1);
 				break;
 			case 1:
-				requestPir(search1, newIndex, 2);
+				requestPir((SearchResult) msg.obj, newIndex, 2);
 				break;
 			case 2:
 				// The stop flag ends a chain when the user has left its tab. initData clears all
 				// three flags and the chosen tab then sets only its own.
-				if (newStop) {
+				if (newStop && msg.obj == search1) {
 					updateNewPir();
 				}
 				break;
@@ -107,10 +108,10 @@ public class ProductSearchChooseActivity extends
 				initPro(4);
 				break;
 			case 4:
-				requestPir(search2, hotIndex, 5);
+				requestPir((SearchResult) msg.obj, hotIndex, 5);
 				break;
 			case 5:
-				if (hotStop) {
+				if (hotStop && msg.obj == search2) {
 					updateHotPir();
 				}
 				break;
@@ -122,21 +123,21 @@ public class ProductSearchChooseActivity extends
 				// The price order is read again for every image, so each image step carries the
 				// order that was in force when it was requested.
 				if (lowOrhigh) {
-					requestPir(search3, priceIndex, 8);
+					requestPir((SearchResult) msg.obj, priceIndex, 8);
 				} else {
-					requestPir(search3, priceIndex, 9);
+					requestPir((SearchResult) msg.obj, priceIndex, 9);
 				}
 
 				break;
 			case 8:
 				// If the order was flipped while an image was loading, the old chain stops here
 				// and only the new request keeps going.
-				if (priceStop && lowOrhigh) {
+				if (priceStop && lowOrhigh && msg.obj == search3) {
 					updatePricePir();
 				}
 				break;
 			case 9:
-				if (priceStop && !lowOrhigh) {
+				if (priceStop && !lowOrhigh && msg.obj == search3) {
 					updatePricePir();
 				}
 				break;
@@ -261,17 +262,14 @@ public class ProductSearchChooseActivity extends
 				if (message == null) {
 					message = new TelnotorMessage(ProductSearchChooseActivity.this);
 				}
-				getStringData(which);
+				getStringData(which, progressTask);
 			}
 
 			@Override
 			public void onCancel() {
 
-				// Once the handler is null, every later post is skipped. This ends the result and
-				// image chain after a cancel.
-				if (mHandler != null) {
-					mHandler = null;
-				}
+				// mHandler stays, so later requests' results and image steps still reach this
+				// screen. getStringData drops the result of the cancelled request itself.
 			}
 		};
 
@@ -280,7 +278,7 @@ public class ProductSearchChooseActivity extends
 		mRequestTask.start();
 	}
 
-	private void getStringData(int which) {
+	private void getStringData(int which, ProgressableTask task) {
 		String cmsSearchData = "";
 		switch (which) {
 		case 1:
@@ -289,7 +287,7 @@ public class ProductSearchChooseActivity extends
 					ChooseActivity.typeid, ChooseActivity.brandid, id, page1,
 					2, 0);
 			search1 = message.searchProduct(cmsSearchData);
-			if (mHandler != null) {
+			if (!task.isCancelled()) {
 				mHandler.sendEmptyMessage(0);
 			}
 			break;
@@ -299,7 +297,7 @@ public class ProductSearchChooseActivity extends
 					ChooseActivity.typeid, ChooseActivity.brandid, id, page2,
 					7, 0);
 			search2 = message.searchProduct(cmsSearchData);
-			if (mHandler != null) {
+			if (!task.isCancelled()) {
 				mHandler.sendEmptyMessage(3);
 			}
 			break;
@@ -319,7 +317,7 @@ public class ProductSearchChooseActivity extends
 			}
 			search3 = message.searchProduct(cmsSearchData);
 
-			if (mHandler != null) {
+			if (!task.isCancelled()) {
 				mHandler.sendEmptyMessage(6);
 			}
 			break;
@@ -329,13 +327,14 @@ public class ProductSearchChooseActivity extends
 
 	private void initPro(int where) {
 
-		// An empty hot result opens the filter dialog whatever tab is current. Any other error
-		// shows the server's message.
+		// An empty result of the current tab, the one initHot shows, opens the filter dialog. Any
+		// other error shows the server's message.
+		SearchResult s = which == 1 ? search1 : which == 2 ? search2 : search3;
 		if (message.getMessageCode().getMessageCode() == 0
-				&& search2 != null && search2.getProducts().size() > 0) {
+				&& s != null && s.getProducts().size() > 0) {
 
 			initHot(where);
-		} else if (search2 == null || search2.getProducts().size() == 0) {
+		} else if (s == null || s.getProducts().size() == 0) {
 			if (toast == null) {
 				toast = new ToastUtils(this);
 			}
@@ -409,7 +408,7 @@ public class ProductSearchChooseActivity extends
 		}
 
 		if (mHandler != null) {
-			mHandler.sendEmptyMessage(where);
+			mHandler.obtainMessage(where, s).sendToTarget();
 		}
 	}
 
@@ -421,7 +420,7 @@ public class ProductSearchChooseActivity extends
 		if (hotIndex < search2.getProducts().size() - 1) {
 			hotIndex++;
 			if (mHandler != null) {
-				mHandler.sendEmptyMessage(4);
+				mHandler.obtainMessage(4, search2).sendToTarget();
 			}
 
 		}
@@ -434,7 +433,7 @@ public class ProductSearchChooseActivity extends
 		if (newIndex < search1.getProducts().size() - 1) {
 			newIndex++;
 			if (mHandler != null) {
-				mHandler.sendEmptyMessage(1);
+				mHandler.obtainMessage(1, search1).sendToTarget();
 			}
 
 		}
@@ -446,7 +445,7 @@ public class ProductSearchChooseActivity extends
 		if (priceIndex < search3.getProducts().size() - 1) {
 			priceIndex++;
 			if (mHandler != null) {
-				mHandler.sendEmptyMessage(7);
+				mHandler.obtainMessage(7, search3).sendToTarget();
 			}
 
 		}
@@ -550,8 +549,9 @@ public class ProductSearchChooseActivity extends
 
 				// This starts loading images only when the page has products. An empty page ends
 				// the chain here.
+				newIndex = 0;
 				if (mHandler != null) {
-					mHandler.sendEmptyMessage(where);
+					mHandler.obtainMessage(where, search1).sendToTarget();
 				}
 			}
 
@@ -591,8 +591,9 @@ public class ProductSearchChooseActivity extends
 					grid2.setLayoutParams(params);
 				}
 
+				hotIndex = 0;
 				if (mHandler != null) {
-					mHandler.sendEmptyMessage(where);
+					mHandler.obtainMessage(where, search2).sendToTarget();
 				}
 			}
 
@@ -631,8 +632,9 @@ public class ProductSearchChooseActivity extends
 					grid3.setLayoutParams(params);
 				}
 
+				priceIndex = 0;
 				if (mHandler != null) {
-					mHandler.sendEmptyMessage(where);
+					mHandler.obtainMessage(where, search3).sendToTarget();
 				}
 			}
 
