@@ -70,16 +70,15 @@ public class EvaluateActivity extends MenuActivity {
 				message = new TelnotorMessage(EvaluateActivity.this);
 				String data = Utils.getCMSidInChooce(pid, String.valueOf(page));
 				es = message.getEvaluates(data);
-				if (mHandler != null) {
+				if (!progressTask.isCancelled()) {
 					mHandler.sendEmptyMessage(0);
 				}
 			}
 
 			@Override
 			public void onCancel() {
-				if (mHandler != null) {
-					mHandler = null;
-				}
+				// mHandler stays, so the next page that is asked for is still shown; run drops
+				// only this request's result.
 			}
 		};
 		mRequestTask = new ProgressableTask(this, runnable, R.string.app_name, R.string.connection_message, -1);
@@ -96,12 +95,12 @@ public class EvaluateActivity extends MenuActivity {
 		super.onClick(v);
 		if (v == next) {
 			// Paging state is updated before the request. Next is disabled once page equals the
-			// total page count reported in es.
+			// total page count reported in es; es is null after a failed load.
 			page++;
 			getData();
 			previous.setClickable(true);
 			previous.setTextColor(Color.BLACK);
-			if (page == es.getPage()) {
+			if (es != null && page == es.getPage()) {
 				next.setClickable(false);
 				next.setTextColor(Color.GRAY);
 			}
