@@ -132,7 +132,7 @@ public class ConsultActivity extends MenuActivity
             getData();
             previous.setClickable(true);
             previous.setTextColor(Color.BLACK);
-            if (page == consults.getPage())
+            if (consults != null && page == consults.getPage())
             {
                 next.setClickable(false);
                 next.setTextColor(Color.GRAY);
@@ -188,7 +188,7 @@ public class ConsultActivity extends MenuActivity
                 message = new TelnotorMessage(ConsultActivity.this);
                 String order = Utils.getCMSidInChooce(pid, String.valueOf(page));
                 consults = message.getConsults(order);
-                if (mHandler != null)
+                if (!progressTask.isCancelled())
                 {
                     mHandler.sendEmptyMessage(0);
                 }
@@ -196,10 +196,8 @@ public class ConsultActivity extends MenuActivity
 
             public void onCancel()
             {
-                if (mHandler != null)
-                {
-                    mHandler = null;
-                }
+                // mHandler stays, so the next page that is asked for is still shown; run drops
+                // only this request's result.
             }
         };
         mRequestTask = new ProgressableTask(this,
