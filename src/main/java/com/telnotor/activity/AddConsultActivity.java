@@ -151,18 +151,15 @@ public class AddConsultActivity extends MenuActivity{
 				message=new TelnotorMessage(AddConsultActivity.this);
 				String data=Utils.buildProductConsult(pid, content,typeid);
 				isAddSuccess=message.addConsult(data);
-				if(mHandler!=null){
+				if(!task.isCancelled()){
 					mHandler.sendEmptyMessage(0);
 				}
 			}
 			
 			@Override
 			public void onCancel() {
-				// Once the handler is cleared, run no longer posts, so a cancelled request shows
-				// no toast and does not finish the screen.
-				if(mHandler!=null){
-					mHandler=null;
-				}
+				// run no longer posts for a cancelled request, so it shows no toast and does not
+				// finish the screen; mHandler stays for the next submission.
 			}
 		};
 		mRequestTask=new ProgressableTask(this, runnable, R.string.app_name, R.string.connection_message, -1);
