@@ -125,14 +125,8 @@ public class CategoryActivity extends MenuActivity{
 		super.onClick(v);
 		if (v == searchBtn) {
 			Utils.hideInputMethod(this);
-			// With the handler gone, every background send is skipped, so replies from lookups
-			// still running are dropped after a search starts.
-			if (mHandler != null) {
-                mHandler = null;
-            }
-			// Keeps the typed text from starting further lookups while leaving for the result
-			// screen.
-			searchEdit.removeTextChangedListener(textwarcher);
+			// The handler and the text watcher stay, so suggestions keep coming when the box is
+			// empty and after the user returns from the results.
 			String searchContent = searchEdit.getText().toString();
 			goSearch(searchContent);
 		}
@@ -205,12 +199,11 @@ public class CategoryActivity extends MenuActivity{
     				message = new TelnotorMessage(CategoryActivity.this);
     			}
             	categories = message.getHotWord();
-            	if(mHandler != null)
+            	if(!task.isCancelled())
             		mHandler.sendEmptyMessage(0);
             }
             public void onCancel(){
-            	if(mHandler != null)
-            		mHandler = null;
+            	// mHandler stays for the suggestions; run drops only the hot words it fetched.
             }
 		};
 		mRequestTask = new ProgressableTask(this, runnable, R.string.app_name, R.string.connection_message, -1);
@@ -244,7 +237,7 @@ public class CategoryActivity extends MenuActivity{
 		   t.setBackgroundColor(colors[i%9]);
 		   t.setTextColor(Color.WHITE);
 		   t.setText(categoryList.get(i).getName());
-		   t.setTextSize(((int)(15 * density)));
+		   t.setTextSize(15);
 		   t.setPadding((int)(15 * density),(int)(5 * density),(int)(15 * density),(int)(5 * density));
 		   /** 设置事件 跳到对应类别 */
 		   t.setOnClickListener(new View.OnClickListener() 
