@@ -119,7 +119,7 @@ public class PirtureDetailActivity extends Activity {
 				requestPicture(pos);
 				break;
 			case 2:
-				updatePir();
+				updatePir(msg.arg1);
 				break;
 			default:
 				break;
@@ -127,13 +127,13 @@ public class PirtureDetailActivity extends Activity {
 		}
 	};
 
-	private void updatePir() {
+	private void updatePir(int loaded) {
 		adapter.notifyDataSetChanged();
 
 		// The scroll target is capped at size-1, and when the list reaches its bottom it usually
 		// settles on size-2. For example, with 5 rows, first 2 and 3 visible gives pos 3. So after
-		// that row loads, the last row is fetched too.
-		if (pos == lp.size() - 2) {
+		// that row loads, the last row is fetched too; the last row's own load fetches nothing.
+		if (pos == lp.size() - 2 && loaded == pos) {
 			requestPicture(lp.size() - 1);
 		}
 	}
@@ -181,8 +181,8 @@ public class PirtureDetailActivity extends Activity {
 				}
 
 				if (mHandler != null) {
-					// Message 2 redraws the list so the new bitmap shows.
-					mHandler.sendEmptyMessage(2);
+					// Message 2 redraws the list so the new bitmap shows; it carries the row.
+					mHandler.obtainMessage(2, position, 0).sendToTarget();
 				}
 			}
 
