@@ -1,6 +1,7 @@
 package com.telnotor.activity;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -63,7 +64,8 @@ public class ProductDetailActivity extends MenuActivity implements
 	private boolean isSuccess;
 	private ToastUtils toast;
 	/**
-	 * Set when the cart button had to ask for a size first, and cleared once a size is chosen.
+	 * Set when the cart button had to ask for a size first, and cleared once a size is chosen or
+	 * the size dialog is closed without one.
 	 */
 	private boolean isFromSize;
 	public static List<TelnotorPicture> pictures;
@@ -124,18 +126,15 @@ public class ProductDetailActivity extends MenuActivity implements
 			public void run(ProgressableTask task) {
 				message = new TelnotorMessage(ProductDetailActivity.this);
 				detail = message.loadProductDetailInfo(pid);
-				if (mHandler != null) {
+				if (!task.isCancelled()) {
 					mHandler.sendEmptyMessage(0);
 				}
 			}
 
 			@Override
 			public void onCancel() {
-				// Any cancelled task nulls the shared handler, so every later message from this
-				// activity, including running image chains, is dropped.
-				if (mHandler != null) {
-					mHandler = null;
-				}
+				// The shared handler stays, so later results and image chains still arrive; run
+				// drops only this request's result.
 			}
 		};
 		mRequestTask = new ProgressableTask(this, runnable, R.string.app_name,
@@ -554,7 +553,7 @@ public class ProductDetailActivity extends MenuActivity implements
 			// Marks the color that belongs to the current pid. position stays -1 when no color
 			// matches.
 			if (pid.equals(nv.getValue())) {
-				position = detail.getColors().getCollection().indexOf(nv);
+				position = colors.size() - 1;
 			}
 
 		}
@@ -565,8 +564,9 @@ public class ProductDetailActivity extends MenuActivity implements
 		// rows, which is 82dp.
 		LinearLayout.LayoutParams param=new LinearLayout.LayoutParams((int)(310*density), (int)(getRow(colors.size())*41*density));
 		colorGird.setLayoutParams(param);
-		// Starts the color image chain at index 0.
-		mHandler.sendEmptyMessage(4);
+		// Starts the color image chain at index 0, when there is a color to load.
+		if (colors.size() > 0)
+			mHandler.sendEmptyMessage(4);
 
 	}
 	
@@ -604,7 +604,8 @@ public class ProductDetailActivity extends MenuActivity implements
 			showSizeDialog();
 			chooseSize.show();
 		} else if (v == inCartBtn) {
-			// The button stays disabled until the cart result arrives in message 2.
+			// The button stays disabled until the cart result arrives in message 2, or until the
+			// size dialog or the request is cancelled.
 			inCartBtn.setEnabled(false);
 			if (size == null) {
 				isFromSize = true;
@@ -672,16 +673,15 @@ public class ProductDetailActivity extends MenuActivity implements
 					message = new TelnotorMessage(ProductDetailActivity.this);
 				}
 				isSuccess = message.UserAdd2ShoppingCart(pid, size, 1);
-				if (mHandler != null) {
+				if (!task.isCancelled()) {
 					mHandler.sendEmptyMessage(2);
 				}
 			}
 
 			@Override
 			public void onCancel() {
-				if (mHandler != null) {
-					mHandler = null;
-				}
+				// Message 2 will not come, so the cart button works again here.
+				inCartBtn.setEnabled(true);
 			}
 		};
 		mRequestTask = new ProgressableTask(this, runnable, R.string.app_name,
@@ -699,16 +699,15 @@ public class ProductDetailActivity extends MenuActivity implements
 					message = new TelnotorMessage(ProductDetailActivity.this);
 				}
 				isSuccess = message.userAddFavorite(pid);
-				if (mHandler != null) {
+				if (!task.isCancelled()) {
 					mHandler.sendEmptyMessage(3);
 				}
 			}
 
 			@Override
 			public void onCancel() {
-				if (mHandler != null) {
-					mHandler = null;
-				}
+				// Message 3 will not come, so the favorite button works again here.
+				favoriteBtn.setEnabled(true);
 			}
 		};
 		mRequestTask = new ProgressableTask(this, runnable, R.string.app_name,
@@ -724,6 +723,13 @@ public class ProductDetailActivity extends MenuActivity implements
 		}
 		Utils.setTitle(this, R.string.product_detail);
 		chooseSize = new AlertDialog.Builder(this);
+		chooseSize.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			public void onCancel(DialogInterface dialog) {
+				// Closed without a size: a cart tap that opened it adds nothing and works again.
+				isFromSize = false;
+				inCartBtn.setEnabled(true);
+			}
+		});
 		imageGallery = (Gallery) findViewById(R.id.productdetail_image_gallery);
 		imageGallery.setOnItemClickListener(itemClick);
 		nullImage = (ImageView) findViewById(R.id.productdetail_null_image);
