@@ -100,9 +100,11 @@ public class BrandActivity extends MenuActivity implements AdapterView.OnItemSel
 	
 	/**
 	 * Starts at the middle type. With 5 types, typeIndex is (5-1)/2 = 2; with 4 types it is
-	 * (4-1)/2 = 1. An empty list leaves isShow with length 0, so setting index 0 throws.
+	 * (4-1)/2 = 1. A missing or empty list shows nothing.
 	 */
 	private void setTypeData(){
+		if(types==null||types.size()==0)
+			return;
 		isShow=new boolean[types.size()];
 		typeIndex=(types.size()-1)/2;
 		isShow[typeIndex]=true;
@@ -127,13 +129,14 @@ public class BrandActivity extends MenuActivity implements AdapterView.OnItemSel
 	
 	/**
 	 * Loads one brand image per task. Message 2 refreshes the grid, then updatePicture advances
-	 * brandIndex and posts 1 for the next brand. The chain stops after the last brand.
+	 * brandIndex and posts 1 for the next brand. The chain stops after the last brand, or when
+	 * another type's brands replace the list it carries in its messages.
 	 */
-	private void requestPicture(){
+	private void requestPicture(final List<Brand> list){
 		ProgressableRunnable runnable=new ProgressableRunnable() {		
 			@Override
 			public void run(ProgressableTask task) {
-				Brand brand=brands.get(brandIndex);
+				Brand brand=list.get(brandIndex);
 				// Brands that already have a bitmap are skipped. A failed download leaves the map
 				// null, so a later pass tries that brand again.
 				if(brand!=null&&brand.getMap()==null){
@@ -143,7 +146,7 @@ public class BrandActivity extends MenuActivity implements AdapterView.OnItemSel
 					   brand.setMap(bitmap);
 				}
 				if(mHandler!=null)
-				    mHandler.sendEmptyMessage(2);
+				    mHandler.obtainMessage(2, list).sendToTarget();
 			}
 			
 			@Override
@@ -161,7 +164,7 @@ public class BrandActivity extends MenuActivity implements AdapterView.OnItemSel
 		if(brandIndex<brands.size()-1){
 			brandIndex++;
 			if(mHandler!=null)
-			    mHandler.sendEmptyMessage(1);
+			    mHandler.obtainMessage(1, brands).sendToTarget();
 		} 
 	}
 	
@@ -170,13 +173,14 @@ public class BrandActivity extends MenuActivity implements AdapterView.OnItemSel
 		// Restarts the image chain from the first brand of the newly selected type.
 		brandIndex=0;
 		brands=types.get(typeIndex).getBrands();
-		if(brands!=null&&brands.size()>0){
+		// A type without brands shows an empty grid and starts no image chain.
+		if(brands!=null){
 			adapter=new BrandAdapter(BrandActivity.this, brands);
 			brandGrid.setAdapter(adapter);
 			brandGrid.setOnItemClickListener(BrandActivity.this);
 		}
-		if(mHandler!=null)
-		     mHandler.sendEmptyMessage(1);
+		if(mHandler!=null&&brands!=null&&brands.size()>0)
+		     mHandler.obtainMessage(1, brands).sendToTarget();
 		// Exactly one type, the selected one, is flagged in isShow.
 		for(int i=0;i<isShow.length;i++){
 			if(i==typeIndex)
@@ -209,10 +213,11 @@ public class BrandActivity extends MenuActivity implements AdapterView.OnItemSel
 				}
 				break;
 			case 1:
-				requestPicture();
+				requestPicture((List<Brand>) msg.obj);
 				break;
 			case 2:
-				updatePicture();
+				if(msg.obj==brands)
+					updatePicture();
 				break;			
 			}//switch
 		};
