@@ -88,14 +88,15 @@ public class ProductActivity extends MenuActivity implements
 				message = new TelnotorMessage(ProductActivity.this);
 
 				// Category "88" returns a ListProduct, while "99" and "3" return a SearchResult.
-				// Any other category leaves products null, and updateView then shows nothing.
-				if (cate.equals("88")) {
+				// Any other category, or none, leaves products null, and updateView then shows
+				// nothing.
+				if ("88".equals(cate)) {
 					lp = (ListProduct) message.getCms(data, cate, "", "");
 					if (lp != null && lp.getProducts() != null) {
 						products = lp.getProducts();
 						listCol = lp.getListCor();
 					}
-				} else if (cate.equals("99") || cate.equals("3")) {
+				} else if ("99".equals(cate) || "3".equals(cate)) {
 					String sdata = Utils.buildProductData(1, 2, 0);
 					SearchResult sr = (SearchResult) message.getCms(data, cate,
 							sdata, "");
