@@ -66,18 +66,15 @@ public class ProductDetailContrastActivity extends MenuActivity {
 			public void run(ProgressableTask task) {
 				message = new TelnotorMessage(ProductDetailContrastActivity.this);
 				sizeArray = message.getSizeTable(pid);
-				// onCancel clears the handler, so a request finishing after cancellation posts
-				// nothing and the list stays empty.
-				if (mHandler != null) {
+				// A request finishing after cancellation posts nothing and the list stays empty.
+				if (!task.isCancelled()) {
 					mHandler.sendEmptyMessage(0);
 				}
 			}
 
 			@Override
 			public void onCancel() {
-				if (mHandler != null) {
-					mHandler = null;
-				}
+				// run checks the task itself, so the handler is left in place.
 			}
 		};
 		mRequestTask = new ProgressableTask(ProductDetailContrastActivity.this,
