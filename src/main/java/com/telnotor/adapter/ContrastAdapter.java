@@ -64,16 +64,22 @@ public class ContrastAdapter extends BaseAdapter{
 			holder.sizeAmerica.setText(sizes[1]);
 		}
 		
-		// Row 0 is coloured like a heading.
+		// Row 0 is coloured like a heading; a recycled row gets the layout's colours back.
 		if (position == 0) {
 			holder.sizeEurope.setTextColor(mContext.getResources().getColor(R.color.menu_bg));
 			holder.sizeChina.setTextColor(mContext.getResources().getColor(R.color.menu_bg));
 			holder.sizeAmerica.setTextColor(mContext.getResources().getColor(R.color.menu_bg));
+		} else {
+			holder.sizeEurope.setTextColor(0xFF333333);
+			holder.sizeChina.setTextColor(0xFF333333);
+			holder.sizeAmerica.setTextColor(0xFF333333);
 		}
 		
 		// Odd rows get the alternate background for striping.
 		if (position%2 != 0) {
 			holder.contrastItemBg.setBackgroundColor(mContext.getResources().getColor(R.color.logistics_text_bg));
+		} else {
+			holder.contrastItemBg.setBackgroundColor(0xFFFFFFFF);
 		}
 		
 		return convertView;
