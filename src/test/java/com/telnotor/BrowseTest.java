@@ -28,6 +28,7 @@ import com.telnotor.activity.ProductSearchChooseActivity;
 import com.telnotor.activity.R;
 import com.telnotor.activity.TelnotorHomeActivity;
 import com.telnotor.entity.Product;
+import com.telnotor.stub.ShopServer;
 import com.telnotor.util.Utils;
 
 /** Jobs 1-8 of issue 4: home entries, notice, brands, categories, product lists, filters, search. */
@@ -105,6 +106,21 @@ public class BrowseTest extends AppTest {
 	}
 
 	@Test
+	public void aShopWithoutBrandsShowsNoBrandTypes() throws Exception {
+		shop.stop();
+		java.nio.file.Path file = java.nio.file.Files.createTempFile("catalogue", ".txt");
+		file.toFile().deleteOnExit();
+		java.util.List<String> lines = java.nio.file.Files.readAllLines(java.nio.file.Paths.get(ShopServer.DEFAULT_CATALOGUE));
+		lines.removeIf(l -> l.startsWith("brand|"));
+		java.nio.file.Files.write(file, lines);
+		shop = new ShopServer(PORT, file.toString());
+		shop.start();
+		BrandActivity brands = start(BrandActivity.class, new Intent().putExtra("data", "[brands,4]").putExtra("cate", "4"));
+		settle();
+		assertEquals(0, count(brands, R.id.brand_type_gallery));
+	}
+
+	@Test
 	public void categoriesDrillDownAndAProductGridOpensADetail() throws Exception {
 		TelnotorHomeActivity home = home();
 		home.findViewById(R.id.category1).performClick();
@@ -135,6 +151,7 @@ public class BrowseTest extends AppTest {
 		assertEquals(3, count(list, R.id.grid2));
 		assertEquals("100000003", first(list, R.id.grid2));
 		list.findViewById(R.id.productchoose_hot_prev_btn).performClick();
+		cancelProgress(); // later requests still show their results
 		waitFor(() -> text(list, R.id.productchoose_hot_curr_text).equals("1/2"));
 		list.findViewById(R.id.productchoose_lefttab_text).performClick();
 		waitFor(() -> "100000007".equals(first(list, R.id.grid1)));
@@ -193,6 +210,8 @@ public class BrowseTest extends AppTest {
 		search.findViewById(R.id.category_search_btn).performClick();
 		assertEquals("请输入搜索关键字", toastText());
 		assertEquals(null, shadowOf(search).getNextStartedActivity());
+		edit.setText("青");
+		waitFor(() -> "青木".equals(edit.getAdapter().getItem(0))); // suggestions go on after a search
 		edit.setText("鞋");
 		search.findViewById(R.id.category_search_btn).performClick();
 		ProductSearchChooseActivity found = next(search);
@@ -210,6 +229,8 @@ public class BrowseTest extends AppTest {
 		found.findViewById(R.id.productchoose_hot_next_btn).performClick();
 		waitFor(() -> text(found, R.id.productchoose_hot_curr_text).equals("2/2"));
 		assertEquals(5, count(found, R.id.grid2));
+		found.findViewById(R.id.productchoose_hot_prev_btn).performClick();
+		cancelProgress(); // later requests still show their results
 		found.findViewById(R.id.productchoose_lefttab_text).performClick();
 		waitFor(() -> "100000010".equals(first(found, R.id.grid1)));
 		found.findViewById(R.id.productchoose_righttab_layout).performClick();
