@@ -1,18 +1,23 @@
 package com.telnotor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import com.telnotor.activity.AddConsultActivity;
 import com.telnotor.activity.CategoryActivity;
 import com.telnotor.activity.ConsultActivity;
 import com.telnotor.activity.EvaluateActivity;
@@ -24,6 +29,7 @@ import com.telnotor.activity.ProductDetailContrastActivity;
 import com.telnotor.activity.ProductSearchChooseActivity;
 import com.telnotor.activity.R;
 import com.telnotor.activity.TelnotorHomeActivity;
+import com.telnotor.util.Utils;
 
 /** Jobs 9-13 of issue 4: product detail, pictures and description, size table, reviews, consults. */
 public class ProductTest extends AppTest {
@@ -87,6 +93,35 @@ public class ProductTest extends AppTest {
 		PirtureDetailActivity desc = start(PirtureDetailActivity.class, new Intent().putExtra("pid", "100000001"));
 		waitFor(() -> count(desc, R.id.productdetail_contrast_list1) > 0);
 		assertEquals(2, count(desc, R.id.productdetail_contrast_list1));
+		int[] redraws = new int[1]; // each picture loads once, then the list rests
+		((AdapterView<?>) desc.findViewById(R.id.productdetail_contrast_list1)).getAdapter()
+				.registerDataSetObserver(new android.database.DataSetObserver() {
+					public void onChanged() {
+						redraws[0]++;
+					}
+				});
+		for (int i = 0; i < 60; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			Thread.sleep(20);
+		}
+		assertTrue(redraws[0] + " redraws", redraws[0] <= 2);
+	}
+
+	@Test
+	public void theCartButtonWorksAfterTheSizeDialogOrTheRequestIsCancelled() throws Exception {
+		ProductDetailActivity detail = detail("踏风轻跑");
+		View cart = detail.findViewById(R.id.productdetail_incart_btn);
+		cart.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(cart.isEnabled());
+		detail.findViewById(R.id.productdetail_size_layout).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		cart.performClick();
+		cancelProgress();
+		assertTrue(cart.isEnabled());
+		cart.performClick();
+		toast("已成功加入购物车");
 	}
 
 	@Test
@@ -133,6 +168,42 @@ public class ProductTest extends AppTest {
 		Intent login = shadowOf(none).getNextStartedActivity();
 		assertEquals("com.telnotor.activity.LoginActivity", login.getComponent().getClassName());
 		assertEquals("我要咨询", text(none, R.id.wheretogo));
+	}
+
+	@Test
+	public void reviewsAndConsultsPageAndSubmitAfterACancelOrAFailedPage() throws Exception {
+		logIn();
+		for (int i = 0; i < 12; i++) {
+			app().addEvaluate(Utils.buildEvaluateData("100000001", "好", "不错" + i, "", "5", "5", "5", "5"));
+			app().addConsult(Utils.buildProductConsult("100000001", "问题" + i, "4"));
+		}
+		EvaluateActivity reviews = start(EvaluateActivity.class, new Intent().putExtra("pid", "100000001"));
+		waitFor(() -> text(reviews, R.id.cur_now_page).equals("1/3"));
+		click(reviews, R.id.evaluate_next);
+		cancelProgress();
+		click(reviews, R.id.evaluate_next);
+		waitFor(() -> text(reviews, R.id.cur_now_page).equals("3/3"));
+		ConsultActivity consults = start(ConsultActivity.class, new Intent().putExtra("pid", "100000001"));
+		waitFor(() -> count(consults, R.id.consult_list) == 7); // 6 consults and the pager
+		click(consults, R.id.consult_next);
+		cancelProgress();
+		click(consults, R.id.consult_next);
+		waitFor(() -> count(consults, R.id.consult_list) == 2);
+		AddConsultActivity ask = start(AddConsultActivity.class, new Intent().putExtra("pid", "100000001"));
+		click(ask, R.id.choose_type);
+		choose(0);
+		type(ask, R.id.consult_edit, "有42码吗");
+		click(ask, R.id.commit_consult);
+		cancelProgress();
+		click(ask, R.id.commit_consult);
+		toast("您的留言咨询已提交，请等待回复!");
+		assertTrue(ask.isFinishing());
+		click(reviews, R.id.evaluate_previous);
+		waitFor(() -> text(reviews, R.id.cur_now_page).equals("2/3"));
+		shop.stop();
+		click(reviews, R.id.evaluate_previous);
+		waitFor(() -> dialogMessage() != null);
+		click(reviews, R.id.evaluate_next); // with the failed page's reviews unknown
 	}
 
 	/** The texts of the TextViews inside a row. */
