@@ -78,6 +78,9 @@ public class UpdateTest extends AppTest {
 	@Test
 	public void moreCheckSaysCurrentOrOffersTheNewerVersion() throws Exception {
 		MoreActivity more = start(MoreActivity.class, new Intent());
+		waitFor(() -> count(more, R.id.our_now_list) > 0);
+		more.findViewById(R.id.more_check).performClick();
+		cancelProgress(); // while the pictures load: their results and later checks still arrive
 		more.findViewById(R.id.more_check).performClick();
 		waitFor(() -> "当前版本已是最新版本".equals(toastText()));
 

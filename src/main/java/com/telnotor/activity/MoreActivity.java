@@ -71,18 +71,15 @@ public class MoreActivity extends MenuActivity implements
 					message = new TelnotorMessage(MoreActivity.this);
 				}
 				mores = message.getMymores();
-				if( mHandler != null){
+				if( !progressTask.isCancelled()){
 					mHandler.sendEmptyMessage(1);
 				}
 			}
 
 			@Override
 			public void onCancel() {
-				// Dropping the handler on cancel means later results from any task are no longer
-				// delivered, so the loading chain stops.
-				if( mHandler != null ){
-					mHandler = null;
-				}
+				// A cancelled load drops only its own result; the handler stays, so later results
+				// from any task are still delivered.
 			}
 			
 		};
@@ -209,16 +206,13 @@ public class MoreActivity extends MenuActivity implements
 					message = new TelnotorMessage(MoreActivity.this);
 				}
 				message.checkversion();
-				if( mHandler != null ){
+				if( !task.isCancelled() ){
 					mHandler.sendEmptyMessage(0);
 				} 
 			}
 
 			@Override
 			public void onCancel() {
-				if( mHandler != null){
-					mHandler = null;
-				}
 			}
 			
 		};
