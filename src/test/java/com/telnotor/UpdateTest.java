@@ -144,6 +144,11 @@ public class UpdateTest extends AppTest {
 		DownLoad again = start(DownLoad.class, intent);
 		installed(again);
 		assertFalse(new File(dl.getFilesDir(), "telnotor.temp").exists());
+
+		// a part of a file of another size (the server's file has changed) is dropped, not resumed
+		Files.write(new File(dl.getFilesDir(), "telnotor.temp").toPath(), new byte[100]);
+		UserPreference.save("filesize", 100);
+		installed(start(DownLoad.class, intent));
 	}
 
 	@Test

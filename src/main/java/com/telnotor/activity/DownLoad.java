@@ -71,7 +71,6 @@ public class DownLoad extends Activity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.download);
         initView();
-        checkVersionAndDelectLastAPK();
         downLoading();
     }
 
@@ -79,7 +78,15 @@ public class DownLoad extends Activity
     {
         initFile();
 
-        thread = new DownLoadThread(mHandler, file, updateUrl);
+        thread = new DownLoadThread(mHandler, file, updateUrl)
+        {
+            public void run()
+            {
+                // the check asks the server for the file size, so it runs here, off the main thread
+                checkVersionAndDelectLastAPK();
+                super.run();
+            }
+        };
         thread.start();
     }
 
@@ -206,6 +213,10 @@ public class DownLoad extends Activity
             {
                 UserPreference.ensureIntializePreference(this);
                 UserPreference.delect("filesize");
+                // the part kept belongs to the old file, so the new one starts from its first byte
+                getSaveFile("telnotor.temp").delete();
+                this.file.startPos = 0;
+                this.file.fileSize = 0;
             }
         }
     }
