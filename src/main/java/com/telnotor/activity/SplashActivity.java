@@ -21,6 +21,8 @@ public class SplashActivity extends Activity {
 	 */
 	private static int DELAY_TIME = 2000;
 	private final Handler mHandler = new Handler();
+	// Set when registration fails: the error dialog stays and the home screen is not opened.
+	private boolean mFailed = false;
 	private final Runnable mDelay = new Runnable() {
 		public void run() {
 			goHome();
@@ -48,6 +50,7 @@ public class SplashActivity extends Activity {
 			// 注册失败时弹出对话框提示用户重新启动软件
 			if (message.getMessageCode().getMessageCode() != 0) {
 				if (sessionId == null || "-1".equals(sessionId) || "".equals(sessionId)) {
+					mFailed = true;
 					ToastUtils toast = new ToastUtils(this);
 					toast.showMessageDialog(R.string.hint_message, "网络错误，请重新启动软件", R.string.submit_message, new android.view.View.OnClickListener() {
 
@@ -71,8 +74,16 @@ public class SplashActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// This is posted on every onStart, and onDestroy clears it.
-		mHandler.postDelayed(mDelay, DELAY_TIME);
+		// This is posted on every onStart, and onStop clears it.
+		if (!mFailed) {
+			mHandler.postDelayed(mDelay, DELAY_TIME);
+		}
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		mHandler.removeCallbacks(mDelay);
 	}
 
 	private void goHome() {
