@@ -162,5 +162,13 @@ public class MoreTest extends AppTest {
 		assertEquals(1, shop.feedback().size());
 		assertEquals("13912345678", shop.feedback().get(0)[2]);
 		assertEquals("希望增加更多尺码", shop.feedback().get(0)[3]);
+
+		content.setText("希望增加更多颜色");
+		submit.performClick();
+		cancelProgress(); // the next one sent after a cancel shows its result again
+		waitFor(() -> shop.feedback().size() == 2);
+		content.setText("希望增加更多颜色");
+		submit.performClick();
+		waitFor(() -> content.getText().length() == 0);
 	}
 }

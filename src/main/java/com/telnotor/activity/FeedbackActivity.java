@@ -97,14 +97,11 @@ public class FeedbackActivity extends MenuActivity{
 					message=new TelnotorMessage(FeedbackActivity.this);
 				}
 				isSuccess=message.submitIdea(phoneNumber, content);
-				if(handler!=null){
+				if(!progressTask.isCancelled()){
 					handler.sendEmptyMessage(0);
 				}
 			}
 			public void onCancel() {
-				if(handler != null){
-					handler = null;
-				}
 			}
 		};
 		mProgressableTask = new ProgressableTask(this,runnable,R.string.app_name,R.string.connection_message,-1);
