@@ -2,6 +2,7 @@ package com.telnotor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,10 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.AdapterView;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -22,9 +27,11 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.telnotor.activity.ProductChooseActivity;
 import com.telnotor.activity.R;
 import com.telnotor.activity.SplashActivity;
 import com.telnotor.activity.TelnotorHomeActivity;
+import com.telnotor.stub.ShopServer;
 
 public class StartTest extends AppTest {
 
@@ -61,5 +68,21 @@ public class StartTest extends AppTest {
 		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		assertEquals("男鞋", app().sendHomePage().getCategorys().get(0).getName());
+	}
+
+	@Test
+	public void homeWithOneCategoryAdLeavesTheSecondSlotEmpty() throws Exception {
+		String all = new String(Files.readAllBytes(Paths.get(ShopServer.DEFAULT_CATALOGUE)), StandardCharsets.UTF_8);
+		Path one = Paths.get("target/one-ad-catalogue.txt"); // one home item: one category ad, no brands
+		Files.write(one, all.replaceAll("(?m)^entry\\|home\\|item\\|(?!运动专区).*\n", "").getBytes(StandardCharsets.UTF_8));
+		shop.stop();
+		shop = new ShopServer(PORT, one.toString());
+		shop.start();
+		TelnotorHomeActivity home = start(TelnotorHomeActivity.class, new Intent());
+		waitFor(() -> "男鞋".equals(text(home, R.id.category1)));
+		click(home, R.id.cate_ad2);
+		assertNull(shadowOf(home).getNextStartedActivity());
+		click(home, R.id.cate_ad1);
+		assertEquals(ProductChooseActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 }

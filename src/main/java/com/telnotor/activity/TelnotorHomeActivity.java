@@ -239,11 +239,11 @@ public class TelnotorHomeActivity extends MenuActivity implements OnItemClickLis
 	private void goToCategoryOrAdCategory(int position, int which){
 		TelnotorCMS cms = null;
 		if (which == 0) {
-			if (homePage != null && homePage.getCategorys() != null) {
+			if (homePage != null && homePage.getCategorys() != null && position < homePage.getCategorys().size()) {
 				cms = homePage.getCategorys().get(position);
 			}
 		}else if (which ==1) {
-			if (homePage != null && homePage.getCateAds() != null) {
+			if (homePage != null && homePage.getCateAds() != null && position < homePage.getCateAds().size()) {
 				cms = homePage.getCateAds().get(position);
 			}
 		}
@@ -455,8 +455,8 @@ public class TelnotorHomeActivity extends MenuActivity implements OnItemClickLis
 	}
 	
 	private void updateCateAd(){
-		// Only two category ads are used. Index 0 is shown first, then index 1 is requested; after
-		// index 1 the chain stops.
+		// Only two category ads are used. Index 0 is shown first, then index 1 is requested if the
+		// page has it; after index 1 the chain stops.
 		if (cateAdIndex == 0) {
 			if (homePage.getCateAds().get(0).getPirture() != null) {
 				cateAd1.setImageBitmap(homePage.getCateAds().get(0).getPirture());
@@ -471,6 +471,9 @@ public class TelnotorHomeActivity extends MenuActivity implements OnItemClickLis
 	}
 	
 	private void requestCateAdPicture(){
+		if (homePage.getCateAds() == null || cateAdIndex >= homePage.getCateAds().size()) {
+			return;
+		}
 		ProgressableRunnable runnable = new ProgressableRunnable() {
 			
 			@Override
