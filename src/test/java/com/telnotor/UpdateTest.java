@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,8 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -161,6 +164,7 @@ public class UpdateTest extends AppTest {
 	@Test
 	public void backOnHomeAsksAndOkLeaves() throws Exception {
 		TelnotorHomeActivity home = home();
+		final Timer ads = ReflectionHelpers.getField(home, "timer");
 		pressBack(home);
 		assertEquals("确定要退出吗？", dialog2Message());
 		clickInDialog(R.id.dialogdoublebtn_right_btn);
@@ -168,5 +172,9 @@ public class UpdateTest extends AppTest {
 		pressBack(home);
 		clickInDialog(R.id.dialogdoublebtn_left_btn);
 		assertTrue(home.isFinishing());
+		assertThrows("the ad timer still runs", IllegalStateException.class, () -> ads.schedule(new TimerTask() {
+			public void run() {
+			}
+		}, 60000));
 	}
 }

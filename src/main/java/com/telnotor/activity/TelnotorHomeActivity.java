@@ -657,6 +657,7 @@ public class TelnotorHomeActivity extends MenuActivity implements OnItemClickLis
 								mHandler = null;
 							}
 							if (timer != null) {
+								timer.cancel();
 								timer = null;
 							}
 							toast.closeDialog();
@@ -669,6 +670,10 @@ public class TelnotorHomeActivity extends MenuActivity implements OnItemClickLis
 	
 	@Override
 	protected void onDestroy() {
+		// The ad timer's thread stops with the screen.
+		if (timer != null) {
+			timer.cancel();
+		}
 		// Only promotion bitmaps are recycled here, so they must not be drawn after this point.
 		if (homePage != null && homePage.getPromotions() != null) {
 			for (TelnotorCMS cms : homePage.getPromotions()) {
