@@ -420,18 +420,24 @@ public class MoreActivity extends MenuActivity implements
 		outdeplyList.setAdapter(dAdapter);
 		outdeplyList.setOnItemClickListener(this);
 		// The three grids load their pictures as separate chains that run side by side, each
-		// starting at index 0.
-		mHandler.sendEmptyMessage(2);
+		// starting at index 0; a grid with no entries starts none.
+		if( mores.getOurdeply().getCms().size() > 0){
+			mHandler.sendEmptyMessage(2);
+		}
 
 		pAdapter = new MoreImageAdapter(this,mores.getOurPro().getCms());
 		outproList.setAdapter(pAdapter);
 		outproList.setOnItemClickListener(this);
-		mHandler.sendEmptyMessage(4);
+		if( mores.getOurPro().getCms().size() > 0){
+			mHandler.sendEmptyMessage(4);
+		}
 
 		OAdapter = new MoreImageAdapter(this,mores.getOurOther().getCms());
 		outotherList.setAdapter(OAdapter);
 		outotherList.setOnItemClickListener(this);
-		mHandler.sendEmptyMessage(6);
+		if( mores.getOurOther().getCms().size() > 0){
+			mHandler.sendEmptyMessage(6);
+		}
 	}
 	
 	private void notForseUpdate(){
