@@ -85,6 +85,21 @@ public class MyOrdersTest extends AppTest {
 	}
 
 	@Test
+	public void aOnePageListReloadsIntoPages() throws Exception {
+		logIn();
+		order("");
+		MyOrderActivity orders = myOrders(); // one page: the footer goes
+		row((ListView) orders.findViewById(R.id.myorder_order_list), 0).performClick();
+		Intent open = shadowOf(orders).getNextStartedActivity();
+		for (int i = 0; i < 6; i++) {
+			order("");
+		}
+		shadowOf(orders).receiveResult(open, Activity.RESULT_OK, new Intent());
+		waitFor(() -> orders.findViewById(R.id.footer_curr_text) != null
+				&& "1 / 2".equals(text(orders, R.id.footer_curr_text)));
+	}
+
+	@Test
 	public void logisticsShowTheOrdersLog() throws Exception {
 		logIn();
 		order("");

@@ -140,13 +140,16 @@ public class MyOrderActivity extends MenuActivity {
 			orderList.setVisibility(View.VISIBLE);
 			nullOrderText.setVisibility(View.GONE);
 			adapter = new MyOrderAdapter(this, collection.getOrders());
+			if (collection.getPageCount() > 1 && orderList.getFooterViewsCount() == 0) {
+				// A footer removed for an earlier one-page list goes back before the adapter.
+				orderList.addFooterView(footerView);
+			}
 			orderList.setAdapter(adapter);
 			if (collection.getPageCount() > 1) {
 				footerView.setVisibility(View.VISIBLE);
 				updateFooterView();
 			} else {
 				orderList.removeFooterView(footerView);
-				footerView = null;
 			}
 			if (mHandler != null) {
 				mHandler.sendEmptyMessage(1);
