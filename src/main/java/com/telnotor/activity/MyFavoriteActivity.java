@@ -186,9 +186,6 @@ public class MyFavoriteActivity extends MenuActivity implements
 				if (message == null) {
 					message = new TelnotorMessage(MyFavoriteActivity.this);
 				}
-				// index is reset before fetching, so the picture chain for the new page starts at
-				// its first product.
-				index = 0;
 				result = message.getFavoriteProduct(page);
 				if (mHandler != null) {
 					mHandler.sendEmptyMessage(0);
@@ -227,9 +224,11 @@ public class MyFavoriteActivity extends MenuActivity implements
 				footerView = null;
 			}
 			if (mHandler != null) {
-				// This starts the picture chain: 1 fetches product[index], 2 refreshes the list
-				// and advances index, then 1 runs again.
-				mHandler.sendEmptyMessage(1);
+				// This starts the picture chain at the first product: 1 fetches product[index], 2
+				// refreshes the list and advances index, then 1 runs again. Its messages carry
+				// this result, so the chain of a replaced page stops at its next step.
+				index = 0;
+				mHandler.obtainMessage(1, result).sendToTarget();
 			}
 		} else {
 			productList.setVisibility(View.GONE);
@@ -240,19 +239,20 @@ public class MyFavoriteActivity extends MenuActivity implements
 
 	// 请求商品图片
 	private void requestPicture() {
+		final SearchResult chain = result;
 		ProgressableRunnable runnable = new ProgressableRunnable() {
 
 			@Override
 			public void run(ProgressableTask progressTask) throws IOException,
 					Exception {
-				Product product = result.getProducts().get(index);
+				Product product = chain.getProducts().get(index);
 				String pictureURL = product.getImgUrl();
 				Bitmap picture = TelnotorImage.getImage(pictureURL);
 				if (picture != null) {
 					product.setPirture(picture);
 				}
 				if (mHandler != null) {
-					mHandler.sendEmptyMessage(2);
+					mHandler.obtainMessage(2, chain).sendToTarget();
 				}
 			}
 
@@ -275,7 +275,7 @@ public class MyFavoriteActivity extends MenuActivity implements
 		if (index < result.getProducts().size() - 1) {
 			index++;
 			if (mHandler != null) {
-				mHandler.sendEmptyMessage(1);
+				mHandler.obtainMessage(1, result).sendToTarget();
 			}
 		}
 	}
@@ -303,10 +303,14 @@ public class MyFavoriteActivity extends MenuActivity implements
 				}
 				break;
 			case 1: // 请求商品图片
-				requestPicture();
+				if (msg.obj == result) {
+					requestPicture();
+				}
 				break;
 			case 2: // 更新商品图片
-				updatePicture();
+				if (msg.obj == result) {
+					updatePicture();
+				}
 				break;
 			case 3: // 删除商品
 				if (isSuccess) {

@@ -103,8 +103,7 @@ public class MyOrderActivity extends MenuActivity {
 	}	
 	
 	/**
-	 * Loads page `page` off the UI thread. The indexes are reset first so the picture chain for
-	 * the new page starts at its first product. The result reaches the UI only through message 0.
+	 * Loads page `page` off the UI thread. The result reaches the UI only through message 0.
 	 */
 	private void setData() {
 		ProgressableRunnable runnable = new ProgressableRunnable() {
@@ -114,8 +113,6 @@ public class MyOrderActivity extends MenuActivity {
 				if (message == null) {
 					message = new TelnotorMessage(MyOrderActivity.this);
 				}
-				orderIndex = 0;
-				productIndex = 0;
 				collection = message.getOrders(1, page);
 				if (mHandler != null) {
 					mHandler.sendEmptyMessage(0);
@@ -152,7 +149,11 @@ public class MyOrderActivity extends MenuActivity {
 				orderList.removeFooterView(footerView);
 			}
 			if (mHandler != null) {
-				mHandler.sendEmptyMessage(1);
+				// The picture chain starts at the first product. Its messages carry this
+				// collection, so the chain of a replaced page stops at its next step.
+				orderIndex = 0;
+				productIndex = 0;
+				mHandler.obtainMessage(1, collection).sendToTarget();
 			}
 		} else {
 			orderList.setVisibility(View.GONE);
@@ -204,10 +205,14 @@ public class MyOrderActivity extends MenuActivity {
 				}
 				break;
 			case 1:
-				requestPicture();
+				if (msg.obj == collection) {
+					requestPicture();
+				}
 				break;
 			case 2:
-				updatePicture();
+				if (msg.obj == collection) {
+					updatePicture();
+				}
 				break;
 			}
 		}
@@ -219,17 +224,18 @@ public class MyOrderActivity extends MenuActivity {
 	 * unchanged but still advances the chain.
 	 */
 	private void requestPicture() {
+		final OrderCollection chain = collection;
 		ProgressableRunnable runnable = new ProgressableRunnable() {
 			@Override
 			public void run(ProgressableTask progressTask) throws IOException, Exception {
-				Product product = collection.getOrders().get(orderIndex).getProducts().get(productIndex);
+				Product product = chain.getOrders().get(orderIndex).getProducts().get(productIndex);
 				String pictureURL = product.getImgUrl();
 				Bitmap picture = TelnotorImage.getImage(pictureURL);
 				if (picture != null) {
 					product.setPirture(picture);
 				}
 				if (mHandler != null) {
-					mHandler.sendEmptyMessage(2);
+					mHandler.obtainMessage(2, chain).sendToTarget();
 				}
 			}
 
@@ -255,14 +261,14 @@ public class MyOrderActivity extends MenuActivity {
 		if (productIndex < collection.getOrders().get(orderIndex).getProducts().size() - 1) {
 			productIndex ++;
 			if (mHandler != null) {
-				mHandler.sendEmptyMessage(1);
+				mHandler.obtainMessage(1, collection).sendToTarget();
 			}
 		} else {
 			if (orderIndex < collection.getOrders().size() - 1) {
 				orderIndex ++;
 				productIndex = 0;
 				if (mHandler != null) {
-					mHandler.sendEmptyMessage(1);
+					mHandler.obtainMessage(1, collection).sendToTarget();
 				}
 			}
 		}
