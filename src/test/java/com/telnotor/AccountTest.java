@@ -59,6 +59,8 @@ public class AccountTest extends AppTest {
 		dialogSays("用户名或密码错误");
 		type(login, R.id.login_password_edit, PASSWORD);
 		click(login, R.id.login_btn);
+		cancelProgress(); // Back on the progress, then a new tap still logs in
+		click(login, R.id.login_btn);
 		assertEquals("MyTelnotorActivity", screen(started(login)));
 		assertTrue(Utils.isLogin());
 		assertEquals(NAME, TelnotorSession.Instance().getLoginName());
@@ -82,6 +84,8 @@ public class AccountTest extends AppTest {
 		assertEquals(reg.getString(R.string.modifypassword_different_pass_str), dialogMessage());
 		type(reg, R.id.register_password_confirm_edit, "secret");
 		click(reg, R.id.register_text);
+		cancelProgress();
+		click(reg, R.id.register_text);
 		dialogSays("该用户已注册");
 		type(reg, R.id.register_phone_edit, "new@example.com");
 		click(reg, R.id.register_text);
@@ -96,6 +100,8 @@ public class AccountTest extends AppTest {
 		click(login, R.id.login_find_password_btn);
 		FindPasswordActivity find = next(login);
 		type(find, R.id.findpassword_phone_edit, "13900000000");
+		click(find, R.id.findpassword_password_text);
+		cancelProgress();
 		click(find, R.id.findpassword_password_text);
 		dialogSays("该用户不存在");
 		type(find, R.id.findpassword_phone_edit, NAME);
@@ -117,6 +123,8 @@ public class AccountTest extends AppTest {
 		type(modify, R.id.modifypassword_newpass_edit, "654321");
 		type(modify, R.id.modifypassword_newpassconfirm_edit, "654321");
 		click(modify, R.id.modifypassword_submit_text);
+		cancelProgress();
+		click(modify, R.id.modifypassword_submit_text);
 		dialogSays("原密码错误");
 		type(modify, R.id.modifypassword_originalpass_edit, PASSWORD);
 		click(modify, R.id.modifypassword_submit_text);
@@ -125,6 +133,8 @@ public class AccountTest extends AppTest {
 		assertEquals(modify.getString(R.string.modify_success_message), toastText());
 		assertFalse(app().login(NAME, PASSWORD));
 		assertTrue(app().login(NAME, "654321"));
+		click(centre, R.id.myletao_logout_btn);
+		cancelProgress();
 		click(centre, R.id.myletao_logout_btn);
 		assertEquals("TelnotorHomeActivity", screen(started(centre)));
 		assertFalse(Utils.isLogin());
@@ -198,11 +208,15 @@ public class AccountTest extends AppTest {
 		AddCouponActivity add = next(coupons);
 		type(add, R.id.addcoupon_inputcoupon_edit, "NOPE");
 		click(add, R.id.addcoupon_btn);
+		cancelProgress();
+		click(add, R.id.addcoupon_btn);
 		dialogSays("优惠券不存在");
 		type(add, R.id.addcoupon_inputcoupon_edit, "CPN20");
 		click(add, R.id.addcoupon_btn);
 		waitFor(() -> add.isFinishing());
 		assertEquals(add.getString(R.string.add_success_message), toastText());
+		shadowOf(coupons).receiveResult(add.getIntent(), Activity.RESULT_OK, new Intent());
+		cancelProgress(); // a reload cancelled, then the next one still fills the list
 		shadowOf(coupons).receiveResult(add.getIntent(), shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
 		ListView list = (ListView) coupons.findViewById(R.id.mycoupon_coupon_list);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2); // and the footer

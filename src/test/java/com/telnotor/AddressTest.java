@@ -1,6 +1,7 @@
 package com.telnotor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -93,8 +94,17 @@ public class AddressTest extends AppTest {
 		form = next(book);
 		assertEquals("张三", text(form, R.id.addaddress_name_edit));
 		type(form, R.id.addaddress_detail_edit, "长安街2号");
+		click(form, R.id.addaddress_save_btn);
+		cancelProgress(); // a save cancelled, then the next one still closes the form
 		saved(book, form);
 		waitFor(() -> text(row(list, 0), R.id.myaddress_address_text).contains("长安街2号"));
+
+		row(list, 0).findViewById(R.id.myaddress_del_btn).performClick();
+		clickInDialog(R.id.dialogdoublebtn_left_btn);
+		cancelProgress(); // the delete still reaches the shop, and after an add the book reloads
+		assertTrue(app().addAddress("李四", "13912345678", "", "1", "1", "3", "长安街3号"));
+		shadowOf(book).receiveResult(form.getIntent(), Activity.RESULT_OK, new Intent());
+		waitFor(() -> "李四".equals(text(row(list, 0), R.id.myaddress_name_text)));
 
 		row(list, 0).findViewById(R.id.myaddress_del_btn).performClick();
 		clickInDialog(R.id.dialogdoublebtn_left_btn);

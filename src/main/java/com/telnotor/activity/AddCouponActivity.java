@@ -113,15 +113,13 @@ public class AddCouponActivity extends Activity implements View.OnClickListener{
 				// isSuccess is set before the handler is posted, so the handler sees this
 				// request's outcome.
 				isSuccess=message.addCoupon(couponNumber);
-				if(handler!=null){
+				if(!progressTask.isCancelled()){
 					handler.sendEmptyMessage(0);
 				}
 			}
 
 			@Override
 			public void onCancel() {
-				if(handler!=null)
-					handler=null;
 			}
 		};
 		mProgressableTask=new ProgressableTask(AddCouponActivity.this, runnable, R.string.app_name, R.string.connection_message, -1);

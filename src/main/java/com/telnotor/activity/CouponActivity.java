@@ -182,7 +182,7 @@ public class CouponActivity extends MenuActivity implements AdapterView.OnItemCl
                 }
 
                 coupons = message.getCouponData();
-                if (handler != null)
+                if (!progressTask.isCancelled())
                 {
                     handler.sendEmptyMessage(0);
                 }
@@ -190,10 +190,6 @@ public class CouponActivity extends MenuActivity implements AdapterView.OnItemCl
 
             public void onCancel()
             {
-                if (handler != null)
-                {
-                    handler = null;
-                }
             }
         };
         mProgressableTask = new ProgressableTask(this,

@@ -279,15 +279,12 @@ public class EditAddressActivity extends Activity implements OnClickListener{
 				}else{
 					isSuccess=message.addAddress(name, mobile, "", provinceid, cityid, areaid, detail);
 				}
-				if(handler!=null){
+				// A cancelled save shows no result; a later save does.
+				if(!progressTask.isCancelled()){
 					handler.sendEmptyMessage(0);
 				}
 			}
-			// Dropping the handler on cancel means a late result is never shown.
 			public void onCancel() {
-				if(handler != null){
-					handler = null;
-				}
 			}
 		};
 		mProgressableTask = new ProgressableTask(this,runnable,R.string.app_name,R.string.connection_message,-1);

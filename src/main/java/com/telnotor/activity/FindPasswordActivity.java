@@ -86,14 +86,11 @@ public class FindPasswordActivity extends MenuActivity{
 					message=new TelnotorMessage(FindPasswordActivity.this);
 				}
 				isSuccess=message.findPassword(username);
-				if(mHandler!=null){
+				if(!progressTask.isCancelled()){
 					mHandler.sendEmptyMessage(0);
 				}
 			}
 			public void onCancel() {
-				if(mHandler != null){
-					mHandler = null;
-				}
 			}
 		};
 		mProgressableTask = new ProgressableTask(this,runnable,R.string.app_name,R.string.connection_message,-1);

@@ -30,7 +30,7 @@ public class LoginActivity extends MenuActivity {
 	private boolean isSuccess = false;
 	/**
 	 * Guards against repeated submits. login() clears it, and it is set back only when validation
-	 * fails or the login is rejected.
+	 * fails, the login is rejected or its progress is cancelled.
 	 */
 	private boolean isCLick = true;
 
@@ -124,18 +124,15 @@ public class LoginActivity extends MenuActivity {
 				// The result is kept in a field and read by mHandler after message 0 arrives, so
 				// it must be written before that message is sent.
 				isSuccess = message.login(name, password);
-				if (mHandler != null) {
+				// A cancelled task never delivers its result to the screen.
+				if (!progressTask.isCancelled()) {
 					mHandler.sendEmptyMessage(0);
 				}
 			}
 
 			@Override
 			public void onCancel() {
-				if (mHandler != null) {
-					// With the handler cleared, a cancelled task never delivers its result to the
-					// screen.
-					mHandler = null;
-				}
+				isCLick = true;
 			}
 
 		};

@@ -108,18 +108,14 @@ public class ModifyPasswordActivity extends MenuActivity {
 				isSuccess = message.updatePassword(originalPassword,
 						newPassword);
 				// The handler runs only after isSuccess has been written, so it reads this
-				// attempt's result.
-				if (handler != null) {
+				// attempt's result. After a cancel, no success navigation or error dialog follows.
+				if (!progressTask.isCancelled()) {
 					handler.sendEmptyMessage(0);
 				}
 			}
 
 			@Override
 			public void onCancel() {
-				if (handler != null) {
-					// After a cancel, no success navigation or error dialog follows.
-					handler = null;
-				}
 			}
 
 		};

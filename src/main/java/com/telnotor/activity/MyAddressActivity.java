@@ -98,16 +98,13 @@ public class MyAddressActivity extends MenuActivity {
 					message = new TelnotorMessage(MyAddressActivity.this);
 				}
 				addressData = message.getAddress();
-				if( handler != null){
+				if( !progressTask.isCancelled()){
 					handler.sendEmptyMessage(0);
 				}
 			}
 
 			@Override
 			public void onCancel() {
-				if( handler != null){
-					handler = null;
-				}
 			}
 			
 		};
@@ -185,16 +182,13 @@ public class MyAddressActivity extends MenuActivity {
 					message = new TelnotorMessage(MyAddressActivity.this);
 				}
 				isDelSuccess = message.deleteAddress(addressData.get(pos).getId());
-				if( handler != null){
+				if( !progressTask.isCancelled()){
 					handler.sendEmptyMessage(1);
 				}
 			}
 
 			@Override
 			public void onCancel() {
-				if( handler != null){
-					handler = null;
-				}
 			}
 			
 		};

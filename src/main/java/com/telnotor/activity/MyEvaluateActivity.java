@@ -256,18 +256,14 @@ public class MyEvaluateActivity extends MenuActivity {
 
 				isAddSuccess = message.addEvaluate(evaluateData);
 
-				// If the task was cancelled, mHandler is null and no result toast or dialog
-				// appears.
-				if (mHandler != null) {
+				// If the task was cancelled, no result toast or dialog appears.
+				if (!task.isCancelled()) {
 					mHandler.sendEmptyMessage(0);
 				}
 			}
 
 			@Override
 			public void onCancel() {
-				if (mHandler != null) {
-					mHandler = null;
-				}
 			}
 		};
 

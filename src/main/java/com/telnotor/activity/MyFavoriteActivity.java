@@ -187,18 +187,14 @@ public class MyFavoriteActivity extends MenuActivity implements
 					message = new TelnotorMessage(MyFavoriteActivity.this);
 				}
 				result = message.getFavoriteProduct(page);
-				if (mHandler != null) {
+				// A cancelled load posts nothing; later loads still reach the UI.
+				if (!progressTask.isCancelled()) {
 					mHandler.sendEmptyMessage(0);
 				}
 			}
 
 			@Override
 			public void onCancel() {
-				if (mHandler != null) {
-					// mHandler is never reassigned, so after any cancel no later task result
-					// reaches the UI, including the picture chain.
-					mHandler = null;
-				}
 			}
 		};
 		mProgressableTask = new ProgressableTask(this, runnable,
@@ -379,16 +375,13 @@ public class MyFavoriteActivity extends MenuActivity implements
 				// pos is read when this runs on the worker thread, not when the dialog was
 				// confirmed.
 				isSuccess = message.deleteFavoriteProduct(result.getProducts().get(pos).getId());
-				if (mHandler != null) {
+				if (!progressTask.isCancelled()) {
 					mHandler.sendEmptyMessage(3);
 				}
 			}
 
 			@Override
 			public void onCancel() {
-				if (mHandler != null) {
-					mHandler = null;
-				}
 			}
 		};
 		mProgressableTask = new ProgressableTask(this, runnable,

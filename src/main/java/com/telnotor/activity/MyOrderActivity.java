@@ -114,18 +114,14 @@ public class MyOrderActivity extends MenuActivity {
 					message = new TelnotorMessage(MyOrderActivity.this);
 				}
 				collection = message.getOrders(1, page);
-				if (mHandler != null) {
+				// A cancelled load posts nothing; later loads still reach the UI.
+				if (!progressTask.isCancelled()) {
 					mHandler.sendEmptyMessage(0);
 				}
 			}
 
-			// Cancelling drops the handler. Every sender checks for null, so from then on no task
-			// of this activity delivers a message.
 			@Override
 			public void onCancel() {
-				if (mHandler != null) {
-					mHandler = null;
-				}
 			}
 		};
 		mProgressableTask = new ProgressableTask(MyOrderActivity.this, runnable, R.string.app_name, R.string.connection_message, -1);

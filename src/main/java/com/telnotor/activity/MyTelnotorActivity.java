@@ -44,7 +44,7 @@ public class MyTelnotorActivity extends MenuActivity implements
 	private TelnotorMessage message;
 	/**
 	 * isClick blocks repeated logout taps while a request is running. It is set back to true only
-	 * when logout fails.
+	 * when logout fails or its progress is cancelled.
 	 */
 	private boolean isSuccess = false, isClick = true;
 	private MyTelnotor ml;
@@ -169,16 +169,14 @@ public class MyTelnotorActivity extends MenuActivity implements
 					message = new TelnotorMessage(MyTelnotorActivity.this);
 				}
 				isSuccess = message.logout();
-				if (mHandler != null) {
+				if (!progressTask.isCancelled()) {
 					mHandler.sendEmptyMessage(0);
 				}
 			}
 
 			@Override
 			public void onCancel() {
-				if (mHandler != null) {
-					mHandler = null;
-				}
+				isClick = true;
 			}
 		};
 		mProgressableTask = new ProgressableTask(this, runnable,
@@ -245,8 +243,6 @@ public class MyTelnotorActivity extends MenuActivity implements
 				if (picture != null) {
 					ml.setUserImg(picture);
 				}
-				// mHandler is nulled by any onCancel and never restored, after which the photo is
-				// not shown.
 				if (mHandler != null) {
 					mHandler.sendEmptyMessage(3);
 				}

@@ -118,7 +118,8 @@ public class RegisterActivity extends MenuActivity{
 				// Written on the task thread and read by mHandler only after message 0 is posted
 				// below, so the flag is already set when it is checked.
 				isSuccess = message.register(userName, password);
-				if(mHandler != null)
+				// A cancelled request's late result never reaches the screen.
+				if(!progressTask.isCancelled())
 				{
 					mHandler.sendEmptyMessage(0);
 				}
@@ -126,12 +127,6 @@ public class RegisterActivity extends MenuActivity{
 
 			@Override
 			public void onCancel() {
-				if(mHandler != null)
-				{
-					// After a cancel mHandler is cleared, so a late result never reaches the
-					// screen.
-					mHandler = null;
-				}
 			}
 		};
 		mProgressableTask = new ProgressableTask(RegisterActivity.this,runnable,R.string.app_name,R.string.connection_message,-1);
