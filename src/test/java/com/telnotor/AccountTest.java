@@ -183,6 +183,12 @@ public class AccountTest extends AppTest {
 		ListView list = (ListView) fav.findViewById(R.id.myfavorite_product_list);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 7); // and the footer
 		assertEquals("1 / 2", text(fav, R.id.footer_curr_text));
+		click(fav, R.id.footer_next_btn);
+		cancelProgress(); // a page change cancelled, then the user still pages on and back
+		click(fav, R.id.footer_next_btn);
+		waitFor(() -> "2 / 2".equals(text(fav, R.id.footer_curr_text)));
+		click(fav, R.id.footer_prev_btn);
+		waitFor(() -> "1 / 2".equals(text(fav, R.id.footer_curr_text)));
 		assertEquals("踏风飞燕女子跑鞋", text(row(list, 0), R.id.favorite_title_text));
 		list.performItemClick(row(list, 0), 0, 0);
 		Intent open = shadowOf(fav).getNextStartedActivity();

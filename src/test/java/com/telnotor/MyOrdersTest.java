@@ -64,6 +64,8 @@ public class MyOrdersTest extends AppTest {
 		assertEquals(6, list.getAdapter().getCount() - 1);
 		assertEquals("1 / 2", text(orders, R.id.footer_curr_text));
 		click(orders, R.id.footer_next_btn);
+		cancelProgress(); // a page change cancelled, then the next tap still changes page
+		click(orders, R.id.footer_next_btn);
 		waitFor(() -> list.getAdapter().getCount() - 1 == 1);
 		String code = text(row(list, 0), R.id.myorder_code_text);
 		assertTrue(code, code.endsWith("0001"));

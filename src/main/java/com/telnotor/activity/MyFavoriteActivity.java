@@ -186,15 +186,21 @@ public class MyFavoriteActivity extends MenuActivity implements
 				if (message == null) {
 					message = new TelnotorMessage(MyFavoriteActivity.this);
 				}
-				result = message.getFavoriteProduct(page);
-				// A cancelled load posts nothing; later loads still reach the UI.
+				SearchResult loaded = message.getFavoriteProduct(page);
+				// A cancelled load leaves the shown page and its products as they are; later loads
+				// still reach the UI.
 				if (!progressTask.isCancelled()) {
+					result = loaded;
 					mHandler.sendEmptyMessage(0);
 				}
 			}
 
 			@Override
 			public void onCancel() {
+				// The page counter goes back to the page on show.
+				if (result != null) {
+					page = result.getCurrentPage();
+				}
 			}
 		};
 		mProgressableTask = new ProgressableTask(this, runnable,

@@ -122,6 +122,10 @@ public class MyOrderActivity extends MenuActivity {
 
 			@Override
 			public void onCancel() {
+				// The page counter goes back to the page on show.
+				if (collection != null) {
+					page = collection.getCurrentPage();
+				}
 			}
 		};
 		mProgressableTask = new ProgressableTask(MyOrderActivity.this, runnable, R.string.app_name, R.string.connection_message, -1);
