@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -28,6 +30,8 @@ import com.telnotor.activity.MyTelnotorActivity;
 import com.telnotor.activity.R;
 import com.telnotor.activity.RegisterActivity;
 import com.telnotor.activity.TelnotorHomeActivity;
+import com.telnotor.adapter.MyConsultAdapter;
+import com.telnotor.entity.Evaluate;
 import com.telnotor.http.TelnotorSession;
 import com.telnotor.util.Utils;
 
@@ -275,5 +279,10 @@ public class AccountTest extends AppTest {
 		assertTrue(text(row, R.id.my_consult_product_name).contains("远山越野男子跑鞋"));
 		click(mine, R.id.my_consult_right_tab_text);
 		assertEquals("暂无退回咨询", text(mine, R.id.null_tip_message));
+		Evaluate answered = new Evaluate();
+		answered.setReply("有货");
+		MyConsultAdapter rows = new MyConsultAdapter(Arrays.asList(answered, new Evaluate()), mine);
+		View recycled = rows.getView(0, null, unreplied); // then bound to a consult with no reply
+		assertEquals("", text(rows.getView(1, recycled, unreplied), R.id.my_consult_reply));
 	}
 }

@@ -69,9 +69,11 @@ public class MyConsultAdapter extends BaseAdapter {
 		if(consult != null){
 			holder.productName.setText(consult.getName());  
 			holder.consult.setText(consult.getContent());
-			// A null reply leaves the reply view's current text unchanged.
+			// A null reply empties the reply view, which a recycled row may still fill.
 			if( consult.getReply() != null ){
 				holder.reply.setText(consult.getReply());
+			}else{
+				holder.reply.setText("");
 			}
 		}
 		return convertView;
