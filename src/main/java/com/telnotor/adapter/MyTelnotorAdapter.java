@@ -70,7 +70,8 @@ public class MyTelnotorAdapter extends BaseAdapter {
 		holder.titleText.setText(titleData[position]);
 		
 		// Positions 0 to 4 map to the order, favorite, coupon, address and consult counts. Rows
-		// past 4, or any row when ml is null, get no count set.
+		// past 4, or any row when ml is null, show no count, even in a recycled row.
+		holder.numtext.setText("");
 		if( position == 0 ){
 			if( ml != null ){
 				holder.numtext.setText(ml.getOrderNum());
