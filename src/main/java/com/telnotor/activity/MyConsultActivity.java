@@ -136,7 +136,7 @@ public class MyConsultActivity extends MenuActivity {
 			rightTab.setTextColor(this.getResources().getColor(R.color.white));
 			centerTab.setBackgroundColor(this.getResources().getColor(R.color.list_children_text_color));
 			centerTab.setTextColor(this.getResources().getColor(R.color.white));
-			leftTab.setBackgroundColor(android.R.color.transparent);
+			leftTab.setBackgroundColor(this.getResources().getColor(android.R.color.transparent));
 			if (me != null && me.getReplied() != null && me.getReplied().size() > 0) {
 				view.setVisibility(View.GONE);
 				haveReplyList.setVisibility(View.VISIBLE);
@@ -152,7 +152,7 @@ public class MyConsultActivity extends MenuActivity {
 			leftTab.setTextColor(this.getResources().getColor(R.color.white));
 			rightTab.setBackgroundColor(this.getResources().getColor(R.color.list_children_text_color));
 			rightTab.setTextColor(this.getResources().getColor(R.color.white));
-			centerTab.setBackgroundColor(android.R.color.transparent);
+			centerTab.setBackgroundColor(this.getResources().getColor(android.R.color.transparent));
 			centerTab.setTextColor(this.getResources().getColor(R.color.list_text_color));
 			if (me != null && me.getUnReply() != null && me.getUnReply().size() > 0) {
 				view.setVisibility(View.GONE);
@@ -169,7 +169,7 @@ public class MyConsultActivity extends MenuActivity {
 			leftTab.setTextColor(this.getResources().getColor(R.color.white));
 			centerTab.setBackgroundColor(this.getResources().getColor(R.color.list_children_text_color));
 			centerTab.setTextColor(this.getResources().getColor(R.color.white));
-			rightTab.setBackgroundColor(android.R.color.transparent);
+			rightTab.setBackgroundColor(this.getResources().getColor(android.R.color.transparent));
 			rightTab.setTextColor(this.getResources().getColor(R.color.list_text_color));
 			if (me != null && me.getBackReply() != null && me.getBackReply().size() > 0) {
 				view.setVisibility(View.GONE);
