@@ -208,15 +208,16 @@ public class PayActivity extends Activity implements View.OnClickListener {
 			// Request code 0. The coupon screen returns its choice under "coupon_number", which
 			// onActivityResult reads.
 			startActivityForResult(intent, 0);
-		} else if(v == deliveryBtn){
+		} else if(v == deliveryBtn && payData != null && payData.getDiliverWay() != null){
 			//配送方式选择
+			// Like the next two, this opens only once a quote holding its options has loaded.
 			initDiliverWayDialog();
 			diliverWayDialog.show();
-		} else if(v == deliveryTimeBtn){
+		} else if(v == deliveryTimeBtn && payData != null && payData.getTimeWay() != null){
 			//配送时间选择
 			initDiliverTimeDialog();
 			diliverTimeDialog.show();
-		} else if(v == modeBtn){
+		} else if(v == modeBtn && payData != null && payData.getPayway() != null){
 			//支付方式选择
 			initPayWayDialog();
 			payWayDialog.show();
@@ -285,15 +286,13 @@ public class PayActivity extends Activity implements View.OnClickListener {
 	            	// empty.
 	            	String data = Utils.buildOrderData("", addressName, phone, "", provinceid, cityid, areaid, address, diliverTimeid, payWayid, coupanId, diliverWayid);
 	            	order = message.makeOrder(data);
-	                // Results reach the UI only through mHandler. Once onCancel has cleared it,
-	                // this request's result is not posted.
-	                if(mHandler != null)
+	                // Results reach the UI only through mHandler. A cancelled request's result is not
+	                // posted; later requests still post theirs.
+	                if(!task.isCancelled())
 					    mHandler.sendEmptyMessage(1);  
 	            }             
 	            @Override  
 	            public void onCancel() {
-	            	if(mHandler != null)
-	            		mHandler = null;
 	            }  
 	        };  
 	        // Every request replaces mRequestTask with a new task.
@@ -471,13 +470,11 @@ public class PayActivity extends Activity implements View.OnClickListener {
 	            	// payData is replaced on each call, and the handler then checks the message
 	            	// code before using it.
 	            	payData = message.getPayData(data);
-			       if(mHandler != null)  
+			       if(!task.isCancelled())  
 					    mHandler.sendEmptyMessage(i);  
 	            }             
 	            @Override  
 	            public void onCancel() {
-	            	if(mHandler != null)
-	            		mHandler = null;
 	            }  
 	        };  
 	        mRequestTask = new ProgressableTask(PayActivity.this, runnable, R.string.app_name, R.string.connection_message, -1);  
