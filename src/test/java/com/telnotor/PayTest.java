@@ -150,6 +150,9 @@ public class PayTest extends AppTest {
 		tap(pay, R.id.pay_delivery_time_btn, 0);
 		submit.performClick();
 		toast("请选择支付方式");
+		tap(pay, R.id.pay_delivery_btn, 0);
+		cancelProgress(); // later quotes still arrive
+		tap(pay, R.id.pay_delivery_btn, 1);
 
 		useCode(pay, "CPN99");
 		dialogSays("优惠券无效");
@@ -294,12 +297,31 @@ public class PayTest extends AppTest {
 		click(a, id, i);
 	}
 
+	/** With no quote (an empty cart's is refused) the delivery, time and payment rows open nothing. */
+	@Test
+	public void choiceRowsWaitForAQuote() throws Exception {
+		PayActivity pay = start(PayActivity.class, new Intent());
+		dialogSays("购物车暂无商品");
+		click(pay, R.id.pay_delivery_btn);
+		click(pay, R.id.pay_delivery_time_btn);
+		click(pay, R.id.pay_mode_btn);
+		logIn();
+		PayUserActivity user = start(PayUserActivity.class, new Intent());
+		dialogSays("购物车暂无商品");
+		click(user, R.id.payuser_delivery_btn);
+		click(user, R.id.payuser_delivery_time_btn);
+		click(user, R.id.payuser_mode_btn);
+		assertEquals("购物车暂无商品", dialogMessage());
+	}
+
 	@Test
 	public void memberCheckoutAddsAndPicksAnAddressAndACoupon() throws Exception {
 		Activity login = start(LoginActivity.class, new Intent().putExtra("favorite", ""));
 		logIn((LoginActivity) login);
 		final PayUserActivity pay = checkout("100000003");
 		lines(pay, R.id.payuser_info_list, 4);
+		tap(pay, R.id.payuser_delivery_btn, 1);
+		cancelProgress(); // later quotes still arrive
 		assertEquals(View.VISIBLE, pay.findViewById(R.id.payuser_nulladdress_layout).getVisibility());
 		forResult(pay, clicking(pay, R.id.payuser_nulladdress_layout), new Step() {
 			public void on(final Activity book) throws Exception {

@@ -100,18 +100,14 @@ public class PayUserActivity extends Activity implements View.OnClickListener{
 					message = new TelnotorMessage(PayUserActivity.this);
 				}
 				payData = message.getPayData(data);
-				if(mHandler != null){
+				// A cancelled request's result is dropped; later requests still post theirs.
+				if(!mTask.isCancelled()){
 					mHandler.sendEmptyMessage(what);
 				}
 			}
 			
 			@Override
 			public void onCancel() {
-				// Setting mHandler to null drops the pending result, and nothing in this class
-				// assigns it again, so results of every later request are dropped as well.
-				if(mHandler != null){
-					mHandler = null;
-				}
 			}
 		};
 		mRequestTask = new ProgressableTask(PayUserActivity.this, runnable, 
@@ -138,13 +134,14 @@ public class PayUserActivity extends Activity implements View.OnClickListener{
 		}else if(v == addressLayout){
 			reflashByAddress();
 			startActivityForResult(new Intent(this, PayAddressActivity.class), TO_ADDRESS);
-		}else if(v == deliveryBtn){
+		}else if(v == deliveryBtn && payData != null && payData.getDiliverWay() != null){
+			// Like the next two, this opens only once a quote holding its options has loaded.
 			initDiliverWayDialog();
 			diliverWayDialog.show();
-		}else if(v == deliveryTimeBtn){
+		}else if(v == deliveryTimeBtn && payData != null && payData.getTimeWay() != null){
 			initDiliverTimeDialog();
 			diliverTimeDialog.show();
-		}else if(v == modeBtn){
+		}else if(v == modeBtn && payData != null && payData.getPayway() != null){
 			initPayWayDialog();
 			payWayDialog.show();
 		}else if(v == submitBtn){
@@ -173,16 +170,13 @@ public class PayUserActivity extends Activity implements View.OnClickListener{
 						payWayid, coupanId, diliverWayid);
 				order = message.makeOrder(data);
 				// Code 2 tells the handler to open ConfirmOrderActivity with the returned order.
-				if(mHandler != null){
+				if(!mTask.isCancelled()){
 					mHandler.sendEmptyMessage(2);
 				}
 			}
 			
 			@Override
 			public void onCancel() {
-				if(mHandler != null){
-					mHandler = null;
-				}
 			}
 		};
 		mRequestTask = new ProgressableTask(PayUserActivity.this, runnable, 
