@@ -26,6 +26,7 @@ import com.telnotor.activity.ConfirmOrderActivity;
 import com.telnotor.activity.LoginActivity;
 import com.telnotor.activity.PayUserActivity;
 import com.telnotor.activity.PayActivity;
+import com.telnotor.activity.PayAddressActivity;
 import com.telnotor.activity.OrderDetailActivity;
 import com.telnotor.activity.R;
 import com.telnotor.pay.PayUtil;
@@ -312,6 +313,20 @@ public class PayTest extends AppTest {
 		click(user, R.id.payuser_delivery_time_btn);
 		click(user, R.id.payuser_mode_btn);
 		assertEquals("购物车暂无商品", dialogMessage());
+	}
+
+	/** The address book still reloads after a cancelled load, and its footer row picks nothing. */
+	@Test
+	public void addressBookReloadsAfterACancelAndItsFooterPicksNothing() throws Exception {
+		logIn();
+		final PayAddressActivity book = start(PayAddressActivity.class, new Intent());
+		cancelProgress();
+		assertTrue(app().addAddress("李四", "13800000000", "", "1", "1", "3", "中山路2号"));
+		click(book, R.id.address_add_btn);
+		shadowOf(book).receiveResult(shadowOf(book).peekNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		waitFor(() -> adapterCount(book, R.id.address_list) == 2);
+		tap((AdapterView<?>) book.findViewById(R.id.address_list), 1);
+		assertTrue(!book.isFinishing());
 	}
 
 	@Test

@@ -152,17 +152,15 @@ public class PayAddressActivity extends MenuActivity implements
 					message = new TelnotorMessage(PayAddressActivity.this);
 				}
 				addressData = message.getAddress();
-				if (handler != null) {
+				// A cancelled load posts no result, so it never updates the screen; later loads
+				// still do.
+				if (!progressTask.isCancelled()) {
 					handler.sendEmptyMessage(0);
 				}
 			}
 
 			@Override
 			public void onCancel() {
-				// Once cleared, run() posts no result, so a cancelled load never updates the
-				// screen.
-				if (handler != null)
-					handler = null;
 			}
 		};
 		mProgressableTask = new ProgressableTask(this, runnable,
@@ -184,6 +182,10 @@ public class PayAddressActivity extends MenuActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		// The footer row below the addresses holds no address.
+		if (position >= addressData.size()) {
+			return;
+		}
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
 		// The chosen address goes back to the caller under the key "address".
