@@ -127,6 +127,18 @@ public class CartTest extends AppTest {
 		assertEquals(null, shadowOf(cart).getNextStartedActivity());
 	}
 
+	/** A delete the server never answers keeps the cart, whose rows still open their products. */
+	@Test
+	public void aFailedDeleteKeepsTheCart() throws Exception {
+		ShoppingCartActivity cart = cart(addToCart("100000001"));
+		shop.stop();
+		shownRow(cart, R.id.shoppingcart_list, 0).findViewById(R.id.productshoppingcart_del_btn).performClick();
+		confirm();
+		waitFor(() -> dialogMessage() != null);
+		click(cart, R.id.shoppingcart_list, 0);
+		assertEquals("100000001", shadowOf(cart).getNextStartedActivity().getStringExtra("pid"));
+	}
+
 	@Test
 	public void aFreeGiftGoesIntoTheCart() throws Exception {
 		final ShoppingCartActivity cart = cart(addToCart("100000003"));

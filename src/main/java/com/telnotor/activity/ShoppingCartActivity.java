@@ -28,6 +28,7 @@ import com.telnotor.util.ToastUtils;
 import com.telnotor.util.Utils;
 
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * 购物车页面
@@ -73,7 +74,8 @@ public class ShoppingCartActivity extends MenuActivity implements AdapterView.On
 					message = new TelnotorMessage(ShoppingCartActivity.this);
 				}
 				shoppingCart = message.UserGetShoppingCart();
-				if(mHandler != null)
+				// A cancelled load posts no result; later requests still post theirs.
+				if(!task.isCancelled())
 				{
 					mHandler.sendEmptyMessage(0);
 				}
@@ -82,12 +84,6 @@ public class ShoppingCartActivity extends MenuActivity implements AdapterView.On
 			@Override
 			public void onCancel() 
 			{
-				if(mHandler != null)
-				{
-					// Once cancelled, mHandler is cleared, and every later post checks for null,
-					// so no further steps of the chain run.
-					mHandler = null;
-				}
 			}
 		};
 		mRequestTask = new ProgressableTask(this,runnable,R.string.app_name,R.string.app_name,-1);
@@ -146,8 +142,11 @@ public class ShoppingCartActivity extends MenuActivity implements AdapterView.On
 		shoppingCartList.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, (int)(shoppingCart.getProducts().size() * 83 * density)));
 		if(mHandler != null)
 		{
-			// The picture chain starts only after the adapter holds the current product list.
-			mHandler.sendEmptyMessage(2);
+			// The picture chain starts at the first product only after the adapter holds the
+			// current product list. Its messages carry that list, so the chain of a list replaced
+			// since then stops at its next step.
+			index = 0;
+			mHandler.obtainMessage(2, shoppingCart.getProducts()).sendToTarget();
 		}
 	}
 	
@@ -203,12 +202,18 @@ public class ShoppingCartActivity extends MenuActivity implements AdapterView.On
 				}
 				case 2 :
 				{
-					requestPicture();
+					if(shoppingCart != null && msg.obj == shoppingCart.getProducts())
+					{
+						requestPicture();
+					}
 					break;
 				}
 				case 3 :
 				{
-					updatePicture();
+					if(shoppingCart != null && msg.obj == shoppingCart.getProducts())
+					{
+						updatePicture();
+					}
 					break;
 				}
 				case 4 :
@@ -297,11 +302,12 @@ public class ShoppingCartActivity extends MenuActivity implements AdapterView.On
 	{
 		// Pictures load one product at a time. Message 2 fetches the product at index, and message
 		// 3 refreshes the list and advances index. So index must be 0 before a new chain starts.
+		final List<Product> products = shoppingCart.getProducts();
 		ProgressableRunnable runnable = new ProgressableRunnable() {
 
 			@Override
 			public void run(ProgressableTask task) {
-				Product product = (Product) shoppingCart.getProducts().get(index);
+				Product product = (Product) products.get(index);
 				String pictureURL = product.getImgUrl();
 				Bitmap picture = TelnotorImage.getImage(pictureURL);
 				// A failed download leaves the product's picture unchanged, but the chain still
@@ -312,7 +318,7 @@ public class ShoppingCartActivity extends MenuActivity implements AdapterView.On
 				}
 				if(mHandler != null)
 				{
-					mHandler.sendEmptyMessage(3);
+					mHandler.obtainMessage(3, products).sendToTarget();
 				}
 			}
 
@@ -342,7 +348,7 @@ public class ShoppingCartActivity extends MenuActivity implements AdapterView.On
 			index++;
 			if(mHandler != null)
 			{
-				mHandler.sendEmptyMessage(2);
+				mHandler.obtainMessage(2, shoppingCart.getProducts()).sendToTarget();
 			}
 		}
 	}
@@ -408,14 +414,30 @@ public class ShoppingCartActivity extends MenuActivity implements AdapterView.On
 					message = new TelnotorMessage(ShoppingCartActivity.this);
 				}
 				Product p = (Product) shoppingCart.getProducts().get(position);
-				String data = Utils.deleteCartData(p.getId(), p.getSize(), p.getNum(),p.getParentId(),p.getParentSize(),p.getDiscountType(),p.getPromId());
-				// The cart is replaced with the delete response before the dialog closes.
-				shoppingCart = message.UserDelShoppingCart(data);
+				final String data = Utils.deleteCartData(p.getId(), p.getSize(), p.getNum(),p.getParentId(),p.getParentSize(),p.getDiscountType(),p.getPromId());
+				// The delete request runs on a thread of its own, as the cart load does. The cart is
+				// replaced with its response when one came; a failed request keeps the cart shown.
+				mRequestTask = new ProgressableTask(ShoppingCartActivity.this,new ProgressableRunnable() {
+
+					@Override
+					public void run(ProgressableTask task) {
+						ShoppingCart cart = message.UserDelShoppingCart(data);
+						if(cart != null)
+						{
+							shoppingCart = cart;
+						}
+						if(mHandler != null)
+						{
+							mHandler.sendEmptyMessage(4);
+						}
+					}
+
+					@Override
+					public void onCancel() {
+					}
+				},R.string.app_name,R.string.connection_message,-1);
+				mRequestTask.start();
 				toast.closeDialog();
-				if(mHandler != null)
-				{
-					mHandler.sendEmptyMessage(4);
-				}
 			}
 		},
 		null); 
