@@ -74,6 +74,15 @@ public class ConfirmOrderActivity extends MenuActivity
     
     }
     
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        if (receiver != null)
+        {
+            unregisterReceiver(receiver);
+        }
+    }
+    
     
     protected void onResume()
     {
@@ -121,11 +130,15 @@ public class ConfirmOrderActivity extends MenuActivity
 
     private String getPrice(String price)
     {
+        // In cents: "309.5" gives "30950", "309" gives "30900".
         if (price.contains("."))
         {
-            price = price.substring(0, price.indexOf("."));
+            price = price.substring(0, price.indexOf(".")) + (price.substring(price.indexOf(".") + 1) + "00").substring(0, 2);
         }
-        price = price + "00";
+        else
+        {
+            price = price + "00";
+        }
         String s = "000000000000";
         String de = s.substring(0, 12 - price.length()) + price;
         return de;

@@ -80,6 +80,14 @@ public class OrderDetailActivity extends MenuActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (receiver != null) {
+			unregisterReceiver(receiver);
+		}
+	}
+
+	@Override
 	public void onClick(View v) {
 		super.onClick(v);
 		if (v == cancelBtn) {
@@ -137,16 +145,17 @@ public class OrderDetailActivity extends MenuActivity {
 	}
 	
 	/**
-	 * Converts an amount to a 12-digit string. The fraction is dropped, not rounded, "00" is
-	 * appended, and zeros are padded on the left. "12.50" and "12.99" both give "000000001200". An
-	 * integer part longer than 10 digits makes substring throw.
+	 * Converts an amount to a 12-digit string of cents, padded with zeros on the left: "12.5" and
+	 * "12.50" both give "000000001250", "12" gives "000000001200". Digits past the second decimal
+	 * are dropped. An integer part longer than 10 digits makes substring throw.
 	 */
 	private String getPrice(String price) {
 		if (price.contains(".")) {
 			int index = price.indexOf(".");
-			price = price.substring(0, index);
+			price = price.substring(0, index) + (price.substring(index + 1) + "00").substring(0, 2);
+		} else {
+			price = price + "00";
 		}
-		price = price + "00";
 		String s = "000000000000";
 		String de = s.substring(0, 12-price.length()) + price;
 		return de;
@@ -195,24 +204,20 @@ public class OrderDetailActivity extends MenuActivity {
 				}
 				if (!isCancel) {
 					orderDetail = message.getOrderDetail(orderID);
-					if (mHandler != null) {
+					if (!progressTask.isCancelled()) {
 						mHandler.sendEmptyMessage(0);
 					}
 				} else {
 					isSuccess = message.cancelOrder(orderID);
-					if (mHandler != null) {
+					if (!progressTask.isCancelled()) {
 						mHandler.sendEmptyMessage(3);
 					}
 				}
 			}
 
-			// Cancelling drops the handler. All senders check for null, so no later result reaches
-			// the UI.
+			// A cancelled request's result does not reach the UI; later requests still post theirs.
 			@Override
 			public void onCancel() {
-				if (mHandler != null) {
-					mHandler = null;
-				}
 			}
 		};
 		mProgressableTask = new ProgressableTask(OrderDetailActivity.this, runnable, R.string.app_name,
