@@ -59,18 +59,14 @@ public class ShoppingGiftActivity extends MenuActivity {
 				// Result codes are read later from message in the handler, so the handler must
 				// always run after this call.
 				ps = message.getShoppingGift(gid);
-				if (mHandler != null) {
+				// A cancelled load posts no result; later requests still post theirs.
+				if (!task.isCancelled()) {
 					mHandler.sendEmptyMessage(0);
 				}
 			}
 
 			@Override
 			public void onCancel() {
-				if (mHandler != null) {
-					// After a cancel the handler is dropped, so any later results from this screen
-					// are ignored.
-					mHandler = null;
-				}
 			}
 		};
 		mRequestTask = new ProgressableTask(this, r, R.string.app_name, R.string.app_name, -1);
@@ -266,16 +262,13 @@ public class ShoppingGiftActivity extends MenuActivity {
 				// The quantity is fixed at one item.
 				String data = Utils.buildAddGiftData(pid, sizeid, "1", "", selltype, gid);
 				issuccess = message.addGiftToshopping(data);
-				if (mHandler != null) {
+				if (!task.isCancelled()) {
 					mHandler.sendEmptyMessage(1);
 				}
 			}
 
 			@Override
 			public void onCancel() {
-				if (mHandler != null) {
-					mHandler = null;
-				}
 			}
 		};
 		mRequestTask = new ProgressableTask(this, r, R.string.app_name, R.string.app_name, -1);
