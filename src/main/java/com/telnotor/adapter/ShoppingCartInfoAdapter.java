@@ -71,9 +71,11 @@ public class ShoppingCartInfoAdapter extends BaseAdapter {
 			}
 		}
 		
-		// 最后一行高亮显示
+		// 最后一行高亮显示. Any other row, recycled ones included, gets the layout's colour back.
 		if(position == data.size()-1){
 			holder.valueText.setTextColor(context.getResources().getColor(R.color.my_telnotor_pink));
+		}else{
+			holder.valueText.setTextColor(context.getResources().getColor(R.color.list_text_color));
 		}
 		
 
