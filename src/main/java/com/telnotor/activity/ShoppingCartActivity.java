@@ -219,7 +219,7 @@ public class ShoppingCartActivity extends MenuActivity implements AdapterView.On
 				case 4 :
 				{
 					// Message 4 follows a deletion, so shoppingCart now holds the cart returned by
-					// UserDelShoppingCart.
+					// UserDelShoppingCart, or the cart shown before when none came.
 					if(message.getMessageCode().getMessageCode() == 0 && 
 							shoppingCart.getProducts().size() == 0)
 					{
