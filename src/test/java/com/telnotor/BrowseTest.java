@@ -227,6 +227,8 @@ public class BrowseTest extends AppTest {
 		assertEquals("1/2", text(found, R.id.productchoose_hot_curr_text));
 		assertEquals("100000010", first(found, R.id.grid2));
 		found.findViewById(R.id.productchoose_hot_next_btn).performClick();
+		cancelProgress(); // the page on show stays, and next goes on from it
+		found.findViewById(R.id.productchoose_hot_next_btn).performClick();
 		waitFor(() -> text(found, R.id.productchoose_hot_curr_text).equals("2/2"));
 		assertEquals(5, count(found, R.id.grid2));
 		found.findViewById(R.id.productchoose_hot_prev_btn).performClick();

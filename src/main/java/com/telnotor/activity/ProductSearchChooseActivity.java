@@ -269,7 +269,15 @@ public class ProductSearchChooseActivity extends
 			public void onCancel() {
 
 				// mHandler stays, so later requests' results and image steps still reach this
-				// screen. getStringData drops the result of the cancelled request itself.
+				// screen. getStringData drops the result of the cancelled request itself, so the
+				// tab keeps the page on show and its page counter goes back to it.
+				if (which == 1 && search1 != null) {
+					page1 = search1.getCurrentPage();
+				} else if (which == 2 && search2 != null) {
+					page2 = search2.getCurrentPage();
+				} else if (which == 3 && search3 != null) {
+					page3 = search3.getCurrentPage();
+				}
 			}
 		};
 
@@ -280,14 +288,16 @@ public class ProductSearchChooseActivity extends
 
 	private void getStringData(int which, ProgressableTask task) {
 		String cmsSearchData = "";
+		SearchResult result;
 		switch (which) {
 		case 1:
 			cmsSearchData = Utils.buildSearchData(ChooseActivity.sexid,
 					ChooseActivity.sizeid, ChooseActivity.priceid,
 					ChooseActivity.typeid, ChooseActivity.brandid, id, page1,
 					2, 0);
-			search1 = message.searchProduct(cmsSearchData);
+			result = message.searchProduct(cmsSearchData);
 			if (!task.isCancelled()) {
+				search1 = result;
 				mHandler.sendEmptyMessage(0);
 			}
 			break;
@@ -296,8 +306,9 @@ public class ProductSearchChooseActivity extends
 					ChooseActivity.sizeid, ChooseActivity.priceid,
 					ChooseActivity.typeid, ChooseActivity.brandid, id, page2,
 					7, 0);
-			search2 = message.searchProduct(cmsSearchData);
+			result = message.searchProduct(cmsSearchData);
 			if (!task.isCancelled()) {
+				search2 = result;
 				mHandler.sendEmptyMessage(3);
 			}
 			break;
@@ -315,9 +326,10 @@ public class ProductSearchChooseActivity extends
 						ChooseActivity.typeid, ChooseActivity.brandid, id,
 						page3, 3, 0);
 			}
-			search3 = message.searchProduct(cmsSearchData);
+			result = message.searchProduct(cmsSearchData);
 
 			if (!task.isCancelled()) {
+				search3 = result;
 				mHandler.sendEmptyMessage(6);
 			}
 			break;
