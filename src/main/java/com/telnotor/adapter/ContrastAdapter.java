@@ -70,16 +70,16 @@ public class ContrastAdapter extends BaseAdapter{
 			holder.sizeChina.setTextColor(mContext.getResources().getColor(R.color.menu_bg));
 			holder.sizeAmerica.setTextColor(mContext.getResources().getColor(R.color.menu_bg));
 		} else {
-			holder.sizeEurope.setTextColor(0xFF333333);
-			holder.sizeChina.setTextColor(0xFF333333);
-			holder.sizeAmerica.setTextColor(0xFF333333);
+			holder.sizeEurope.setTextColor(mContext.getResources().getColor(R.color.list_text_color));
+			holder.sizeChina.setTextColor(mContext.getResources().getColor(R.color.list_text_color));
+			holder.sizeAmerica.setTextColor(mContext.getResources().getColor(R.color.list_text_color));
 		}
 		
 		// Odd rows get the alternate background for striping.
 		if (position%2 != 0) {
 			holder.contrastItemBg.setBackgroundColor(mContext.getResources().getColor(R.color.logistics_text_bg));
 		} else {
-			holder.contrastItemBg.setBackgroundColor(0xFFFFFFFF);
+			holder.contrastItemBg.setBackgroundColor(mContext.getResources().getColor(R.color.white));
 		}
 		
 		return convertView;
