@@ -198,6 +198,16 @@ public class AccountTest extends AppTest {
 		Intent open = shadowOf(fav).getNextStartedActivity();
 		assertEquals("ProductDetailActivity", screen(open));
 		assertEquals("100000008", open.getStringExtra("pid"));
+		shop.stop(); // a page change that fails leaves page 1 on show, and its rows and next do nothing
+		click(fav, R.id.footer_next_btn);
+		waitFor(() -> dialogMessage() != null);
+		click(fav, R.id.footer_next_btn);
+		list.performItemClick(row(list, 0), 0, 0);
+		assertEquals(null, shadowOf(fav).getNextStartedActivity());
+		shop.start();
+		Object shown = list.getAdapter();
+		click(fav, R.id.footer_prev_btn);
+		waitFor(() -> list.getAdapter() != shown);
 		row(list, 0).findViewById(R.id.favorite_del_btn).performClick();
 		clickInDialog(R.id.dialogdoublebtn_left_btn);
 		waitFor(() -> fav.getString(R.string.delete_success_message).equals(toastText()));

@@ -84,6 +84,10 @@ public class MyOrdersTest extends AppTest {
 		assertEquals("北辰纯棉T恤", text(row(products, 0), R.id.order_detail_info_title_text));
 		assertEquals(View.VISIBLE, d.findViewById(R.id.orderdetail_cancel_btn).getVisibility());
 		assertEquals(View.GONE, d.findViewById(R.id.orderdetail_pay_btn).getVisibility());
+		shop.stop(); // a page change that fails leaves its page on show, and next then does nothing
+		click(orders, R.id.footer_prev_btn);
+		waitFor(() -> dialogMessage() != null);
+		click(orders, R.id.footer_next_btn);
 	}
 
 	@Test

@@ -81,9 +81,8 @@ public class MyFavoriteActivity extends MenuActivity implements
 				getData();
 			}
 		} else if (v == nextBtn) {
-			// result is non-null here because the footer buttons only become visible after setList
-			// has run on a loaded result.
-			if (page < result.getPageCount()) {
+			// result is null after a failed load, which leaves the list and its footer on show.
+			if (result != null && page < result.getPageCount()) {
 				page++;
 				getData();
 			}
@@ -157,7 +156,10 @@ public class MyFavoriteActivity extends MenuActivity implements
 		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 				long arg3) {
 			// position indexes the products list directly, since the only extra row is the footer
-			// after the items.
+			// after the items. After a failed load result is null and the rows open nothing.
+			if (result == null) {
+				return;
+			}
 			Product product = result.getProducts().get(position);
 			// A product whose status equals this literal text only shows a toast and never opens
 			// the detail screen.

@@ -69,7 +69,8 @@ public class MyOrderActivity extends MenuActivity {
 				setData();
 			}
 		} else if (v == nextBtn) {
-			if (page < collection.getPageCount()) {
+			// collection is null after a failed load, which leaves the list on show.
+			if (collection != null && page < collection.getPageCount()) {
 				page ++;
 				setData();
 			}
