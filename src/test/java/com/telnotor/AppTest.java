@@ -23,6 +23,10 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -83,6 +87,18 @@ public abstract class AppTest {
 		f.setAccessible(true);
 		f.set(null, null);
 		shop = new ShopServer(PORT);
+		shop.start();
+	}
+
+	/** Restarts the shop on a copy of its catalogue without the lines that match regex. */
+	protected void shopWithout(String regex) throws Exception {
+		Path copy = Files.createTempFile("catalogue", ".txt");
+		copy.toFile().deleteOnExit();
+		List<String> lines = Files.readAllLines(Paths.get(ShopServer.DEFAULT_CATALOGUE));
+		lines.removeIf(l -> l.matches(regex));
+		Files.write(copy, lines);
+		shop.stop();
+		shop = new ShopServer(PORT, copy.toString());
 		shop.start();
 	}
 

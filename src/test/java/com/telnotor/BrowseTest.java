@@ -28,7 +28,6 @@ import com.telnotor.activity.ProductSearchChooseActivity;
 import com.telnotor.activity.R;
 import com.telnotor.activity.TelnotorHomeActivity;
 import com.telnotor.entity.Product;
-import com.telnotor.stub.ShopServer;
 import com.telnotor.util.Utils;
 
 /** Jobs 1-8 of issue 4: home entries, notice, brands, categories, product lists, filters, search. */
@@ -107,14 +106,7 @@ public class BrowseTest extends AppTest {
 
 	@Test
 	public void aShopWithoutBrandsShowsNoBrandTypes() throws Exception {
-		shop.stop();
-		java.nio.file.Path file = java.nio.file.Files.createTempFile("catalogue", ".txt");
-		file.toFile().deleteOnExit();
-		java.util.List<String> lines = java.nio.file.Files.readAllLines(java.nio.file.Paths.get(ShopServer.DEFAULT_CATALOGUE));
-		lines.removeIf(l -> l.startsWith("brand|"));
-		java.nio.file.Files.write(file, lines);
-		shop = new ShopServer(PORT, file.toString());
-		shop.start();
+		shopWithout("brand\\|.*");
 		BrandActivity brands = start(BrandActivity.class, new Intent().putExtra("data", "[brands,4]").putExtra("cate", "4"));
 		settle();
 		assertEquals(0, count(brands, R.id.brand_type_gallery));

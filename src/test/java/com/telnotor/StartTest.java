@@ -14,10 +14,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.AdapterView;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -31,7 +27,6 @@ import com.telnotor.activity.ProductChooseActivity;
 import com.telnotor.activity.R;
 import com.telnotor.activity.SplashActivity;
 import com.telnotor.activity.TelnotorHomeActivity;
-import com.telnotor.stub.ShopServer;
 
 public class StartTest extends AppTest {
 
@@ -72,12 +67,7 @@ public class StartTest extends AppTest {
 
 	@Test
 	public void homeWithOneCategoryAdLeavesTheSecondSlotEmpty() throws Exception {
-		String all = new String(Files.readAllBytes(Paths.get(ShopServer.DEFAULT_CATALOGUE)), StandardCharsets.UTF_8);
-		Path one = Paths.get("target/one-ad-catalogue.txt"); // one home item: one category ad, no brands
-		Files.write(one, all.replaceAll("(?m)^entry\\|home\\|item\\|(?!运动专区).*\n", "").getBytes(StandardCharsets.UTF_8));
-		shop.stop();
-		shop = new ShopServer(PORT, one.toString());
-		shop.start();
+		shopWithout("entry\\|home\\|item\\|(?!运动专区).*"); // one home item: one category ad, no brands
 		TelnotorHomeActivity home = start(TelnotorHomeActivity.class, new Intent());
 		waitFor(() -> "男鞋".equals(text(home, R.id.category1)));
 		click(home, R.id.cate_ad2);
