@@ -57,6 +57,7 @@ import com.telnotor.parser.ShoppingCartParser;
 import com.telnotor.parser.ShoppingGiftParser;
 import com.telnotor.parser.SizeTableParser;
 import com.telnotor.parser.UpdateResultParser;
+import com.telnotor.util.Constants;
 import com.telnotor.util.Utils;
 
 import java.io.IOException;
@@ -111,9 +112,9 @@ public class TelnotorMessage {
 		BaseParser bp = null;
 		try {
 			if (Utils.hasNetwork(context)) {
-				hpc.addParam("method", "gethomepage");
+				hpc.addParam(Constants.Method, Constants.GetHomePage);
 				hpc.setETag(eTag);
-				hpc.sendPost("/mobile/api/v5/index.aspx", Utils.isCMWAP(context));
+				hpc.sendPost(Constants.HomePageAPI, Utils.isCMWAP(context));
 				InputStream isInput = hpc.getReciveData();
 				bp = new HomePageParser();
 				bp.setetag(eTag);
@@ -236,8 +237,8 @@ public class TelnotorMessage {
 		}
 
 		TelnotorHttpClient hpc = new TelnotorHttpClient();
-		hpc.addParam("method", "getcms");
-		hpc.addParam("data", cms_id);
+		hpc.addParam(Constants.Method, Constants.GetCMS);
+		hpc.addParam(Constants.Data, cms_id);
 		// op and filter are part of the key for every category, although only the product branch
 		// sends them. A null op or filter adds "null" to the key.
 		String eTag=Utils.md5("getcms"+cms_id+cate_id+op+filter);
@@ -253,7 +254,7 @@ public class TelnotorMessage {
 			if (cate_id.equals("2") ) {
 				bp = new CategoryParser();
 				bp.setetag(eTag);
-				hpc.sendPost("/mobile/api/v5/cms.aspx", Utils.isCMWAP(context));
+				hpc.sendPost(Constants.CMSAPI, Utils.isCMWAP(context));
 				InputStream in = hpc.getReciveData();
 
 				List<Category> lstCategory = (List<Category>) bp.readXML(in,"UTF-8");
@@ -268,7 +269,7 @@ public class TelnotorMessage {
 				hpc.addParam("op", op);
 				hpc.addParam("filter", filter);
 				bp.setetag(eTag);
-				hpc.sendPost("/mobile/api/v5/cms.aspx", Utils.isCMWAP(context));
+				hpc.sendPost(Constants.CMSAPI, Utils.isCMWAP(context));
 				InputStream isInput = hpc.getReciveData();
 				SearchResult sr = (SearchResult) bp.readXML(isInput, "UTF-8");
 				ProcessResult(bp);
@@ -281,7 +282,7 @@ public class TelnotorMessage {
 			else if (  cate_id.equals("4") ) {
 				bp = new BrandListParser();
 				bp.setetag(eTag);
-				hpc.sendPost("/mobile/api/v5/cms.aspx", Utils.isCMWAP(context));
+				hpc.sendPost(Constants.CMSAPI, Utils.isCMWAP(context));
 				InputStream in = hpc.getReciveData();
 
 				List<BrandCollection> list = (List<BrandCollection>) bp.readXML(in,"UTF-8");
@@ -293,7 +294,7 @@ public class TelnotorMessage {
 			else if( cate_id.equals("88")){
 				bp=new ProductParser();
 				bp.setetag(eTag);
-				hpc.sendPost("/mobile/api/v5/cms.aspx", Utils.isCMWAP(context));
+				hpc.sendPost(Constants.CMSAPI, Utils.isCMWAP(context));
 				InputStream in=hpc.getReciveData();
 				
 				ListProduct list=(ListProduct)bp.readXML(in, "UTF-8");
@@ -306,7 +307,7 @@ public class TelnotorMessage {
 				BaseParser giftParser=bp=new GiftParser();
 				// This branch alone adds a sign built from the device IMEI.
 				hpc.addParam("sign", Utils.getKey(TelnotorSession.Instance().getImei()));
-				hpc.sendPost("/mobile/api/v5/cms.aspx", Utils.isCMWAP(context));
+				hpc.sendPost(Constants.CMSAPI, Utils.isCMWAP(context));
 				InputStream in=hpc.getReciveData();
 				
 				Notice notice=(Notice) giftParser.readXML(in, "UTF-8");
@@ -317,7 +318,7 @@ public class TelnotorMessage {
 			//letao品牌
 			else if( cate_id.equals("7")){
 				bp=new BrandTelnotorParser();
-				hpc.sendPost("/mobile/api/v5/cms.aspx", Utils.isCMWAP(context));
+				hpc.sendPost(Constants.CMSAPI, Utils.isCMWAP(context));
 				InputStream in=hpc.getReciveData();
 				
 				BrandTelnotor notice=(BrandTelnotor) bp.readXML(in, "UTF-8");
@@ -350,10 +351,10 @@ public class TelnotorMessage {
 		NameValue ntv=null;
 		if (Utils.hasNetwork(context)) {
 			TelnotorHttpClient hpc=new TelnotorHttpClient();
-			hpc.addParam("method", "getcms");
-			hpc.addParam("data", data);
+			hpc.addParam(Constants.Method, Constants.GetCMS);
+			hpc.addParam(Constants.Data, data);
 			try{
-				hpc.sendPost("/mobile/api/v5/cms.aspx", Utils.isCMWAP(context));
+				hpc.sendPost(Constants.CMSAPI, Utils.isCMWAP(context));
 				InputStream in = hpc.getReciveData();
 				
 				BaseParser bp=new NoticeParser();
@@ -388,12 +389,12 @@ public class TelnotorMessage {
 		SearchResult sr = null;
 		if (Utils.hasNetwork(context)) {
 			TelnotorHttpClient hpc = new TelnotorHttpClient();
-			hpc.addParam("data", data);
-			hpc.addParam("method", "paramterquery");
+			hpc.addParam(Constants.Data, data);
+			hpc.addParam(Constants.Method, Constants.SearchProduct);
 			hpc.setETag(eTag);
 			try {
 				
-				hpc.sendPost("/mobile/api/v5/search.aspx", Utils.isCMWAP(context));
+				hpc.sendPost(Constants.SearchAPI, Utils.isCMWAP(context));
 				InputStream isInput = hpc.getReciveData();
 				sr = (SearchResult) bp.readXML(isInput, "UTF-8");
 				ProcessResult(bp);
@@ -425,11 +426,11 @@ public class TelnotorMessage {
 
 		if (Utils.hasNetwork(context)) {
 			TelnotorHttpClient hpc = new TelnotorHttpClient();
-			hpc.addParam("method", "findpassword");
-			hpc.addParam("data", String.format("%1$s", phone));
+			hpc.addParam(Constants.Method, Constants.UserFindPass);
+			hpc.addParam(Constants.Data, String.format("%1$s", phone));
 
 			try {
-				hpc.sendPost("/mobile/api/v5/user.aspx", Utils.isCMWAP(context));
+				hpc.sendPost(Constants.UserAPI, Utils.isCMWAP(context));
 				InputStream in = hpc.getReciveData();
 
 				
@@ -473,11 +474,11 @@ public class TelnotorMessage {
 
 		if (Utils.hasNetwork(context)) {
 			TelnotorHttpClient hpc = new TelnotorHttpClient();
-			hpc.addParam("method", "userlogin");
-			hpc.addParam("data", data);
+			hpc.addParam(Constants.Method, Constants.UserLogin);
+			hpc.addParam(Constants.Data, data);
 
 			try {
-				hpc.sendPost("/mobile/api/v5/user.aspx", Utils.isCMWAP(context));
+				hpc.sendPost(Constants.UserAPI, Utils.isCMWAP(context));
 
 				InputStream in = hpc.getReciveData();
 				BaseParser bp = new UpdateResultParser();
@@ -518,12 +519,12 @@ public class TelnotorMessage {
 		
 		if (Utils.hasNetwork(context)) {
 			TelnotorHttpClient hpc=new TelnotorHttpClient();
-			hpc.addParam("method", "userlogout");
+			hpc.addParam(Constants.Method, Constants.UserLoginOut);
 			// Sends the current login name from the session, not a value passed in.
-			hpc.addParam("data", TelnotorSession.Instance().getLoginName());
+			hpc.addParam(Constants.Data, TelnotorSession.Instance().getLoginName());
 			
 			try{
-				hpc.sendPost("/mobile/api/v5/user.aspx", Utils.isCMWAP(context));
+				hpc.sendPost(Constants.UserAPI, Utils.isCMWAP(context));
 				InputStream in=hpc.getReciveData();
 				BaseParser bp=new UpdateResultParser();
 				bp.readXML(in, "UTF-8");
@@ -561,11 +562,11 @@ public class TelnotorMessage {
 		if (Utils.hasNetwork(context)) {
 			String data = String.format("[%1$s,%2$s]", phone, password);
 			TelnotorHttpClient hpc = new TelnotorHttpClient();
-			hpc.addParam("method", "userregister");
-			hpc.addParam("data", data);
+			hpc.addParam(Constants.Method, Constants.UserRegister);
+			hpc.addParam(Constants.Data, data);
 
 			try {
-				hpc.sendPost("/mobile/api/v5/user.aspx", Utils.isCMWAP(context));
+				hpc.sendPost(Constants.UserAPI, Utils.isCMWAP(context));
 
 				InputStream in = hpc.getReciveData();
 				BaseParser bp = new UpdateResultParser();
@@ -604,10 +605,10 @@ public class TelnotorMessage {
 		if (Utils.hasNetwork(context)) {
 
 			TelnotorHttpClient hpc = new TelnotorHttpClient();
-			hpc.addParam("method", "gethotkeyword");
+			hpc.addParam(Constants.Method, Constants.GethotKeyword);
 			hpc.setETag(eTag);
 			try {
-				hpc.sendPost("/mobile/api/v5/search.aspx", Utils.isCMWAP(context));
+				hpc.sendPost(Constants.SearchAPI, Utils.isCMWAP(context));
 				InputStream in = hpc.getReciveData();
 				
 
@@ -640,13 +641,13 @@ public class TelnotorMessage {
 
 		if (Utils.hasNetwork(context)) {
 			TelnotorHttpClient hpc = new TelnotorHttpClient();
-			hpc.addParam("method", "userverifypassword");
+			hpc.addParam(Constants.Method, Constants.UserModifyPass);
 			// The new password comes first and the old one second: newPwd "n", oldPwd "o" gives
 			// "[n,o]".
-			hpc.addParam("data", String.format("[%1$s,%2$s]", newPwd, oldPwd));
+			hpc.addParam(Constants.Data, String.format("[%1$s,%2$s]", newPwd, oldPwd));
 
 			try {
-				hpc.sendPost("/mobile/api/v5/user.aspx", Utils
+				hpc.sendPost(Constants.UserAPI, Utils
 						.isCMWAP(context));
 
 				InputStream in = hpc.getReciveData();
@@ -681,12 +682,12 @@ public class TelnotorMessage {
 
 		if (Utils.hasNetwork(context)) {
 			TelnotorHttpClient hpc = new TelnotorHttpClient();
-			hpc.addParam("method", "getuserorderlist");
+			hpc.addParam(Constants.Method, Constants.GetOrders);
 			// Example: status 1 and page 2 give "[1,2]".
-			hpc.addParam("data", String.format("[%1$s,%2$s]", status, page));
+			hpc.addParam(Constants.Data, String.format("[%1$s,%2$s]", status, page));
 
 			try {
-				hpc.sendPost("/mobile/api/v5/order.aspx", 
+				hpc.sendPost(Constants.OrderAPI, 
 						Utils.isCMWAP(context));
 
 				InputStream in = hpc.getReciveData();
@@ -718,13 +719,13 @@ public class TelnotorMessage {
 		if (Utils.hasNetwork(context)) {
 			TelnotorHttpClient hpc = new TelnotorHttpClient();
 
-			hpc.addParam("data", String.format("%1$s", orderid));
+			hpc.addParam(Constants.Data, String.format("%1$s", orderid));
 
 			try {
 				
 				
-				hpc.addParam("method", "getorderdetail");
-				hpc.sendPost("/mobile/api/v5/order.aspx",
+				hpc.addParam(Constants.Method, Constants.GetOrderDetail);
+				hpc.sendPost(Constants.OrderAPI,
 						Utils.isCMWAP(context));
 
 				InputStream in = hpc.getReciveData();
@@ -756,11 +757,11 @@ public class TelnotorMessage {
 		if (Utils.hasNetwork(context)) {
 			TelnotorHttpClient hpc = new TelnotorHttpClient();
 
-			hpc.addParam("method", "usercancelorder");
-			hpc.addParam("data", String.format("%1$s", orderid));
+			hpc.addParam(Constants.Method, Constants.CancelOrder);
+			hpc.addParam(Constants.Data, String.format("%1$s", orderid));
 
 			try {
-				hpc.sendPost("/mobile/api/v5/order.aspx",
+				hpc.sendPost(Constants.OrderAPI,
 						Utils.isCMWAP(context));
 
 				InputStream in = hpc.getReciveData();
@@ -791,11 +792,11 @@ public class TelnotorMessage {
 		SearchResult sr = null;
 		if (Utils.hasNetwork(context)) {
 			TelnotorHttpClient hpc = new TelnotorHttpClient();
-			hpc.addParam("method", "getusercollection");
+			hpc.addParam(Constants.Method, Constants.UserGetFavorites);
 			// The second field is always "1". Page 3 gives "[3,1]".
-			hpc.addParam("data", String.format("[%1$s,%2$s]",String.valueOf(page),"1"));
+			hpc.addParam(Constants.Data, String.format("[%1$s,%2$s]",String.valueOf(page),"1"));
 			try {
-				hpc.sendPost("/mobile/api/v5/user.aspx",Utils.isCMWAP(context));
+				hpc.sendPost(Constants.UserAPI,Utils.isCMWAP(context));
 
 				InputStream in = hpc.getReciveData();
 
@@ -825,10 +826,10 @@ public class TelnotorMessage {
 		boolean flag = false;
 		if (Utils.hasNetwork(context)) {
 				TelnotorHttpClient hpc = new TelnotorHttpClient();
-				hpc.addParam("method", "delusercollection");
-				hpc.addParam("data", productID);
+				hpc.addParam(Constants.Method, Constants.UserDelFavorite);
+				hpc.addParam(Constants.Data, productID);
 				try {
-					hpc.sendPost("/mobile/api/v5/user.aspx",
+					hpc.sendPost(Constants.UserAPI,
 							Utils.isCMWAP(context));
 					InputStream in = hpc.getReciveData();
 					
@@ -859,11 +860,11 @@ public class TelnotorMessage {
 		
 		if (Utils.hasNetwork(context)) {
 			TelnotorHttpClient hpc = new TelnotorHttpClient();
-			hpc.addParam("method", "getusercoupanlist");
+			hpc.addParam(Constants.Method, Constants.GetCoupanList);
 			// Always asks for the fixed pair "[1,1]". No paging is exposed.
-			hpc.addParam("data","[1,1]");
+			hpc.addParam(Constants.Data,"[1,1]");
 				try{
-					hpc.sendPost("/mobile/api/v5/coupan.aspx",
+					hpc.sendPost(Constants.CoupanAPI,
 							Utils.isCMWAP(context));
 					
 					InputStream in = hpc.getReciveData();
@@ -895,10 +896,10 @@ public class TelnotorMessage {
 		boolean flag = false;
 		if (Utils.hasNetwork(context)) {
 			TelnotorHttpClient hpc = new TelnotorHttpClient();
-			hpc.addParam("method", "addusercoupan");
-			hpc.addParam("data", code);
+			hpc.addParam(Constants.Method, Constants.AddCoupan);
+			hpc.addParam(Constants.Data, code);
 			try {
-				hpc.sendPost("/mobile/api/v5/coupan.aspx",
+				hpc.sendPost(Constants.CoupanAPI,
 						Utils.isCMWAP(context));
 				InputStream in = hpc.getReciveData();
 				
@@ -927,9 +928,9 @@ public class TelnotorMessage {
 		List<Address> list = null;
 		if (Utils.hasNetwork(context)) {
 			TelnotorHttpClient hpc = new TelnotorHttpClient();
-			hpc.addParam("method", "getuseraddress");
+			hpc.addParam(Constants.Method, Constants.UserGetAddress);
 			try {
-				hpc.sendPost("/mobile/api/v5/user.aspx",
+				hpc.sendPost(Constants.UserAPI,
 						Utils.isCMWAP(context));
 				InputStream in = hpc.getReciveData();
 				
@@ -968,12 +969,12 @@ public class TelnotorMessage {
 		List<NameValue> lstNv = null;
 
 		if (Utils.hasNetwork(context)) {
-			hpc.addParam("data", data);
-			hpc.addParam("method", "paramterquery");
+			hpc.addParam(Constants.Data, data);
+			hpc.addParam(Constants.Method, Constants.SearchProduct);
 			hpc.addParam("op", "get_searchs");
 			try {
 				
-				hpc.sendPost("/mobile/api/v5/search.aspx",Utils.isCMWAP(context));
+				hpc.sendPost(Constants.SearchAPI,Utils.isCMWAP(context));
 				InputStream in = hpc.getReciveData();
 			
 				lstNv = (List<NameValue>) bp.readXML(in, "UTF-8");
@@ -1019,11 +1020,11 @@ public class TelnotorMessage {
 		List<NameValue> lstNv = null;
 
 		if (Utils.hasNetwork(context)) {
-			hpc.addParam("method", "getcms");
-			hpc.addParam("data", data);
+			hpc.addParam(Constants.Method, Constants.GetCMS);
+			hpc.addParam(Constants.Data, data);
 			try {
 				
-				hpc.sendPost("/mobile/api/v5/cms.aspx",Utils.isCMWAP(context));
+				hpc.sendPost(Constants.CMSAPI,Utils.isCMWAP(context));
 				InputStream in = hpc.getReciveData();
 			
 				lstNv = (List<NameValue>) bp.readXML(in, "UTF-8");
@@ -1064,10 +1065,10 @@ public class TelnotorMessage {
 
 			if (Utils.hasNetwork(context)) {
 
-				hpc.addParam("method", "getproddetailinfo");
-				hpc.addParam("prod_id", id);
+				hpc.addParam(Constants.Method, Constants.GetProdDetailInfo);
+				hpc.addParam(Constants.ProdId, id);
 				hpc.setETag(eTag);
-				hpc.sendPost("/mobile/api/v5/product.aspx", Utils.isCMWAP(context));
+				hpc.sendPost(Constants.ProductAPI, Utils.isCMWAP(context));
 
 				InputStream in = hpc.getReciveData();
 
@@ -1107,11 +1108,11 @@ public class TelnotorMessage {
 			// give "[123L,2]".
 			String data = String.format("[%1$s,%2$s]", productID+product_size,productCount);
 			TelnotorHttpClient hpc = new TelnotorHttpClient();
-			hpc.addParam("method", "addshoppingcart");
-			hpc.addParam("data", data);
+			hpc.addParam(Constants.Method, Constants.Add2ShoppingCart);
+			hpc.addParam(Constants.Data, data);
 
 			try {
-				hpc.sendPost("/mobile/api/v5/shopping.aspx", Utils.isCMWAP(context));
+				hpc.sendPost(Constants.ShoppingAPI, Utils.isCMWAP(context));
 
 				InputStream in = hpc.getReciveData();
 				BaseParser bp = new UpdateResultParser();
@@ -1146,10 +1147,10 @@ public class TelnotorMessage {
 		boolean flag = false;
 		if (Utils.hasNetwork(context)) {
 			TelnotorHttpClient hpc = new TelnotorHttpClient();
-			hpc.addParam("method", "addusercollection");
-			hpc.addParam("data", id);
+			hpc.addParam(Constants.Method, Constants.UserAddFavorite);
+			hpc.addParam(Constants.Data, id);
 			try {
-				hpc.sendPost("/mobile/api/v5/user.aspx",
+				hpc.sendPost(Constants.UserAPI,
 						Utils.isCMWAP(context));
 
 				InputStream in = hpc.getReciveData();
@@ -1184,10 +1185,10 @@ public class TelnotorMessage {
 		if (Utils.hasNetwork(context)) {
 			
 			TelnotorHttpClient hpc = new TelnotorHttpClient();
-			hpc.addParam("method", "getshoppingcart");
+			hpc.addParam(Constants.Method, Constants.GetShoppingCart);
 			try {
 
-				hpc.sendPost("/mobile/api/v5/shopping.aspx",Utils.isCMWAP(context));
+				hpc.sendPost(Constants.ShoppingAPI,Utils.isCMWAP(context));
 				InputStream in = hpc.getReciveData();
 				BaseParser bp=new ShoppingCartParser();
 				// The shopping-count flag is set before parsing, as in the other cart calls.
@@ -1218,10 +1219,10 @@ public class TelnotorMessage {
 		ShoppingCart sc =null;
 				if (Utils.hasNetwork(context)) {
 					TelnotorHttpClient hpc = new TelnotorHttpClient();
-					hpc.addParam("method", "deleteshoppingcart");
-					hpc.addParam("data", p);
+					hpc.addParam(Constants.Method, Constants.DelShoppingCart);
+					hpc.addParam(Constants.Data, p);
 					try {
-						hpc.sendPost("/mobile/api/v5/shopping.aspx", Utils.isCMWAP(context));
+						hpc.sendPost(Constants.ShoppingAPI, Utils.isCMWAP(context));
 						InputStream in = hpc.getReciveData();
 						BaseParser bp=new ShoppingCartParser();
 						bp.setShoppingNum(true);
@@ -1251,10 +1252,10 @@ public class TelnotorMessage {
 			// Example: phone "p1" and suggest "hi" give "[p1,hi]".
 			String data = String.format("[%1$s,%2$s]", phone,	suggest);
 			TelnotorHttpClient hpc = new TelnotorHttpClient();
-			hpc.addParam("method", "usersuggests");
-			hpc.addParam("data", data);
+			hpc.addParam(Constants.Method, Constants.UserFeedback);
+			hpc.addParam(Constants.Data, data);
 			try {
-				hpc.sendPost("/mobile/api/v5/user.aspx",
+				hpc.sendPost(Constants.UserAPI,
 						Utils.isCMWAP(context));
 
 				InputStream in = hpc.getReciveData();
@@ -1288,11 +1289,11 @@ public class TelnotorMessage {
 
 		if (Utils.hasNetwork(context)) {
 			TelnotorHttpClient hpc = new TelnotorHttpClient();
-			hpc.addParam("method", "deleteuseraddress");
-			hpc.addParam("data", id);
+			hpc.addParam(Constants.Method, Constants.UserDelAddress);
+			hpc.addParam(Constants.Data, id);
 
 			try {
-				hpc.sendPost("/mobile/api/v5/user.aspx",Utils.isCMWAP(context));
+				hpc.sendPost(Constants.UserAPI,Utils.isCMWAP(context));
 				InputStream in = hpc.getReciveData();
 				BaseParser bp = new UpdateResultParser();
 				bp.readXML(in, "UTF-8");
@@ -1322,12 +1323,12 @@ public class TelnotorMessage {
 		boolean flag=false;
 		if(Utils.hasNetwork(context)){
 			TelnotorHttpClient hpc=new TelnotorHttpClient();
-			hpc.addParam("method", "adduseraddress");
+			hpc.addParam(Constants.Method, Constants.UserAddAddress);
 			// The seven fields go in this fixed order: name, phone, email, sheng, shi, xian,
 			// address. updateAddress sends the same seven fields with id added as the eighth.
-			hpc.addParam("data", String.format("[%1$s,%2$s,%3$s,%4$s,%5$s,%6$s,%7$s]", name,phone,email,sheng,shi,xian,address));
+			hpc.addParam(Constants.Data, String.format("[%1$s,%2$s,%3$s,%4$s,%5$s,%6$s,%7$s]", name,phone,email,sheng,shi,xian,address));
 			try{
-				hpc.sendPost("/mobile/api/v5/user.aspx", Utils.isCMWAP(context));
+				hpc.sendPost(Constants.UserAPI, Utils.isCMWAP(context));
 				InputStream in=hpc.getReciveData();
 				BaseParser bp=new UpdateResultParser();
 				bp.readXML(in, "UTF-8");
@@ -1355,10 +1356,10 @@ public class TelnotorMessage {
 		boolean flag=false;
 		if(Utils.hasNetwork(context)){
 			TelnotorHttpClient hpc=new TelnotorHttpClient();
-			hpc.addParam("method", "verifyuseraddress");
-			hpc.addParam("data", String.format("[%1$s,%2$s,%3$s,%4$s,%5$s,%6$s,%7$s,%8$s]", name,phone,email,sheng,shi,xian,address,id));
+			hpc.addParam(Constants.Method, Constants.UserUpdAddress);
+			hpc.addParam(Constants.Data, String.format("[%1$s,%2$s,%3$s,%4$s,%5$s,%6$s,%7$s,%8$s]", name,phone,email,sheng,shi,xian,address,id));
 			try{
-				hpc.sendPost("/mobile/api/v5/user.aspx", Utils.isCMWAP(context));
+				hpc.sendPost(Constants.UserAPI, Utils.isCMWAP(context));
 				InputStream in=hpc.getReciveData();
 				BaseParser bp=new UpdateResultParser();
 				bp.readXML(in, "UTF-8");
@@ -1385,14 +1386,14 @@ public class TelnotorMessage {
 		PayData payData=null;
 		if(Utils.hasNetwork(context)){
 			TelnotorHttpClient hpc=new TelnotorHttpClient();
-			hpc.addParam("method", "getshoppingdata");
+			hpc.addParam(Constants.Method, Constants.GetShoppingData);
 			// data must not be null. An empty string sends the request with no data parameter.
 			if(!data.equals(""))
 			{
-				hpc.addParam("data", data);
+				hpc.addParam(Constants.Data, data);
 			}
 			try{
-				hpc.sendPost("/mobile/api/v5/shopping.aspx", Utils.isCMWAP(context));
+				hpc.sendPost(Constants.ShoppingAPI, Utils.isCMWAP(context));
 				InputStream in=hpc.getReciveData();
 				BaseParser bp=new PayDataParser();
 				payData=(PayData) bp.readXML(in, "UTF-8");
@@ -1423,10 +1424,10 @@ public class TelnotorMessage {
 		if(Utils.hasNetwork(context))
 		{
 			TelnotorHttpClient hpc=new TelnotorHttpClient();
-			hpc.addParam("method", "getprodevaluate");
-			hpc.addParam("data", pid);
+			hpc.addParam(Constants.Method, Constants.Getprodevaluate);
+			hpc.addParam(Constants.Data, pid);
 			try{
-				hpc.sendPost("/mobile/api/v5/product.aspx", Utils.isCMWAP(context));
+				hpc.sendPost(Constants.ProductAPI, Utils.isCMWAP(context));
 				InputStream in=hpc.getReciveData();
 				BaseParser bp= new EvaluateParser();
 				evaluates=(Evaluates) bp.readXML(in, "UTF-8");
@@ -1454,10 +1455,10 @@ public class TelnotorMessage {
 		if(Utils.hasNetwork(context))
 		{
 			TelnotorHttpClient hpc=new TelnotorHttpClient();
-			hpc.addParam("method", "getprodcomment");
-			hpc.addParam("data", pid);
+			hpc.addParam(Constants.Method, Constants.Getprodcomment);
+			hpc.addParam(Constants.Data, pid);
 			try{
-				hpc.sendPost("/mobile/api/v5/product.aspx", Utils.isCMWAP(context));
+				hpc.sendPost(Constants.ProductAPI, Utils.isCMWAP(context));
 				InputStream in=hpc.getReciveData();
 				BaseParser bp= new ConsultParser();
 				c=(Consults) bp.readXML(in, "UTF-8");
@@ -1485,10 +1486,10 @@ public class TelnotorMessage {
 		if(Utils.hasNetwork(context))
 		{
 			TelnotorHttpClient hpc=new TelnotorHttpClient();
-			hpc.addParam("method", "addprodcomment");
-			hpc.addParam("data", data);
+			hpc.addParam(Constants.Method, Constants.Addprodcomment);
+			hpc.addParam(Constants.Data, data);
 			try{
-				hpc.sendPost("/mobile/api/v5/product.aspx", Utils.isCMWAP(context));
+				hpc.sendPost(Constants.ProductAPI, Utils.isCMWAP(context));
 				InputStream in=hpc.getReciveData();
 				BaseParser bp= new UpdateResultParser();
 				bp.readXML(in, "UTF-8");
@@ -1515,10 +1516,10 @@ public class TelnotorMessage {
 		if(Utils.hasNetwork(context))
 		{
 			TelnotorHttpClient hpc=new TelnotorHttpClient();
-			hpc.addParam("method", "addprodevaluate");
-			hpc.addParam("data", data);
+			hpc.addParam(Constants.Method, Constants.Addprodevaluate);
+			hpc.addParam(Constants.Data, data);
 			try{
-				hpc.sendPost("/mobile/api/v5/product.aspx", Utils.isCMWAP(context));
+				hpc.sendPost(Constants.ProductAPI, Utils.isCMWAP(context));
 				InputStream in=hpc.getReciveData();
 				BaseParser bp= new UpdateResultParser();
 				bp.readXML(in, "UTF-8");
@@ -1547,10 +1548,10 @@ public class TelnotorMessage {
 		// no else branch. The same holds for getMyTelnotor, getMyEvluate and getShoppingGift.
 		if(Utils.hasNetwork(context)){
 			TelnotorHttpClient hpc=new TelnotorHttpClient();
-			hpc.addParam("method", "submitorder");
-			hpc.addParam("data", data);
+			hpc.addParam(Constants.Method, Constants.CreateOrder);
+			hpc.addParam(Constants.Data, data);
 				try{
-					hpc.sendPost("/mobile/api/v5/shopping.aspx", Utils.isCMWAP(context));
+					hpc.sendPost(Constants.ShoppingAPI, Utils.isCMWAP(context));
 					InputStream in=hpc.getReciveData();
 					BaseParser bp= new OrderParser();
 					((OrderParser) bp).setShoppingNum(true);
@@ -1576,9 +1577,9 @@ public class TelnotorMessage {
 		MyTelnotor my=null;
 		if(Utils.hasNetwork(context)){
 			TelnotorHttpClient hpc=new TelnotorHttpClient();
-			hpc.addParam("method", "getmycenter");
+			hpc.addParam(Constants.Method, Constants.Getmycenter);
 			try{
-				hpc.sendPost("/mobile/api/v5/user.aspx", Utils.isCMWAP(context));
+				hpc.sendPost(Constants.UserAPI, Utils.isCMWAP(context));
 				InputStream in=hpc.getReciveData();
 				BaseParser bp = new MyTelnotorParser();
 				my=(MyTelnotor) bp.readXML(in, "UTF-8");
@@ -1603,10 +1604,10 @@ public class TelnotorMessage {
 		MyEvluate myevluate=null;
 		if(Utils.hasNetwork(context)){
 			TelnotorHttpClient hpc=new TelnotorHttpClient();
-			hpc.addParam("method", "getmycomment");
+			hpc.addParam(Constants.Method, Constants.Getmycomment);
 			try{
 				
-				hpc.sendPost("/mobile/api/v5/user.aspx", Utils.isCMWAP(context));
+				hpc.sendPost(Constants.UserAPI, Utils.isCMWAP(context));
 				InputStream in=hpc.getReciveData();
 				BaseParser bp=new MyEvaluateParser();
 				myevluate=(MyEvluate)bp.readXML(in, "UTF-8");
@@ -1631,10 +1632,10 @@ public class TelnotorMessage {
 		List<Product> lstproduct=null;
 		if(Utils.hasNetwork(context)){
 			TelnotorHttpClient hpc=new TelnotorHttpClient();
-			hpc.addParam("method", "getordergiftlist");
-			hpc.addParam("data", gid);
+			hpc.addParam(Constants.Method, Constants.Getordergiftlist);
+			hpc.addParam(Constants.Data, gid);
 			try{
-				hpc.sendPost("/mobile/api/v5/shopping.aspx", Utils.isCMWAP(context));
+				hpc.sendPost(Constants.ShoppingAPI, Utils.isCMWAP(context));
 				InputStream in=hpc.getReciveData();
 				BaseParser bp=new ShoppingGiftParser();
 				lstproduct=(List<Product>) bp.readXML(in, "UTF-8");
@@ -1658,10 +1659,10 @@ public class TelnotorMessage {
 		boolean flag=false;
 		if(Utils.hasNetwork(context)){
 			TelnotorHttpClient hpc=new TelnotorHttpClient();
-			hpc.addParam("method", "addgift2cart");
-			hpc.addParam("data", data);
+			hpc.addParam(Constants.Method, Constants.Addgift2cart);
+			hpc.addParam(Constants.Data, data);
 			try{
-				hpc.sendPost("/mobile/api/v5/shopping.aspx", Utils.isCMWAP(context));
+				hpc.sendPost(Constants.ShoppingAPI, Utils.isCMWAP(context));
 				InputStream in = hpc.getReciveData();
 				BaseParser bp=new UpdateResultParser();
 				bp.readXML(in, "UTF-8");
@@ -1687,10 +1688,10 @@ public class TelnotorMessage {
 		List<String> stringsize=null;
 		if(Utils.hasNetwork(context)){
 			TelnotorHttpClient hpc=new TelnotorHttpClient();
-			hpc.addParam("method", "getsizetable");
-			hpc.addParam("data", pid);
+			hpc.addParam(Constants.Method, Constants.Getsizetable);
+			hpc.addParam(Constants.Data, pid);
 			try{
-				hpc.sendPost("/mobile/api/v5/product.aspx", Utils.isCMWAP(context));
+				hpc.sendPost(Constants.ProductAPI, Utils.isCMWAP(context));
 				InputStream in=hpc.getReciveData();
 				BaseParser bp= new SizeTableParser();
 				stringsize=(List<String>) bp.readXML(in, "UTF-8");
@@ -1717,10 +1718,10 @@ public class TelnotorMessage {
 		
 		if(Utils.hasNetwork(context)){
 			TelnotorHttpClient telnotorHttpClient=new TelnotorHttpClient();
-			telnotorHttpClient.addParam("method", "getappmore");
+			telnotorHttpClient.addParam(Constants.Method, Constants.Getappmore);
 			
 			try{
-				telnotorHttpClient.sendPost("/mobile/api/v5/user.aspx", Utils.isCMWAP(context));
+				telnotorHttpClient.sendPost(Constants.UserAPI, Utils.isCMWAP(context));
 				InputStream inputStream=telnotorHttpClient.getReciveData();
 				BaseParser baseParser=new MyMoreParser();
 				mymores=(Mymores) baseParser.readXML(inputStream, "UTF-8");
@@ -1748,10 +1749,10 @@ public class TelnotorMessage {
 		
 		if (Utils.hasNetwork(context)) {
 			TelnotorHttpClient hpc = new TelnotorHttpClient();
-			hpc.addParam("method", "getuserviewhistory");
+			hpc.addParam(Constants.Method, Constants.GetHistory);
 
 			try{
-				hpc.sendPost("/mobile/api/v5/user.aspx", Utils.isCMWAP(context));
+				hpc.sendPost(Constants.UserAPI, Utils.isCMWAP(context));
 				InputStream inputStream = hpc.getReciveData();
 				ProductParser bp = new ProductParser();
 				// The result is not passed to ProcessResult, so on success messageCode keeps its
@@ -1784,12 +1785,12 @@ public class TelnotorMessage {
 		bp.setetag(eTag);
 		if(Utils.hasNetwork(context)){
 			TelnotorHttpClient hpc=new TelnotorHttpClient();
-			hpc.addParam("method","getautocomplete");
-			hpc.addParam("data", data);
+			hpc.addParam(Constants.Method,Constants.Getautocomplete);
+			hpc.addParam(Constants.Data, data);
 			hpc.setETag(eTag);
 			
 			try{
-				hpc.sendPost("/mobile/api/v5/search.aspx", Utils.isCMWAP(context));
+				hpc.sendPost(Constants.SearchAPI, Utils.isCMWAP(context));
 				InputStream in=hpc.getReciveData();
 				keys=(String) bp.readXML(in, "UTF-8");
 				ProcessResult(bp);
@@ -1815,10 +1816,10 @@ public class TelnotorMessage {
 		List<TelnotorPicture> pirDetail=null;
 		if(Utils.hasNetwork(context)){
 			TelnotorHttpClient hpc=new TelnotorHttpClient();
-			hpc.addParam("method", "getproddesc");
-			hpc.addParam("data",pid);
+			hpc.addParam(Constants.Method, Constants.Getproddesc);
+			hpc.addParam(Constants.Data,pid);
 			try{
-				hpc.sendPost("/mobile/api/v5/product.aspx", Utils.isCMWAP(context));
+				hpc.sendPost(Constants.ProductAPI, Utils.isCMWAP(context));
 				InputStream in=hpc.getReciveData();
 				BaseParser bp=new PirtureDetailParser();
 				pirDetail=(List<TelnotorPicture>) bp.readXML(in, "UTF-8");
@@ -1845,9 +1846,9 @@ public class TelnotorMessage {
 	{
 		if(Utils.hasNetwork(context)){
 			TelnotorHttpClient hpc=new TelnotorHttpClient();
-			hpc.addParam("method", "checkversion");
+			hpc.addParam(Constants.Method, Constants.CheckVersion);
 			try{
-				hpc.sendPost("/mobile/api/v5/index.aspx", Utils.isCMWAP(context));
+				hpc.sendPost(Constants.HomePageAPI, Utils.isCMWAP(context));
 				InputStream in=hpc.getReciveData();
 				BaseParser bp=new UpdateResultParser();
 				((UpdateResultParser) bp).setShoppingNum(true);
