@@ -38,12 +38,12 @@ public class HttpTransport {
         _client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
         HttpPost post = new HttpPost(url);
         if (params != null && params.size() > 0) {
-            post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
+            post.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
         }
 
         HttpResponse httpResponse = _client.execute(post);
         StatusLine statusLine = httpResponse.getStatusLine();
-        if (statusLine.getStatusCode() != 200 ) {
+        if (statusLine.getStatusCode() != HttpStatus.SC_OK ) {
             throw new IOException();
         }
         return httpResponse.getEntity().getContent();
