@@ -275,7 +275,7 @@ public class TelnotorSession {
 			    os = new FileOutputStream(file);
 				int bytesRead = 0;
 				final byte[] buffer = new byte[8192];
-				while ((bytesRead = in.read(buffer, 0, 8192)) != -1) {
+				while ((bytesRead = in.read(buffer, 0, buffer.length)) != -1) {
 					os.write(buffer, 0, bytesRead);
 				}
 				os.close();
@@ -290,7 +290,7 @@ public class TelnotorSession {
 				} catch (IOException ce) {
 				}
 				file.delete();
-				return result = false;
+				return false;
 			}
 		}
 		return result;
@@ -469,9 +469,7 @@ public class TelnotorSession {
 	private void delFolder(String folderPath){
 		try {
 			delAllFile(folderPath); //删除完里面的所有内容
-			String filePath = folderPath;
-			filePath=filePath.toString();
-			final java.io.File myFilePath = new java.io.File(filePath);
+			final java.io.File myFilePath = new java.io.File(folderPath);
 			myFilePath.delete();//删除空文件夹
 		}
 		catch (Exception e) {
