@@ -319,10 +319,10 @@ public class TelnotorSession {
 	}
 
 	private String getCachePath(final String fileName) {
-	    final String pirName = Utils.md5(fileName);
-		final String parentPath = "/sdcard/letao2/Cache/" + pirName.substring(0, 1)
+	    final String hashedName = Utils.md5(fileName);
+		final String parentPath = "/sdcard/letao2/Cache/" + hashedName.substring(0, 1)
 				+ "/";
-		final String filePath = parentPath + pirName;
+		final String filePath = parentPath + hashedName;
 		return filePath;
 	}
 
@@ -372,12 +372,12 @@ public class TelnotorSession {
 			final byte[] buffer = new byte[lenght];
 			in.read(buffer);
 			String res = EncodingUtils.getString(buffer, "utf-8");
-			String[] sss = res.split("\\|");
-			if (sss.length > 1) {
-				sourceId = sss[1];
+			String[] fields = res.split("\\|");
+			if (fields.length > 1) {
+				sourceId = fields[1];
 			}
-			if (sss.length > 2) {
-				sub_id = sss[2];
+			if (fields.length > 2) {
+				sub_id = fields[2];
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
