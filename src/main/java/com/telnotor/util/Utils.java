@@ -91,10 +91,10 @@ public class Utils {
 	/**
 	 * Sleeps for the given number of seconds, not minutes. Interruption is swallowed.
 	 */
-	public static void WaitOne(int min) {
+	public static void WaitOne(int seconds) {
 		try {
 			// 等待秒数
-			Thread.sleep(min * 1000);
+			Thread.sleep(seconds * 1000);
 		} catch (Exception e) {
 		}
 	}
@@ -127,13 +127,13 @@ public class Utils {
 		// the free-space check.
 		String state = android.os.Environment.getExternalStorageState();
 		if (android.os.Environment.MEDIA_MOUNTED.equals(state)) {
-			return getSDAvailSize();
+			return hasSDFreeSpace();
 		} else {
 			return android.os.Environment.MEDIA_MOUNTED.equals(state);
 		}
 	}
 
-	private static boolean getSDAvailSize() {
+	private static boolean hasSDFreeSpace() {
 		boolean status = false;
 		File path = Environment.getExternalStorageDirectory();
 		StatFs stat = new StatFs(path.getPath());
@@ -234,7 +234,7 @@ public class Utils {
 	}
 
 	public static boolean isEmpty(String content) {
-		return (content == null) || content.equals("") ? true : false;
+		return (content == null) || content.equals("");
 	}
 
 	public static String buildProductData(int pageNo, int id, int sortType) {
