@@ -17,7 +17,7 @@ public class MyMoreParser extends BaseParser {
 	 * Builds one TelnotorCMS from an item's attributes; the date attribute is stored through
 	 * setMethod. Unlisted attributes are ignored.
 	 */
-	private TelnotorCMS getName(String nodeName, XmlPullParser parser) {
+	private TelnotorCMS readItem(String nodeName, XmlPullParser parser) {
 		TelnotorCMS n = new TelnotorCMS();
 
 		int count = parser.getAttributeCount();
@@ -93,7 +93,7 @@ public class MyMoreParser extends BaseParser {
 					}
 					else if(nodeName.toLowerCase().equals("item")){
 						// Items go to the list of the most recently opened section.
-						l.add(getName(nodeName, parser));
+						l.add(readItem(nodeName, parser));
 					}
 					// 是否为<advice>标签
 					else if (nodeName.toLowerCase().equals("advice")) {

@@ -83,7 +83,7 @@ public class ProductDetailParser extends BaseParser {
 						prices = new ArrayList<NameValue>();
 						nv = new ArrayList<NameValue>();
 					}else if (nodeName.toLowerCase().equals("i")){
-						nv.add(getName(nodeName, parser)); 
+						nv.add(readNameValue(nodeName, parser)); 
 					}else if (nodeName.toLowerCase().equals("c")){
 						colors = new ListNameValue();
 						if (parser.getAttributeCount() != 0 ) 
@@ -169,7 +169,7 @@ public class ProductDetailParser extends BaseParser {
 	 * Builds a NameValue from the "n" and "v" attributes. A missing attribute leaves that field
 	 * unset.
 	 */
-	private NameValue getName(String nodeName,XmlPullParser parser){
+	private NameValue readNameValue(String nodeName,XmlPullParser parser){
 		NameValue n = new NameValue();
 		int count = parser.getAttributeCount();
 		for (int i=0;i<count;i++){

@@ -18,7 +18,7 @@ public class SearchKeyParser extends BaseParser {
 		XmlPullParser parser = factory.newPullParser();
 		parser.setInput(inputStream, inputEncoding);
 		int eventType = parser.getEventType();
-		String gift = "";
+		String keys = "";
 		while (eventType != XmlPullParser.END_DOCUMENT) {
 			String nodeName = parser.getName();
 			switch (eventType) {
@@ -32,7 +32,7 @@ public class SearchKeyParser extends BaseParser {
 					if (nodeName.toLowerCase().equals("auto")){
 						// A later "auto" tag overwrites an earlier one. The attribute's name is
 						// not checked.
-						gift = parser.getAttributeValue(0);	
+						keys = parser.getAttributeValue(0);	
 					}
 					
 					break;
@@ -43,7 +43,7 @@ public class SearchKeyParser extends BaseParser {
 			eventType = parser.next();
 		}
 		inputStream.close();
-		return gift;
+		return keys;
 	}
 
 }
