@@ -172,7 +172,6 @@ public class TelnotorMessage {
 		InputStream in = TelnotorSession.Instance().getInput(etag);
 
 		if (in != null) {
-			obj = null;
 			try {
 				if (in != null) {
 					obj = bp.readXML(in, "UTF-8");
@@ -180,8 +179,6 @@ public class TelnotorMessage {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else {
-			obj = null;
 		}
 
 		return obj;
@@ -1117,7 +1114,7 @@ public class TelnotorMessage {
 				InputStream in = hpc.getReciveData();
 				BaseParser bp = new UpdateResultParser();
 
-				((UpdateResultParser) bp).setShoppingNum(true);
+				bp.setShoppingNum(true);
 
 				bp.readXML(in, "UTF-8");
 				
@@ -1554,7 +1551,7 @@ public class TelnotorMessage {
 					hpc.sendPost(Constants.ShoppingAPI, Utils.isCMWAP(context));
 					InputStream in=hpc.getReciveData();
 					BaseParser bp= new OrderParser();
-					((OrderParser) bp).setShoppingNum(true);
+					bp.setShoppingNum(true);
 					order=(Order) bp.readXML(in, "UTF-8");
 					ProcessResult(bp);
 				}catch(IOException ex){
@@ -1757,7 +1754,7 @@ public class TelnotorMessage {
 				ProductParser bp = new ProductParser();
 				// The result is not passed to ProcessResult, so on success messageCode keeps its
 				// previous value.
-				listProduct = (ListProduct) bp.readXML(inputStream, "UTF-8");
+				listProduct = bp.readXML(inputStream, "UTF-8");
 			}
 			catch(IOException ex){
 				getErrorMessage(ex);
@@ -1851,7 +1848,7 @@ public class TelnotorMessage {
 				hpc.sendPost(Constants.HomePageAPI, Utils.isCMWAP(context));
 				InputStream in=hpc.getReciveData();
 				BaseParser bp=new UpdateResultParser();
-				((UpdateResultParser) bp).setShoppingNum(true);
+				bp.setShoppingNum(true);
 				bp.readXML(in, "UTF-8");
 				ProcessResult(bp);
 			}catch(IOException ex){
