@@ -55,7 +55,7 @@ public class TelnotorHttpClient {
 		boolean needReflesh = false;
 		try {
 			Date date = new Date();
-			needReflesh =SetCache(date);
+			needReflesh =needsRefresh(date);
 			if (needReflesh) {
 				getData(url, isWAP);
 			}
@@ -123,7 +123,7 @@ public class TelnotorHttpClient {
 		this.reciveData = reciveData;
 	}
 
-	private boolean SetCache(Date dateTime) throws ParseException {
+	private boolean needsRefresh(Date dateTime) throws ParseException {
 		boolean needReflesh = true;
 		if (eTag != null && !"".equals(eTag)&&Utils.hasSDCard()) {
 			String strLastfetched = TelnotorSession.Instance().getLastCacheTime(eTag,"lastfetched");
