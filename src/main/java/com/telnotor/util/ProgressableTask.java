@@ -170,7 +170,7 @@ public class ProgressableTask implements
 		if (this.mShowDialog && this.mProgressDialog.isShowing())
 			try {
 				this.mProgressDialog.dismiss();
-			} catch (Exception localException) {
+			} catch (Exception e) {
 			}
 	}
 

@@ -15,11 +15,11 @@ public class ShowSingleDialog
 		public void getString(String str);
 	}
 	
-	public static void showSingDialog(AlertDialog.Builder log,int pos,final String nums[],final String ids[],final int color,final TextView view,final CallBack callBack){
-		log.setSingleChoiceItems(nums, pos, new DialogInterface.OnClickListener() {
+	public static void showSingDialog(AlertDialog.Builder builder,int pos,final String names[],final String ids[],final int color,final TextView view,final CallBack callBack){
+		builder.setSingleChoiceItems(names, pos, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				if(view!=null){
-					view.setText(nums[which]);
+					view.setText(names[which]);
 					if (which==0) {
 						view.setTextColor(Color.rgb(102,102,102));
 					}else{
