@@ -31,7 +31,7 @@ import java.util.Set;
 /**
  * The state and the calls of the stand-in shop: sessions, users, carts, orders, favourites,
  * addresses, coupons, consults and reviews, kept in memory, and one method per API call that
- * answers with the XML the app's parser reads (see shared/reference/protocol.md).
+ * answers with the XML the app's parsers read.
  */
 final class Shop {
 	static final int PAGE_SIZE = 6;
