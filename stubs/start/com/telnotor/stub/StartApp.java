@@ -45,11 +45,7 @@ public class StartApp extends AppTest {
 			}
 		});
 		Thread.sleep(2000); // the pictures come one after another
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return true;
-			}
-		});
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
 		View root = home.getWindow().getDecorView();
 		System.out.println("The home screen shows:");
 		print(root, "  ");
