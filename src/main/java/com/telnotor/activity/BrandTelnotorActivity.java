@@ -171,7 +171,7 @@ public class BrandTelnotorActivity extends MenuActivity implements AdapterView.O
 				String pictureUrl = brandTelnotor.getBgImg();
 				Bitmap picture = TelnotorImage.getImage(pictureUrl);
 				if (picture != null) {
-					brandTelnotor.setGbBt(picture);
+					brandTelnotor.setBgBitmap(picture);
 				}
 				if (null != mHandler) {
 					mHandler.sendEmptyMessage(5);
@@ -222,11 +222,11 @@ public class BrandTelnotorActivity extends MenuActivity implements AdapterView.O
 	private void updateTitlePicture() {
 		// If the download failed, the placeholder titleMap stays and the title keeps its layout
 		// background.
-		if (null == brandTelnotor.getGbBt()) {
+		if (null == brandTelnotor.getBgBitmap()) {
 			return;
 		}
 		titleMap.setVisibility(View.GONE);
-		Drawable titleDrawable = new BitmapDrawable(brandTelnotor.getGbBt());
+		Drawable titleDrawable = new BitmapDrawable(brandTelnotor.getBgBitmap());
 		titleLay.setBackgroundDrawable(titleDrawable);
 
 	}

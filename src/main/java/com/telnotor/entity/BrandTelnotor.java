@@ -9,7 +9,7 @@ import java.util.List;
  * and brand-hall CMS lists. Bitmaps are only held here, never loaded or recycled.
  */
 public class BrandTelnotor {
-	private Bitmap gbBt;
+	private Bitmap bgBitmap;
 	private String bgImg;//品牌大图; 
 	private String bgColor;//大图背景色; 
 	private String itemUrl;//品牌链接; 
@@ -18,11 +18,11 @@ public class BrandTelnotor {
 	private List<TelnotorCMS> promotion;//优惠活动; 
 	private List<TelnotorCMS> brand;//品牌馆; 
 	
-	public Bitmap getGbBt() {
-		return gbBt;
+	public Bitmap getBgBitmap() {
+		return bgBitmap;
 	}
-	public void setGbBt(Bitmap gbBt) {
-		this.gbBt = gbBt;
+	public void setBgBitmap(Bitmap bgBitmap) {
+		this.bgBitmap = bgBitmap;
 	}
 	public String getBgImg() {
 		return bgImg;
