@@ -94,7 +94,7 @@ public class ProductActivity extends MenuActivity implements
 					lp = (ListProduct) message.getCms(data, cate, "", "");
 					if (lp != null && lp.getProducts() != null) {
 						products = lp.getProducts();
-						listCol = lp.getListCor();
+						listCol = lp.getListCol();
 					}
 				} else if ("99".equals(cate) || "3".equals(cate)) {
 					String sdata = Utils.buildProductData(1, 2, 0);

@@ -8,7 +8,7 @@ import java.util.List;
 public class ListProduct {
 	
 	private List<Product> products;
-	private int listCor;//列数
+	private int listCol;//列数
 	
 	public List<Product> getProducts() {
 		return products;
@@ -16,10 +16,10 @@ public class ListProduct {
 	public void setProducts(List<Product> products) {
 		this.products = products;
 	}
-	public int getListCor() {
-		return listCor;
+	public int getListCol() {
+		return listCol;
 	}
-	public void setListCor(int listCor) {
-		this.listCor = listCor;
+	public void setListCol(int listCol) {
+		this.listCol = listCol;
 	}
 }

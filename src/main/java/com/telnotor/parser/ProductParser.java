@@ -42,7 +42,7 @@ public class ProductParser extends BaseParser{
 						// Only the first attribute is checked, case-sensitively, for "col"; a
 						// "list" tag without attributes leaves the count at 0.
 						if (parser.getAttributeCount() > 0 && parser.getAttributeName(0).equals("col"))
-							lp.setListCor(Integer.parseInt(parser.getAttributeValue(0)));
+							lp.setListCol(Integer.parseInt(parser.getAttributeValue(0)));
 					}
 					if (nodeName.toLowerCase().equals("item")){
 						int count = parser.getAttributeCount();
