@@ -110,7 +110,7 @@ public class GiftActivity extends MenuActivity {
 		titleText.setText(notice.getName());
 		// Turns each literal two-character backslash-n sequence in the text into a real line
 		// break, so "a\\nb" shows as two lines.
-		String content = notice.getCol().replace("\\n", "\n");
+		String content = notice.getContent().replace("\\n", "\n");
 		contentText.setText(content);
 		
 	}

@@ -6,7 +6,7 @@ package com.telnotor.entity;
 public class Notice {
 	
 	private String name;//标题
-	private String col;//内容
+	private String content;//内容
 	
 	public String getName() {
 		return name;
@@ -14,10 +14,10 @@ public class Notice {
 	public void setName(String name) {
 		this.name = name;
 	}
-	public String getCol() {
-		return col;
+	public String getContent() {
+		return content;
 	}
-	public void setCol(String col) {
-		this.col = col;
+	public void setContent(String content) {
+		this.content = content;
 	}
 }

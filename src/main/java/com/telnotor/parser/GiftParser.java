@@ -43,8 +43,8 @@ public class GiftParser extends BaseParser {
 						if (g.getName() == null)
 							g.setName(parser.nextText());
 					} else if (nodeName.toLowerCase().equals("content")) {
-						if (g.getCol() == null)
-							g.setCol(parser.nextText());
+						if (g.getContent() == null)
+							g.setContent(parser.nextText());
 					}
 	
 					break;
