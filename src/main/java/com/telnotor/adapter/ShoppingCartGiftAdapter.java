@@ -58,7 +58,7 @@ public class ShoppingCartGiftAdapter extends BaseAdapter {
 			holder.titleText = (TextView) convertView.findViewById(R.id.productshoppingcart_title_gift_text);
 			holder.priceText = (TextView) convertView.findViewById(R.id.productshoppingcart_price_gift_text);
 			holder.numberText = (TextView) convertView.findViewById(R.id.productshoppingcart_number_gift_text);
-			holder.delBtn = (Button) convertView.findViewById(R.id.productshoppingcart_del_gift_btn);
+			holder.addBtn = (Button) convertView.findViewById(R.id.productshoppingcart_del_gift_btn);
 			
 			convertView.setTag(holder);
 		} else {
@@ -82,7 +82,7 @@ public class ShoppingCartGiftAdapter extends BaseAdapter {
 		
 		// Rebound on each call so a recycled button acts on its current product. For a null entry
 		// the click passes null.
-		holder.delBtn.setOnClickListener(new View.OnClickListener() {
+		holder.addBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -99,7 +99,7 @@ public class ShoppingCartGiftAdapter extends BaseAdapter {
 		TextView priceText;
 		TextView numberText;
 		
-		Button delBtn;
+		Button addBtn;
 	}
 	
 }
