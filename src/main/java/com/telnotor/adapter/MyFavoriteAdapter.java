@@ -25,11 +25,11 @@ public class MyFavoriteAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private List<Product> data;
 	
-	private MyFavoriteActivity myF;
+	private MyFavoriteActivity favoriteActivity;
 
-	public MyFavoriteAdapter(MyFavoriteActivity myF, Activity context, List<Product> data) {
+	public MyFavoriteAdapter(MyFavoriteActivity favoriteActivity, Activity context, List<Product> data) {
 
-		this.myF = myF;
+		this.favoriteActivity = favoriteActivity;
 		this.context = context;
 		this.data = data;
 		inflater = LayoutInflater.from(context);
@@ -100,13 +100,13 @@ public class MyFavoriteAdapter extends BaseAdapter {
 				holder.validText.setTextColor(context.getResources().getColor(R.color.list_text_color));
 			}
 			// Attached only when the product is non-null. Deletion is by position, so the position
-			// must match the index in myF's list.
+			// must match the index in favoriteActivity's list.
 			holder.deleteBtn.setOnClickListener(new View.OnClickListener(){
 
 				@Override
 				public void onClick(View v) {
 					
-						myF.delProduct(position);
+						favoriteActivity.delProduct(position);
 					
 					
 				}
