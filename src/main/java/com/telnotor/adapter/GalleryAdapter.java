@@ -50,10 +50,10 @@ public class GalleryAdapter extends BaseAdapter{
 			adImage = new ImageView(context);
 		} else
 			adImage = (ImageView) convertView;
-		TelnotorPicture cms = data.get(position);
-		if (cms != null) {
-			if (cms.getImg() != null) {
-				adImage.setImageBitmap(cms.getImg());
+		TelnotorPicture picture = data.get(position);
+		if (picture != null) {
+			if (picture.getImg() != null) {
+				adImage.setImageBitmap(picture.getImg());
 			} else {
 				adImage.setImageResource(R.drawable.home_gallery_bg1);
 			}
