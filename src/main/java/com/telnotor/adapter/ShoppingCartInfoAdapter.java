@@ -57,17 +57,17 @@ public class ShoppingCartInfoAdapter extends BaseAdapter {
 			holder = (Holder) convertView.getTag();
 		}
 		
-		NameValue name = data.get(position);
-		if(name != null ){
+		NameValue nameValue = data.get(position);
+		if(nameValue != null ){
 			// A full-width colon is appended to every name.
-			holder.titleText.setText(name.getName()+"：");
+			holder.titleText.setText(nameValue.getName()+"：");
 			// Only the row named exactly 商品总件数 shows its bare value. Every other row is prefixed
 			// by getType and the money string. Renaming that label moves it into the prefixed
 			// branch.
-			if(!name.getName().equals("商品总件数")){
-				holder.valueText.setText(name.getType()+this.context.getString(R.string.money) + name.getValue());
+			if(!nameValue.getName().equals("商品总件数")){
+				holder.valueText.setText(nameValue.getType()+this.context.getString(R.string.money) + nameValue.getValue());
 			}else{
-				holder.valueText.setText(name.getValue());
+				holder.valueText.setText(nameValue.getValue());
 			}
 		}
 		
