@@ -30,7 +30,7 @@ public class HomeAreasortAdapter extends BaseAdapter{
 	}
 	
 	/**
-	 * Row count comes from the brand list inside data; getView casts its entries to TelnotorCMS.
+	 * Row count comes from the brand list inside data; its entries are TelnotorCMS.
 	 */
 	public int getCount() {
 		return data.getBrand().size();
@@ -66,7 +66,7 @@ public class HomeAreasortAdapter extends BaseAdapter{
 		}
 			
 		
-		TelnotorCMS cms = (TelnotorCMS) data.getBrand().get(position);
+		TelnotorCMS cms = data.getBrand().get(position);
 		if(cms!=null)
 		{
 			

@@ -15,7 +15,6 @@ import com.telnotor.activity.MyAddressActivity;
 import com.telnotor.activity.R;
 import com.telnotor.entity.Address;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -95,8 +94,8 @@ public class MyAddressAdapter extends BaseAdapter{
 				
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
-				// The cast throws ClassCastException unless Address is Serializable.
-				bundle.putSerializable("edit_address", (Serializable) data.get(position));
+				// Address implements Serializable, so the entry goes into the bundle as it is.
+				bundle.putSerializable("edit_address", data.get(position));
 				intent.putExtras(bundle);
 				intent.setClass(context, EditAddressActivity.class);
 				// Started with request code 0, so the result is delivered to MyAddressActivity.
