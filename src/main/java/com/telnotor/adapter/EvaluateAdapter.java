@@ -29,8 +29,8 @@ public class EvaluateAdapter extends BaseAdapter {
 	private LayoutInflater inflater; 
 	private Resources res;
 	
-	public EvaluateAdapter(Context context, List<Evaluate> es) {
-		this.mEvaluates = es;
+	public EvaluateAdapter(Context context, List<Evaluate> evaluates) {
+		this.mEvaluates = evaluates;
 		inflater = LayoutInflater.from(context);
 		res = context.getResources();
  	}

@@ -30,9 +30,9 @@ public class ProductAdapter extends BaseAdapter {
 	 * width and height are applied to every product image. numColumns must equal the grid's column
 	 * count and must not be zero, because it is used as a modulus.
 	 */
-	public ProductAdapter(Context context, List<Product> p, int width, int height, int numColumns) {
+	public ProductAdapter(Context context, List<Product> products, int width, int height, int numColumns) {
 		this.context = context;
-		this.products = p;
+		this.products = products;
 		this.inflater = LayoutInflater.from(context);
 		this.width = width;
 		this.height = height;
