@@ -89,9 +89,9 @@ public class TelnotorHomeActivity extends MenuActivity implements OnItemClickLis
 	private int brandTelnotorIndex=0;
 	
 	private Handler mHandler = new Handler() {
-		public void handleMessage(Message message) {
-			super.handleMessage(message);
-			switch (message.what) {
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			switch (msg.what) {
 			case 0:
 				// Message codes: 0 home page loaded, 1 fetch the next ad picture, 2 ad picture
 				// ready, 3 category ad picture ready, 4 fetch the next brand picture, 5
@@ -169,14 +169,14 @@ public class TelnotorHomeActivity extends MenuActivity implements OnItemClickLis
 		super.onCreate(savedInstanceState);
 		initView();
 		getData();
-		getShoppingNum();
+		checkVersion();
 		// This runs before any handler message is processed, because messages are handled on the
 		// main thread only after onCreate returns, so density is set by the time the layout code
 		// uses it.
 		density = Utils.getDensity(this);
 	}
 	
-	private void getShoppingNum() {
+	private void checkVersion() {
 		ProgressableRunnable runnable = new ProgressableRunnable() {
 
 			@Override
@@ -251,7 +251,7 @@ public class TelnotorHomeActivity extends MenuActivity implements OnItemClickLis
 			String data = cms.getData();
 			String cate = cms.getCate();
 			String name = cms.getName();
-			goToNext1(data, cate, name);
+			goToNext(data, cate, name);
 		}
 	}
 
@@ -478,11 +478,11 @@ public class TelnotorHomeActivity extends MenuActivity implements OnItemClickLis
 			
 			@Override
 			public void run(ProgressableTask task) {
-				TelnotorCMS promotions = homePage.getCateAds().get(cateAdIndex);
-				String pictureUrl = promotions.getImg();
+				TelnotorCMS cms = homePage.getCateAds().get(cateAdIndex);
+				String pictureUrl = cms.getImg();
 				Bitmap picture = TelnotorImage.getImage(pictureUrl);
 				if (picture != null) {
-					promotions.setPirture(picture);
+					cms.setPirture(picture);
 				}
 				if (mHandler != null) {
 					mHandler.sendEmptyMessage(3);
@@ -505,11 +505,11 @@ public class TelnotorHomeActivity extends MenuActivity implements OnItemClickLis
 			
 			@Override
 			public void run(ProgressableTask task) {
-				TelnotorCMS promotions = homePage.getBrandLetaos().get(brandTelnotorIndex);
-				String pictureUrl = promotions.getImg();
+				TelnotorCMS cms = homePage.getBrandLetaos().get(brandTelnotorIndex);
+				String pictureUrl = cms.getImg();
 				Bitmap picture = TelnotorImage.getImage(pictureUrl);
 				if (picture != null) {
-					promotions.setPirture(picture);
+					cms.setPirture(picture);
 				}
 				if (mHandler != null) {
 					mHandler.sendEmptyMessage(6);
@@ -544,11 +544,11 @@ public class TelnotorHomeActivity extends MenuActivity implements OnItemClickLis
 
 			@Override
 			public void run(ProgressableTask task) {
-				TelnotorCMS promotions = homePage.getPromotions().get(adIndex);
-				String pictureUrl = promotions.getImg();
+				TelnotorCMS cms = homePage.getPromotions().get(adIndex);
+				String pictureUrl = cms.getImg();
 				Bitmap picture = TelnotorImage.getImage(pictureUrl);
 				if (picture != null) {
-					promotions.setPirture(picture);
+					cms.setPirture(picture);
 				}
 				if (mHandler != null) {
 					mHandler.sendEmptyMessage(2);
@@ -577,7 +577,7 @@ public class TelnotorHomeActivity extends MenuActivity implements OnItemClickLis
 				String data = cms.getData();
 				String cate = cms.getCate();
 				String name = cms.getName();
-				goToNext1(data, cate, name);
+				goToNext(data, cate, name);
 			}
 		}
 
@@ -692,7 +692,7 @@ public class TelnotorHomeActivity extends MenuActivity implements OnItemClickLis
 			String data = homePage.getBrandLetaos().get(position).getData();
 			String cate = homePage.getBrandLetaos().get(position).getCate();
 			String name = homePage.getBrandLetaos().get(position).getName();
-			goToNext1(data, cate, name);
+			goToNext(data, cate, name);
 		}
 	}
 	
@@ -700,7 +700,7 @@ public class TelnotorHomeActivity extends MenuActivity implements OnItemClickLis
 	 * The cate code picks the screen: "7" brand telnotor, "4" brand, "88" product, "2" category
 	 * items, "99" product choice, "6" gift (notice). Any other code does nothing. cate must not be null.
 	 */
-	private void goToNext1(String data, String cate, String name) {
+	private void goToNext(String data, String cate, String name) {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("data", data);
 		map.put("cate", cate);
