@@ -72,7 +72,7 @@ public class ProductDetailActivity extends MenuActivity implements
 
 	private TextView sizeContrast;
 	private Gallery imageGallery;
-	private GridView colorGird;
+	private GridView colorGrid;
 	private ListView moreList;
 	private ImageView nullImage, leftArrows, rightArrows;
 	private TextView titleText, letaoprice, memberprice, vipprice, sizeText,particularText,colornum,
@@ -185,7 +185,7 @@ public class ProductDetailActivity extends MenuActivity implements
 	}
 
 	// 初始化画廊
-	private void initGrallery() {
+	private void initGallery() {
 		imageGallery.setFocusable(true);
 		imageGallery.setFocusableInTouchMode(true);
 		imageGallery.requestFocus();
@@ -198,7 +198,7 @@ public class ProductDetailActivity extends MenuActivity implements
 	}
 
 	// 更新画廊
-	private void updateGralllery() {
+	private void updateGallery() {
 		adapter.notifyDataSetChanged();
 	}
 
@@ -302,7 +302,7 @@ public class ProductDetailActivity extends MenuActivity implements
 			case 0:
 				// A message code of 0 means the detail loaded successfully.
 				if (message.getMessageCode().getMessageCode() == 0) {
-					initGrallery();
+					initGallery();
 					initData();
 					setProMore();
 					nullImage.setVisibility(View.GONE);
@@ -315,7 +315,7 @@ public class ProductDetailActivity extends MenuActivity implements
 				}
 				break;
 			case 1:
-				updateGralllery();
+				updateGallery();
 				break;
 			case 2:
 				if (isSuccess) {
@@ -546,10 +546,10 @@ public class ProductDetailActivity extends MenuActivity implements
 			if (nv.getName() == null) {
 				continue;
 			}
-			TelnotorPicture lp = new TelnotorPicture();
-			lp.setUrl(nv.getName());
-			lp.setId(nv.getValue());
-			colors.add(lp);
+			TelnotorPicture color = new TelnotorPicture();
+			color.setUrl(nv.getName());
+			color.setId(nv.getValue());
+			colors.add(color);
 			// Marks the color that belongs to the current pid. position stays -1 when no color
 			// matches.
 			if (pid.equals(nv.getValue())) {
@@ -558,12 +558,12 @@ public class ProductDetailActivity extends MenuActivity implements
 
 		}
 		colorGridAdapter = new ProductDetailColorAdapter(this, colors, position);
-		colorGird.setAdapter(colorGridAdapter);
-		colorGird.setOnItemClickListener(this);
+		colorGrid.setAdapter(colorGridAdapter);
+		colorGrid.setOnItemClickListener(this);
 		// Height fits every row of a four-per-row grid at 41dp each. For example, 6 colors gives 2
 		// rows, which is 82dp.
 		LinearLayout.LayoutParams param=new LinearLayout.LayoutParams((int)(310*density), (int)(getRow(colors.size())*41*density));
-		colorGird.setLayoutParams(param);
+		colorGrid.setLayoutParams(param);
 		// Starts the color image chain at index 0, when there is a color to load.
 		if (colors.size() > 0)
 			mHandler.sendEmptyMessage(4);
@@ -754,7 +754,7 @@ public class ProductDetailActivity extends MenuActivity implements
 		evaluateBtn=(LinearLayout) findViewById(R.id.productdetail_evaluate_btn);
 		evaluateBtn.setOnClickListener(this);
 		infoGrid = (LinearLayout) findViewById(R.id.product_detail_info_grid);
-		colorGird = (GridView) findViewById(R.id.colorshoes);
+		colorGrid = (GridView) findViewById(R.id.colorshoes);
 		if (toast == null) {
 			toast = new ToastUtils(this);
 		}
@@ -797,7 +797,7 @@ public class ProductDetailActivity extends MenuActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		if (parent == colorGird) {
+		if (parent == colorGrid) {
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("pid", colors.get(position).getId());
 			Utils.startActivityWithParams(this, 0, map,
