@@ -158,12 +158,12 @@ public class ProductChooseActivity extends MenuActivity implements AdapterView.O
 			}
 		}
 	}
-	private void onwhichClick(int s){
-		which=s;
-		setButton(s);
+	private void onwhichClick(int tab){
+		which=tab;
+		setButton(tab);
 		// setButton must run before requestData, because setButton(3) flips lowOrhigh and
 		// getStringData reads the flipped value to pick the price argument.
-		requestData(s);
+		requestData(tab);
 	}
 	/**
 	 * Clearing every stop flag halts whichever image chain is running at its next update step. The
@@ -393,12 +393,12 @@ public class ProductChooseActivity extends MenuActivity implements AdapterView.O
 			}
 		}
 	}
-	private void simple(int size,TextView view,int pageNo,int prePage,ScrollView scroll){
+	private void showPage(int size,TextView view,int pageCount,int page,ScrollView scroll){
 		scroll.setVisibility(View.VISIBLE);
 		// The title shows the category name followed by the total result count, as in "name(42)".
 		Utils.setTitle(this, new StringBuilder().append(cateName).append("(").append(size).append(")").toString());
-		// prePage is the current page, so page 2 of 5 reads "2/5".
-		view.setText(new StringBuilder().append(prePage).append("/").append(pageNo).toString());
+		// page is the current page, so page 2 of 5 reads "2/5".
+		view.setText(new StringBuilder().append(page).append("/").append(pageCount).toString());
 		scroll.scrollTo(0, 0);
 	}
 	private void setButtonGone(Button preBtn,Button nextBtn,TextView view,int page,int lastPage){
@@ -433,7 +433,7 @@ public class ProductChooseActivity extends MenuActivity implements AdapterView.O
 		case 1:
 			if(search1.getProducts()!=null&&search1.getProducts().size()>0){
 				LinearLayout.LayoutParams params=null;
-				simple(search1.getTotalNo(), newCurrText, search1.getPageCount(), page1,scroll1);
+				showPage(search1.getTotalNo(), newCurrText, search1.getPageCount(), page1,scroll1);
 				setButtonGone(newPrevBtn, newNextBtn, newCurrText, page1,search1.getPageCount());
 				grid1.setNumColumns(listCol);
 				if(listCol==2){
@@ -465,7 +465,7 @@ public class ProductChooseActivity extends MenuActivity implements AdapterView.O
 		case 2:
 			if(search2.getProducts()!=null&&search2.getProducts().size()>0){
 				LinearLayout.LayoutParams params=null;
-				simple(search2.getTotalNo(), hotCurrText,search2.getPageCount(), page2,scroll2);
+				showPage(search2.getTotalNo(), hotCurrText,search2.getPageCount(), page2,scroll2);
 				setButtonGone(hotPrevBtn, hotNextBtn, hotCurrText, page2,search2.getPageCount());
 				grid2.setNumColumns(listCol);
 				if(listCol==2){
@@ -492,7 +492,7 @@ public class ProductChooseActivity extends MenuActivity implements AdapterView.O
 		case 3:
 			if(search3.getProducts()!=null&&search3.getProducts().size()>0){
 				LinearLayout.LayoutParams params=null;
-				simple(search3.getTotalNo(), priceCurrText, search3.getPageCount(), page3,scroll3);
+				showPage(search3.getTotalNo(), priceCurrText, search3.getPageCount(), page3,scroll3);
 				setButtonGone(pricePrevBtn, priceNextBtn, priceCurrText, page3,search3.getPageCount());
 				grid3.setNumColumns(listCol);
 				if(listCol==2){

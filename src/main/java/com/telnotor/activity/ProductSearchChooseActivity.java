@@ -229,11 +229,11 @@ public class ProductSearchChooseActivity extends
 	 * setButton runs before requestData. For the price tab this means the request sees the order
 	 * that was just flipped.
 	 */
-	private void onwhichClick(int s) {
-		which = s;
+	private void onwhichClick(int tab) {
+		which = tab;
 
-		setButton(s);
-		requestData(s);
+		setButton(tab);
+		requestData(tab);
 	}
 
 	/**
@@ -468,21 +468,21 @@ public class ProductSearchChooseActivity extends
 	 * Title reads "name(total)" and the pager reads "page/pageCount", for example "2/5". The
 	 * scroll view goes back to the top for each new page.
 	 */
-	private void simple(int size, TextView view, int pageNo, int prePage,
+	private void showPage(int size, TextView view, int pageCount, int page,
 			ScrollView scroll) {
 		scroll.setVisibility(View.VISIBLE);
 		Utils.setTitle(this, new StringBuilder(String.valueOf(cateName)).append("(").append(size)
 				.append(")").toString());
-		view.setText(new StringBuilder().append(prePage).append("/").append(pageNo)
+		view.setText(new StringBuilder().append(page).append("/").append(pageCount)
 				.toString());
 		scroll.scrollTo(0, 0);
 	}
 
 	private void setButtonGone(Button pre, Button next, TextView t, int page,
-			int pageNo) {
+			int lastPage) {
 		// A single page hides all paging controls. Otherwise prev is grayed and not clickable on
 		// page 1, and next likewise on the last page.
-		if (pageNo == 1) {
+		if (lastPage == 1) {
 			pre.setVisibility(View.GONE);
 			next.setVisibility(View.GONE);
 			t.setVisibility(View.GONE);
@@ -500,7 +500,7 @@ public class ProductSearchChooseActivity extends
 				pre.setClickable(true);
 			}
 
-			if (page == pageNo) {
+			if (page == lastPage) {
 				next.setTextColor(getResources().getColor(R.color.gray));
 				next.setClickable(false);
 			} else {
@@ -519,7 +519,7 @@ public class ProductSearchChooseActivity extends
 		case 1:
 			if (search1.getProducts() != null
 					&& search1.getProducts().size() > 0) {
-				simple(search1.getTotalNo(), newCurrText,
+				showPage(search1.getTotalNo(), newCurrText,
 						search1.getPageCount(), page1, scroll1);
 				setButtonGone(newPrevBtn, newNextBtn, newCurrText, page1,
 						search1.getPageCount());
@@ -537,8 +537,7 @@ public class ProductSearchChooseActivity extends
 
 					grid1.setAdapter(newAdapter);
 					grid1.setOnItemClickListener(this);
-					LinearLayout.LayoutParams params = null;
-					params = new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.FILL_PARENT,
 							(int) (149
 									* getDataCount(search1.getProducts().size(),
@@ -572,7 +571,7 @@ public class ProductSearchChooseActivity extends
 			if (search2.getProducts() != null
 					&& search2.getProducts().size() > 0) {
 				listCol = search2.getListCol();
-				simple(search2.getTotalNo(), hotCurrText,
+				showPage(search2.getTotalNo(), hotCurrText,
 						search2.getPageCount(), page2, scroll2);
 				setButtonGone(hotPrevBtn, hotNextBtn, hotCurrText, page2,
 						search2.getPageCount());
@@ -613,7 +612,7 @@ public class ProductSearchChooseActivity extends
 		case 3:
 			if (search3.getProducts() != null
 					&& search3.getProducts().size() > 0) {
-				simple(search3.getTotalNo(), priceCurrText,
+				showPage(search3.getTotalNo(), priceCurrText,
 						search3.getPageCount(), page3, scroll3);
 				setButtonGone(pricePrevBtn, priceNextBtn, priceCurrText, page3,
 						search3.getPageCount());
@@ -664,8 +663,8 @@ public class ProductSearchChooseActivity extends
 			cateName = id;
 		}
 		if (bundle != null && bundle.containsKey("brandId")) {
-			String s = bundle.getString("brandId");
-			id = "s3" + ":" + s;
+			String brandId = bundle.getString("brandId");
+			id = "s3" + ":" + brandId;
 			cateName = bundle.getString("brandName");
 		}
 		chooseBtn = (TextView) findViewById(R.id.productchoose_choose_btn);
