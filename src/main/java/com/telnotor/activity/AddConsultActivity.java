@@ -121,7 +121,7 @@ public class AddConsultActivity extends MenuActivity{
 		if(v==commitConsult){//提交咨询
 			// When the user is not logged in, nothing is validated or sent.
 			if(Utils.isLogin()){
-				if(isNull()){
+				if(isInputComplete()){
 					String content=consultEdit.getText().toString();
 					addConsult(content);
 				}			
@@ -191,14 +191,14 @@ public class AddConsultActivity extends MenuActivity{
 	 * Returns true only when a type is chosen and the text is non-empty. Otherwise it toasts
 	 * whichever is missing, checking the type first.
 	 */
-	private boolean isNull(){
-		boolean isTrue=false;
+	private boolean isInputComplete(){
+		boolean complete=false;
 		if(typeid==null||typeid.equals(""))
 			toast.showToast(this, "请选择咨询问题类型");
 		else if(consultEdit.getText().toString()==null||consultEdit.getText().toString().equals(""))
 			toast.showToast(this, "请输入咨询的问题");
 		else
-			isTrue=true;
-		return isTrue;
+			complete=true;
+		return complete;
 	}
 }
