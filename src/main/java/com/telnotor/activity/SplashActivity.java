@@ -36,15 +36,15 @@ public class SplashActivity extends Activity {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.splash_activity);
 		super.onCreate(savedInstanceState);
-		boolean isAuth = false;
+		boolean mustRegister = false;
 		// The session is set up with this context before the no-argument Instance() is used.
 		TelnotorSession.Instance(this);
 		String sessionId = TelnotorSession.Instance().getSession_id();
 		// null, "-1" and "" are all treated as having no session.
 		if (sessionId == null || "-1".equals(sessionId) || "".equals(sessionId)) { // 没有有效的会话，需要注册设备
-			isAuth = true;
+			mustRegister = true;
 		}
-		if (isAuth) {
+		if (mustRegister) {
 			TelnotorMessage message = new TelnotorMessage(this);
 			message.send2Telnotor(); // 发送注册设备的指令
 			// 注册失败时弹出对话框提示用户重新启动软件
