@@ -32,7 +32,7 @@ public class NoticeDetailActivity extends MenuActivity {
 		super.onCreate(savedInstanceState);
 		
 		initView();
-		setData();
+		getData();
 	}
 
 	private void initView() {
@@ -47,7 +47,7 @@ public class NoticeDetailActivity extends MenuActivity {
 		timeText = (TextView) findViewById(R.id.noticedetail_time_text);
 	}
 	
-	private void setData() {
+	private void getData() {
 		ProgressableRunnable runnable = new ProgressableRunnable() {
 			@Override
 			public void run(ProgressableTask task) {
@@ -70,8 +70,8 @@ public class NoticeDetailActivity extends MenuActivity {
 		titleText.setText(value.getValue());
 		// The body arrives in the type field with "|" as a line separator, so "a|b" shows as two
 		// lines. The value is the title and the name is the time.
-		String ss = value.getType().replace("|", "\n");
-		detailText.setText(ss);
+		String body = value.getType().replace("|", "\n");
+		detailText.setText(body);
 		timeText.setText(value.getName());
 	}
 
