@@ -30,7 +30,7 @@ public class ProductActivity extends MenuActivity implements
 
 	private String data;
 	private String cate;
-	private String pName;
+	private String cateName;
 	
 	private float density;
 
@@ -72,10 +72,10 @@ public class ProductActivity extends MenuActivity implements
 		if (b != null && b.containsKey("cate")) {
 			data = b.getString("data");
 			cate = b.getString("cate");
-			pName = b.getString("cateName");
+			cateName = b.getString("cateName");
 		}
 		
-		Utils.setTitle(this, pName);
+		Utils.setTitle(this, cateName);
 
 		productGrid = (GridView) findViewById(R.id.product_grid);
 	}
