@@ -280,7 +280,7 @@ public class ChooseActivity extends MenuActivity {
 		brandNameId[0] = "";
 		
 		//为数组赋值
-		int s1=1,s5=1,s4=1,s=1,s3=1;
+		int s1=1,s5=1,s4=1,s2=1,s3=1;
 		for(int i=0;i<dataList.size();i++){
 			// The bound checks keep each write index within the array sized in the first pass.
 			if(((NameValue)dataList.get(i)).getType().equals("s1") && s1<=sexNumber){
@@ -295,10 +295,10 @@ public class ChooseActivity extends MenuActivity {
 				priceName[s4] = ((NameValue)dataList.get(i)).getName();
 				priceNameId[s4] = ((NameValue)dataList.get(i)).getValue();
 				s4++;
-			}else if(((NameValue)dataList.get(i)).getType().equals("s2") && s<=typeNumber){
-				typeName[s] = ((NameValue)dataList.get(i)).getName();
-				typeNameId[s] = ((NameValue)dataList.get(i)).getValue();
-				s++;
+			}else if(((NameValue)dataList.get(i)).getType().equals("s2") && s2<=typeNumber){
+				typeName[s2] = ((NameValue)dataList.get(i)).getName();
+				typeNameId[s2] = ((NameValue)dataList.get(i)).getValue();
+				s2++;
 			}else if(((NameValue)dataList.get(i)).getType().equals("s3") && s3<=brandNumber){
 				brandName[s3] = ((NameValue)dataList.get(i)).getName();
 				brandNameId[s3] = ((NameValue)dataList.get(i)).getValue();
