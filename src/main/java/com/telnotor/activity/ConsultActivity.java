@@ -186,8 +186,8 @@ public class ConsultActivity extends MenuActivity
             public void run(ProgressableTask progressTask)
             {
                 message = new TelnotorMessage(ConsultActivity.this);
-                String order = Utils.getCMSidInChooce(pid, String.valueOf(page));
-                consults = message.getConsults(order);
+                String data = Utils.getCMSidInChooce(pid, String.valueOf(page));
+                consults = message.getConsults(data);
                 if (!progressTask.isCancelled())
                 {
                     mHandler.sendEmptyMessage(0);
