@@ -61,7 +61,7 @@ public class BrowseActivity extends MenuActivity implements
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 			long arg3) {
 
-		Product product = (Product) dataItem.getProducts().get(position);
+		Product product = dataItem.getProducts().get(position);
 		String productID = product.getId();
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
@@ -129,7 +129,7 @@ public class BrowseActivity extends MenuActivity implements
 
 				// indexPir is read on the worker thread and only advanced on the main thread after
 				// this image is handled.
-				Product product = (Product) dataItem
+				Product product = dataItem
 						.getProducts().get(indexPir);
 				String pirUrl = product.getImgUrl();
 				Bitmap map = TelnotorImage.getImage(pirUrl);

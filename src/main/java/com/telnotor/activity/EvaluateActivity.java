@@ -151,7 +151,7 @@ public class EvaluateActivity extends MenuActivity {
 		mEvaluateAdapter = new EvaluateAdapter(this, es.getEvaluates());
 		evaluateList.setAdapter(mEvaluateAdapter);
 		curpage.setVisibility(View.VISIBLE);
-		curpage.setText(String.valueOf(page+"/"+es.getPage()));
+		curpage.setText(page+"/"+es.getPage());
 		setEvaluatePercent(es.getGood(), proGood);
 		setEvaluatePercent(es.getMiddle(), proMiddle);
 		setEvaluatePercent(es.getBad(), proBad);
