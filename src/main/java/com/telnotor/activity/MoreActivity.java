@@ -139,16 +139,16 @@ public class MoreActivity extends MenuActivity implements
 		// The position indexes the same CMS list that was handed to the adapter of that view in
 		// setdata.
 		if( parent == outdeplyList){
-			final TelnotorCMS cms = (TelnotorCMS) mores.getOurdeply().getCms().get(position);
+			final TelnotorCMS cms = mores.getOurdeply().getCms().get(position);
 			startNextActivity(cms);
 		}else if( parent == outproList){
-			final TelnotorCMS cms = (TelnotorCMS) mores.getOurPro().getCms().get(position);
+			final TelnotorCMS cms = mores.getOurPro().getCms().get(position);
 			startNextActivity(cms);
 		}else if( parent == outotherList){
-			final TelnotorCMS cms = (TelnotorCMS) mores.getOurOther().getCms().get(position);
+			final TelnotorCMS cms = mores.getOurOther().getCms().get(position);
 			startNextActivity(cms);
 		}else if( parent == outnowList){
-			final TelnotorCMS cms = (TelnotorCMS) mores.getOurNow().getCms().get(position);
+			final TelnotorCMS cms = mores.getOurNow().getCms().get(position);
 			startNextActivity(cms);
 		}
 		
@@ -188,9 +188,9 @@ public class MoreActivity extends MenuActivity implements
 			break;
 		case 7:
 			// The entry's data is opened as a URI by whichever app handles ACTION_VIEW.
-			Uri uri1 = Uri.parse(cms.getData());
-			Intent it1 = new Intent(Intent.ACTION_VIEW, uri1);
-			startActivity(it1);
+			Uri uri = Uri.parse(cms.getData());
+			Intent it = new Intent(Intent.ACTION_VIEW, uri);
+			startActivity(it);
 			break;
 		case 8:
 			Utils.startActivity(this, FeedbackActivity.class, false);
@@ -286,7 +286,7 @@ public class MoreActivity extends MenuActivity implements
 	private int oIndex = 0;
 	private MoreImageAdapter dAdapter;
 	private MoreImageAdapter pAdapter;
-	private MoreImageAdapter OAdapter;
+	private MoreImageAdapter oAdapter;
 	
 	private void updateDPir(){
 		dAdapter.notifyDataSetChanged();
@@ -307,7 +307,7 @@ public class MoreActivity extends MenuActivity implements
 	}
 
 	private void updateOPir(){
-		OAdapter.notifyDataSetChanged();
+		oAdapter.notifyDataSetChanged();
 
 		if( oIndex < mores.getOurOther().getCms().size() - 1){
 			oIndex ++;
@@ -322,7 +322,7 @@ public class MoreActivity extends MenuActivity implements
 			public void run(ProgressableTask task) {
 				// This runs in the background and reads the index set on the handler thread; the
 				// handler advances it only after this download has reported back.
-				TelnotorCMS category = (TelnotorCMS) mores.getOurdeply().getCms().get(dIndex);
+				TelnotorCMS category = mores.getOurdeply().getCms().get(dIndex);
 				String pictureUrl = category.getImg();
 				Bitmap picture = TelnotorImage.getImage(pictureUrl);
 				// A failed download leaves the entry unchanged, but the chain still moves on to
@@ -353,7 +353,7 @@ public class MoreActivity extends MenuActivity implements
 
 			@Override
 			public void run(ProgressableTask task) {
-				TelnotorCMS category = (TelnotorCMS) mores.getOurPro().getCms().get(pIndex);
+				TelnotorCMS category = mores.getOurPro().getCms().get(pIndex);
 				String pictureUrl = category.getImg();
 				Bitmap picture = TelnotorImage.getImage(pictureUrl);
 				if( picture != null){
@@ -382,7 +382,7 @@ public class MoreActivity extends MenuActivity implements
 
 			@Override
 			public void run(ProgressableTask task) {
-				TelnotorCMS category = (TelnotorCMS) mores.getOurOther().getCms().get(oIndex);
+				TelnotorCMS category = mores.getOurOther().getCms().get(oIndex);
 				String pictureUrl = category.getImg();
 				Bitmap picture = TelnotorImage.getImage(pictureUrl);
 				if( picture != null){
@@ -432,8 +432,8 @@ public class MoreActivity extends MenuActivity implements
 			mHandler.sendEmptyMessage(4);
 		}
 
-		OAdapter = new MoreImageAdapter(this,mores.getOurOther().getCms());
-		outotherList.setAdapter(OAdapter);
+		oAdapter = new MoreImageAdapter(this,mores.getOurOther().getCms());
+		outotherList.setAdapter(oAdapter);
 		outotherList.setOnItemClickListener(this);
 		if( mores.getOurOther().getCms().size() > 0){
 			mHandler.sendEmptyMessage(6);
