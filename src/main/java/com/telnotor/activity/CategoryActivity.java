@@ -48,7 +48,7 @@ public class CategoryActivity extends MenuActivity{
 	 * Every edit starts a new background keyword lookup; replies arrive through mHandler as
 	 * message 6.
 	 */
-	private TextWatcher textwarcher = new TextWatcher(){
+	private TextWatcher textWatcher = new TextWatcher(){
         @Override
         public void onTextChanged(CharSequence s, int start, int before,
                 int count) {
@@ -61,8 +61,7 @@ public class CategoryActivity extends MenuActivity{
 
         @Override
         public void afterTextChanged(Editable s) {
-            String ss = s.toString();
-            getsearchkeys(ss);
+            getsearchkeys(s.toString());
         }
     };
     /**
@@ -152,7 +151,7 @@ public class CategoryActivity extends MenuActivity{
 	private void initView(){
 		searchEdit = (AutoCompleteTextView) this
 				.findViewById(R.id.category_search_edit);
-		searchEdit.addTextChangedListener(textwarcher);
+		searchEdit.addTextChangedListener(textWatcher);
 		searchBtn = (ImageView) this.findViewById(R.id.category_search_btn);
 		searchBtn.setOnClickListener(this);
 		irregularList = (LinearLayout) this.findViewById(R.id.irregular_list);
@@ -168,12 +167,12 @@ public class CategoryActivity extends MenuActivity{
                 if (message == null) {
                     message = new TelnotorMessage(CategoryActivity.this);
                 }
-                String ss = message
+                String reply = message
                 .getsearchKeys(s);
                 // A null or empty reply leaves the previous keys and dropdown as they were; keys
                 // are comma separated.
-                if (ss != null && !ss.equals("")) {
-                    keys = ss.split(",");
+                if (reply != null && !reply.equals("")) {
+                    keys = reply.split(",");
                     if (mHandler != null) {
                         mHandler.sendEmptyMessage(6);
                     }
