@@ -32,7 +32,7 @@ public class DownLoad extends Activity
 
     private String path;
 
-    private TextView index;
+    private TextView percentText;
     
     private Handler mHandler = new Handler()
                             {
@@ -48,7 +48,7 @@ public class DownLoad extends Activity
                                         case 1:
                                             int process = file.startPos * 100 / file.fileSize;
                                             updateBar.setProgress(process);
-                                            index.setText(process + "%");
+                                            percentText.setText(process + "%");
                                             break;
                                         // 下载结束
                                         case 2:
@@ -95,7 +95,7 @@ public class DownLoad extends Activity
         Bundle bundle = this.getIntent().getExtras();
         updateUrl = bundle.getString("updateUrl");
         updateBar = (ProgressBar)findViewById(R.id.update_bar);
-        index = (TextView)this.findViewById(R.id.updateid);
+        percentText = (TextView)this.findViewById(R.id.updateid);
     }
 
     private void initFile()
@@ -166,7 +166,7 @@ public class DownLoad extends Activity
         file.saveFile.renameTo(completeFile);
         if (!Utils.hasSDCard())
         {
-            change();
+            makeReadable();
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri uri = Uri.fromFile(new File(path));
@@ -175,7 +175,7 @@ public class DownLoad extends Activity
         finish();
     }
 
-    private void change()
+    private void makeReadable()
     {
         try
         {
