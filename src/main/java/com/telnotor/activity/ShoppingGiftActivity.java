@@ -129,10 +129,10 @@ public class ShoppingGiftActivity extends MenuActivity {
 			public void run(ProgressableTask task) {
 				Product p = ps.get(index);
 				String pictureURL = p.getImgUrl();
-				Bitmap pircure = TelnotorImage.getImage(pictureURL);
+				Bitmap picture = TelnotorImage.getImage(pictureURL);
 				// When the download fails, the product keeps its earlier picture.
-				if (pircure != null) {
-					p.setPirture(pircure);
+				if (picture != null) {
+					p.setPirture(picture);
 				}
 				if (mHandler != null) {
 					mHandler.sendEmptyMessage(3);
@@ -185,32 +185,32 @@ public class ShoppingGiftActivity extends MenuActivity {
 	 */
 	public String getSize(Product p) {
 		String size = "";
-		String[] size2 = setNums(p);
-		if (size2.length < 4) {
-			for (int i = 0; i < size2.length; i++) {
-				if (i == size2.length - 1) {
-					size += size2[i];
+		String[] names = getSizeNames(p);
+		if (names.length < 4) {
+			for (int i = 0; i < names.length; i++) {
+				if (i == names.length - 1) {
+					size += names[i];
 				} else {
-					size += size2[i] + "/";
+					size += names[i] + "/";
 				}
 			}
 			return size;
 		}
-		size = size2[0] + "/" + size2[1] + "/" + size2[2] + "更多";
+		size = names[0] + "/" + names[1] + "/" + names[2] + "更多";
 		return size;
 	}
 
 	/**
 	 * Size text is a comma-separated list of "name-id" entries. This keeps only the names.
 	 */
-	public String[] setNums(Product p) {
+	public String[] getSizeNames(Product p) {
 		String size = p.getSize();
-		String[] size2 = size.split(",");
-		String[] size3 = new String[size2.length];
-		for (int i2 = 0; i2 < size2.length; i2++) {
-			size3[i2] = size2[i2].split("-")[0];
+		String[] entries = size.split(",");
+		String[] names = new String[entries.length];
+		for (int i = 0; i < entries.length; i++) {
+			names[i] = entries[i].split("-")[0];
 		}
-		return size3;
+		return names;
 	}
 
 	private String[] sizes;
@@ -222,12 +222,12 @@ public class ShoppingGiftActivity extends MenuActivity {
 	 */
 	public void setString(Product p) {
 		String size = p.getSize();
-		String[] size2 = size.split(",");
-		sizes = new String[size2.length];
-		sizeids = new String[size2.length];
-		for (int i2 = 0; i2 < size2.length; i2++) {
-			sizes[i2] = size2[i2].split("-")[0];
-			sizeids[i2] = size2[i2].split("-")[1];
+		String[] entries = size.split(",");
+		sizes = new String[entries.length];
+		sizeids = new String[entries.length];
+		for (int i = 0; i < entries.length; i++) {
+			sizes[i] = entries[i].split("-")[0];
+			sizeids[i] = entries[i].split("-")[1];
 		}
 	}
 
