@@ -32,7 +32,7 @@ public class LoginActivity extends MenuActivity {
 	 * Guards against repeated submits. login() clears it, and it is set back only when validation
 	 * fails, the login is rejected or its progress is cancelled.
 	 */
-	private boolean isCLick = true;
+	private boolean isClick = true;
 
 	private boolean isFavorite;
 	private boolean isConsult;
@@ -60,7 +60,7 @@ public class LoginActivity extends MenuActivity {
 		super.onClick(v);
 		if (v == loginBtn) {
 			Utils.hideInputMethod(this);
-			if(isCLick)
+			if(isClick)
 				login();
 		} else if (v == findPasswordBtn) {
 			Utils.startActivity(this, FindPasswordActivity.class, false);
@@ -91,7 +91,7 @@ public class LoginActivity extends MenuActivity {
 
 	private void login() {
 		// Cleared before validation so a second tap is ignored while this tap is handled.
-		isCLick = false;
+		isClick = false;
 		if (toast == null) {
 			toast = new ToastUtils(this);
 		}
@@ -101,12 +101,12 @@ public class LoginActivity extends MenuActivity {
 			toast.showMessageDialog(R.string.hint_message,
 					R.string.login_name_empty_str, R.string.submit_message,
 					null);
-			isCLick = true;
+			isClick = true;
 		} else if (Utils.isEmpty(password)) {
 			toast.showMessageDialog(R.string.hint_message,
 					R.string.login_password_empty_str, R.string.submit_message,
 					null);
-			isCLick = true;
+			isClick = true;
 		} else {
 			toLogin(name, password);
 		}
@@ -132,7 +132,7 @@ public class LoginActivity extends MenuActivity {
 
 			@Override
 			public void onCancel() {
-				isCLick = true;
+				isClick = true;
 			}
 
 		};
@@ -150,12 +150,12 @@ public class LoginActivity extends MenuActivity {
 			case 0:
 				if (isSuccess) {
 					if (isFavorite) {
-						// -1 is Activity.RESULT_OK. It tells the caller that opened this screen
+						// RESULT_OK tells the caller that opened this screen
 						// for a favorite or consult action that login succeeded.
-						setResult(-1, new Intent());
+						setResult(RESULT_OK, new Intent());
 						finish();
 					} else if (isConsult) {
-						setResult(-1, new Intent());
+						setResult(RESULT_OK, new Intent());
 						finish();
 					} else {
 						Utils.startActivityWithParams(LoginActivity.this,
@@ -167,7 +167,7 @@ public class LoginActivity extends MenuActivity {
 					// 0.
 					Utils.showDialog(LoginActivity.this, message
 							.getMessageCode().getMessage());
-					isCLick = true;
+					isClick = true;
 				}
 				break;
 			default:
