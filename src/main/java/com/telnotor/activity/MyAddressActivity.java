@@ -71,8 +71,8 @@ public class MyAddressActivity extends MenuActivity {
 	}
 
 	private void initView() {
-		view = (View) findViewById(R.id.address_view);
-		nullView = (View) findViewById(R.id.null_message);
+		view = findViewById(R.id.address_view);
+		nullView = findViewById(R.id.null_message);
 		addressList = (ListView) findViewById(R.id.address_list);
 		// This local view shadows the field of the same name; only the footer uses it. The footer
 		// is added before any adapter is set.

@@ -91,7 +91,7 @@ public class MyOrderActivity extends MenuActivity {
 		orderList.addFooterView(footerView);
 		footerView.setVisibility(View.GONE);
 		nullOrderText = (TextView) findViewById(R.id.myorder_nullorder_text);
-		view = (View)findViewById(R.id.order_view);
+		view = findViewById(R.id.order_view);
 	}
 	
 	private void getFooterView() {

@@ -437,13 +437,13 @@ public class PayActivity extends Activity implements View.OnClickListener {
 		nullCouponLayout = (FrameLayout) findViewById(R.id.pay_nullcoupon_layout);
 		nullCouponLayout.setOnClickListener(this);
 		nullCouponText = (TextView) findViewById(R.id.pay_nullcoupon_text);
-		deliveryBtn = (View) findViewById(R.id.pay_delivery_btn);
+		deliveryBtn = findViewById(R.id.pay_delivery_btn);
 		deliveryBtn.setOnClickListener(this);
 		deliveryText = (TextView) findViewById(R.id.pay_delivery_text);
-		deliveryTimeBtn = (View) findViewById(R.id.pay_delivery_time_btn);
+		deliveryTimeBtn = findViewById(R.id.pay_delivery_time_btn);
 		deliveryTimeBtn.setOnClickListener(this);
 		deliveryTimeText = (TextView) findViewById(R.id.pay_delivery_time_text);
-		modeBtn = (View) findViewById(R.id.pay_mode_btn);
+		modeBtn = findViewById(R.id.pay_mode_btn);
 		modeBtn.setOnClickListener(this);
 		modeText = (TextView) findViewById(R.id.pay_mode_text);
 		paySubmitBtn = (Button) findViewById(R.id.pay_submit_btn);

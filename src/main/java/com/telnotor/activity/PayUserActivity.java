@@ -473,11 +473,11 @@ public class PayUserActivity extends Activity implements View.OnClickListener{
 		addressNameText = (TextView) findViewById(R.id.payuser_address_name_text);
 		addressPhoneText = (TextView) findViewById(R.id.payuser_address_phone_text);
 		addressInfoText = (TextView) findViewById(R.id.payuser_address_info_text);
-		deliveryBtn = (View) findViewById(R.id.payuser_delivery_btn);
+		deliveryBtn = findViewById(R.id.payuser_delivery_btn);
 		deliveryBtn.setOnClickListener(this);
-		deliveryTimeBtn = (View) findViewById(R.id.payuser_delivery_time_btn);
+		deliveryTimeBtn = findViewById(R.id.payuser_delivery_time_btn);
 		deliveryTimeBtn.setOnClickListener(this);
-		modeBtn = (View) findViewById(R.id.payuser_mode_btn);
+		modeBtn = findViewById(R.id.payuser_mode_btn);
 		modeBtn.setOnClickListener(this);
 		submitBtn = (Button) findViewById(R.id.payuser_submit_btn);
 		submitBtn.setOnClickListener(this);

@@ -16,7 +16,6 @@ import android.widget.ScrollView;
 import com.telnotor.adapter.ProductShoppingCartAdapter;
 import com.telnotor.adapter.ShoppingCartInfoAdapter;
 import com.telnotor.adapter.ShoppingGiftAdapter;
-import com.telnotor.entity.NameValue;
 import com.telnotor.entity.Product;
 import com.telnotor.entity.ShoppingCart;
 import com.telnotor.message.TelnotorImage;
@@ -264,7 +263,7 @@ public class ShoppingCartActivity extends MenuActivity implements AdapterView.On
 		public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 			Intent intent = new Intent();
 			Bundle bundle = new Bundle();
-	        bundle.putString("gid", ((NameValue) shoppingCart.getGifts().get(position)).getType());
+	        bundle.putString("gid", shoppingCart.getGifts().get(position).getType());
 	        intent.putExtras(bundle);
 	        intent.setClass(ShoppingCartActivity.this, ShoppingGiftActivity.class);
 	        startActivityForResult(intent,0);
@@ -279,7 +278,7 @@ public class ShoppingCartActivity extends MenuActivity implements AdapterView.On
 
 		public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 			
-			Product product = (Product) shoppingCart.getProducts().get(position);
+			Product product = shoppingCart.getProducts().get(position);
 			HashMap<String,String> map = new HashMap<String,String>();
 			String pid = product.getId();
 			// Only the first 9 characters of the id go to the detail page, so "1234567890" becomes
@@ -307,7 +306,7 @@ public class ShoppingCartActivity extends MenuActivity implements AdapterView.On
 
 			@Override
 			public void run(ProgressableTask task) {
-				Product product = (Product) products.get(index);
+				Product product = products.get(index);
 				String pictureURL = product.getImgUrl();
 				Bitmap picture = TelnotorImage.getImage(pictureURL);
 				// A failed download leaves the product's picture unchanged, but the chain still
@@ -413,7 +412,7 @@ public class ShoppingCartActivity extends MenuActivity implements AdapterView.On
 				{
 					message = new TelnotorMessage(ShoppingCartActivity.this);
 				}
-				Product p = (Product) shoppingCart.getProducts().get(position);
+				Product p = shoppingCart.getProducts().get(position);
 				final String data = Utils.deleteCartData(p.getId(), p.getSize(), p.getNum(),p.getParentId(),p.getParentSize(),p.getDiscountType(),p.getPromId());
 				// The delete request runs on a thread of its own, as the cart load does. The cart is
 				// replaced with its response when one came; a failed request keeps the cart shown.
