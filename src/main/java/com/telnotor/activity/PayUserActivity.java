@@ -310,36 +310,36 @@ public class PayUserActivity extends Activity implements View.OnClickListener{
 	/**
 	生成dialog数据
 	@param which 1送货方式或2送货时间或3支付方式
-	@param boo true返回name,false返回value
+	@param flag true返回name,false返回value
 	**/
-	private String[] getNameValue(int which,boolean boo){
-		String[] ss = null;
-		List<NameValue> L = null;
+	private String[] getNameValue(int which,boolean flag){
+		String[] ret = null;
+		List<NameValue> intent = null;
 		switch (which) {
 		case 1:
-			L = payData.getDiliverWay().getIntent();
-			ss = addNameValue(L,boo);
+			intent = payData.getDiliverWay().getIntent();
+			ret = addNameValue(intent,flag);
 			break;
 		case 2:
-			L = payData.getTimeWay().getIntent();
-			ss = addNameValue(L,boo);
+			intent = payData.getTimeWay().getIntent();
+			ret = addNameValue(intent,flag);
 			break;
 		case 3:
-			L = payData.getPayway().getIntent();
-			ss = addNameValue(L,boo);
+			intent = payData.getPayway().getIntent();
+			ret = addNameValue(intent,flag);
 			break;
 		default:
 			break;
 		}
-		return ss;
+		return ret;
 	}
-	private String[] addNameValue(List<NameValue> L,boolean boo){
-		String[] ni = new String[L.size()];
-		for (int i = 0; i < L.size(); i++) {
-			if(boo){
-				ni[i] = L.get(i).getName();
+	private String[] addNameValue(List<NameValue> intent,boolean flag){
+		String[] ni = new String[intent.size()];
+		for (int i = 0; i < intent.size(); i++) {
+			if(flag){
+				ni[i] = intent.get(i).getName();
 			}else{
-				ni[i] = L.get(i).getValue();
+				ni[i] = intent.get(i).getValue();
 			}
 		}
 		return ni;
@@ -432,7 +432,7 @@ public class PayUserActivity extends Activity implements View.OnClickListener{
 		infoList.setAdapter(priceAdapter);
 		// Width -1 is MATCH_PARENT. The height is set to 25dp per row so the whole list fits
 		// inside the ScrollView; for example, 3 rows at density 2.0 give 150 px.
-		infoList.setLayoutParams(new LinearLayout.LayoutParams(-1, (int)(shoppingIntent.size() * 25 * density)));
+		infoList.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)(shoppingIntent.size() * 25 * density)));
 	}
 	
 	private void initAddress(){
