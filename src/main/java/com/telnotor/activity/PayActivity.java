@@ -89,7 +89,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// msg.what is the i passed to getPayData (always 0 here) or 1 from tobuy. 0 refreshes
+			// msg.what is the what argument of getPayData (always 0 here) or 1 from tobuy. 0 refreshes
 			// the order summary and 1 opens the confirmation screen.
 			switch (msg.what) {
 			case 0:
@@ -459,7 +459,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
 	 * 方法名:getPayData </br>
 	 * 描述:从服务端获取信息 </br>
 	 */
-	private void getPayData(final String data, final int i) {
+	private void getPayData(final String data, final int what) {
 		ProgressableRunnable runnable =
 			new ProgressableRunnable()  
 	        {  
@@ -471,7 +471,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
 	            	// code before using it.
 	            	payData = message.getPayData(data);
 			       if(!task.isCancelled())  
-					    mHandler.sendEmptyMessage(i);  
+					    mHandler.sendEmptyMessage(what);  
 	            }             
 	            @Override  
 	            public void onCancel() {
