@@ -42,7 +42,7 @@ public class MyEvaluateActivity extends MenuActivity {
 	private TextView describeText;
 	private View describeChoose;
 	// 舒适选择
-	private TextView confirtText;
+	private TextView comfortText;
 	private View comfortChoose;
 	// 提交
 	private Button commit;
@@ -53,14 +53,14 @@ public class MyEvaluateActivity extends MenuActivity {
 	private String score;
 
 	private String[] sizeName;
-	private String[] decribeChoseeName;
+	private String[] describeChooseName;
 	private String[] comfortChooseName;
 	private String[] Ids;
 
 	private String sizeid;
 	private AlertDialog.Builder sizeDialog;
 	private String describeChooseid;
-	private AlertDialog.Builder decribeDialog;
+	private AlertDialog.Builder describeDialog;
 	private String comfortChooseid;
 	private AlertDialog.Builder comfortDialog;
 
@@ -93,7 +93,7 @@ public class MyEvaluateActivity extends MenuActivity {
 		// One builder per selector, reused each time its dialog opens.
 		sizeDialog = new AlertDialog.Builder(this);
 		comfortDialog = new AlertDialog.Builder(this);
-		decribeDialog = new AlertDialog.Builder(this);
+		describeDialog = new AlertDialog.Builder(this);
 		Utils.setTitle(this, R.string.evaluate_str);
 		evaluateExample1 = (TextView) findViewById(R.id.my_evaluate_example1);
 		evaluateExample1.setOnClickListener(this);
@@ -120,7 +120,7 @@ public class MyEvaluateActivity extends MenuActivity {
 		builder.setSpan(redSpan, 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		remindText.setText(builder);
 		sizeText = (TextView) findViewById(R.id.choose_size1);
-		confirtText = (TextView) findViewById(R.id.choose_comfort);
+		comfortText = (TextView) findViewById(R.id.choose_comfort);
 		describeText = (TextView) findViewById(R.id.choose_describe);
 	}
 
@@ -139,10 +139,10 @@ public class MyEvaluateActivity extends MenuActivity {
 		comfortChooseName[1] = "一般";
 		comfortChooseName[2] = "不舒服";
 
-		decribeChoseeName = new String[3];
-		decribeChoseeName[0] = "一致";
-		decribeChoseeName[1] = "差不多";
-		decribeChoseeName[2] = "有偏差";
+		describeChooseName = new String[3];
+		describeChooseName[0] = "一致";
+		describeChooseName[1] = "差不多";
+		describeChooseName[2] = "有偏差";
 
 		Ids = new String[3];
 		Ids[0] = "5";
@@ -167,7 +167,7 @@ public class MyEvaluateActivity extends MenuActivity {
 
 		} else if (v == comfortChoose) {
 			ShowSingleDialog.showSingDialog(comfortDialog, Utils.getPos(comfortChooseid, Ids), comfortChooseName, Ids,
-					getResources().getColor(R.color.black), confirtText, new ShowSingleDialog.CallBack() {
+					getResources().getColor(R.color.black), comfortText, new ShowSingleDialog.CallBack() {
 						@Override
 						public void getString(String s) {
 							comfortChooseid = s;
@@ -176,14 +176,14 @@ public class MyEvaluateActivity extends MenuActivity {
 			comfortDialog.show();
 
 		} else if (v == describeChoose) {
-			ShowSingleDialog.showSingDialog(decribeDialog, Utils.getPos(describeChooseid, Ids), decribeChoseeName, Ids,
+			ShowSingleDialog.showSingDialog(describeDialog, Utils.getPos(describeChooseid, Ids), describeChooseName, Ids,
 					getResources().getColor(R.color.black), describeText, new ShowSingleDialog.CallBack() {
 						@Override
 						public void getString(String s) {
 							describeChooseid = s;
 						}
 					});
-			decribeDialog.show();
+			describeDialog.show();
 
 		} else if (v == commit) {
 			if (isNull()) {
@@ -197,7 +197,7 @@ public class MyEvaluateActivity extends MenuActivity {
 			}
 
 		} else if (v == describeChoose) {
-			ShowSingleDialog.showSingDialog(decribeDialog, Utils.getPos(describeChooseid, Ids), decribeChoseeName, Ids,
+			ShowSingleDialog.showSingDialog(describeDialog, Utils.getPos(describeChooseid, Ids), describeChooseName, Ids,
 					getResources().getColor(R.color.black), describeText, new ShowSingleDialog.CallBack() {
 						@Override
 						public void getString(String s) {
