@@ -186,7 +186,7 @@ public class MyEvaluateActivity extends MenuActivity {
 			describeDialog.show();
 
 		} else if (v == commit) {
-			if (isNull()) {
+			if (isInputComplete()) {
 				String title = wholeEdit.getText().toString();
 				String content = detailEdit.getText().toString();
 				// The bar's integer progress is sent as a decimal string. For example, progress 4
@@ -222,7 +222,7 @@ public class MyEvaluateActivity extends MenuActivity {
 	 * side effect, any selector left unchosen defaults to "5", the id of the first option in each
 	 * list.
 	 */
-	private boolean isNull() {
+	private boolean isInputComplete() {
 		boolean flag = false;
 		if (wholeEdit.getText().toString() == null || wholeEdit.getText().toString().equals("")) {
 			toast.showToast(MyEvaluateActivity.this, "请填写整体评价");

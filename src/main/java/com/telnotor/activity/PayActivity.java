@@ -222,18 +222,18 @@ public class PayActivity extends Activity implements View.OnClickListener {
 			initPayWayDialog();
 			payWayDialog.show();
 		} else if(v == paySubmitBtn){
-			// isNull returns true only when every field is complete, and only then is the order
+			// isInputComplete returns true only when every field is complete, and only then is the order
 			// placed.
-			if(isNull())
+			if(isInputComplete())
 				tobuy();
 		}
 	}
 
 	/**
-	 * 方法名:isNull </br>
+	 * 方法名:isInputComplete </br>
 	 * 描述:检查收货信息是否填写完整，未完整时给出提示 </br>
 	 */
-	private boolean isNull(){
+	private boolean isInputComplete(){
 		// Fields are checked in this order: name, phone, address, province, city, area, delivery
 		// way, delivery time and payment way. Only the first missing one is reported.
 		boolean ret = false;

@@ -145,7 +145,7 @@ public class PayUserActivity extends Activity implements View.OnClickListener{
 			initPayWayDialog();
 			payWayDialog.show();
 		}else if(v == submitBtn){
-			if(isNull()){
+			if(isInputComplete()){
 				tobuy();
 			}
 		}
@@ -162,7 +162,7 @@ public class PayUserActivity extends Activity implements View.OnClickListener{
 				if(message == null){
 					message = new TelnotorMessage(PayUserActivity.this);
 				}
-				// userAddress is non-null here because tobuy runs only after isNull returned true.
+				// userAddress is non-null here because tobuy runs only after isInputComplete returned true.
 				// The empty argument is passed as is.
 				String data = Utils.buildOrderData(userAddress.getId(), userAddress.getName(), userAddress.getMobile()
 						, "", userAddress.getProvinceId(), userAddress.getCityId(), userAddress.getAreaId(), userAddress.getAddress(), 
@@ -189,7 +189,7 @@ public class PayUserActivity extends Activity implements View.OnClickListener{
 	 * the first missing one is reported by a toast. If payData is null it returns false without a
 	 * toast.
 	 */
-	private boolean isNull(){
+	private boolean isInputComplete(){
 		boolean result = false;
 		if(payData != null){
 			if(userAddress != null && userAddress.getId() != null){
