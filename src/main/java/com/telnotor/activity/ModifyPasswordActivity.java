@@ -68,7 +68,7 @@ public class ModifyPasswordActivity extends MenuActivity {
 
 		final String originalPassword = originalPassEdit.getText().toString();
 		final String newPassword = newPassEdit.getText().toString();
-		String newPassword2 = newPassConfirmEdit.getText().toString();
+		String newPasswordConfirm = newPassConfirmEdit.getText().toString();
 
 		// Checks run in order, and only the first failing one is reported.
 		if (Utils.isEmpty(originalPassword)) {
@@ -85,7 +85,7 @@ public class ModifyPasswordActivity extends MenuActivity {
 					R.string.submit_message, null);
 		} else {
 			// 两次输入新密码不一致
-			if (newPassword2 == null || !newPassword2.equals(newPassword)) {
+			if (newPasswordConfirm == null || !newPasswordConfirm.equals(newPassword)) {
 				toast.showMessageDialog(R.string.hint_message,
 						R.string.modifypassword_different_pass_str,
 						R.string.submit_message, null);

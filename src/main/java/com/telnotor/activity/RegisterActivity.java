@@ -71,8 +71,8 @@ public class RegisterActivity extends MenuActivity{
 			toast = new ToastUtils(this);
 		}
 		String userName = phoneEdit.getText().toString();
-		String password1 = passwordEdit.getText().toString();
-		String password2 = passwordConfirmEdit.getText().toString();
+		String password = passwordEdit.getText().toString();
+		String passwordConfirm = passwordConfirmEdit.getText().toString();
 		if(Utils.isEmpty(userName))
 		{
 			toast.showMessageDialog(R.string.hint_message,R.string.username_str, R.string.submit_message, null);
@@ -82,27 +82,27 @@ public class RegisterActivity extends MenuActivity{
 			// The user name must be either a valid email or a valid mobile number.
 			toast.showMessageDialog(R.string.hint_message,R.string.find_password_wrong_str, R.string.submit_message, null);
 		}
-		else if(Utils.isEmpty(password1))
+		else if(Utils.isEmpty(password))
 		{
 			toast.showMessageDialog(R.string.hint_message,R.string.password_str, R.string.submit_message, null);
 		}
-		else if(password1.length() < 3 || password1.length() > 25)
+		else if(password.length() < 3 || password.length() > 25)
 		{
 			// Bounds are inclusive: 3 to 25 characters pass, so "ab" or a 26-character password is
 			// rejected.
 			toast.showMessageDialog(R.string.hint_message,R.string.register_passwordlength_str, R.string.submit_message, null);
 		}
-		else if(Utils.isEmpty(password2))
+		else if(Utils.isEmpty(passwordConfirm))
 		{
 			toast.showMessageDialog(R.string.hint_message,R.string.confirmpassword_str, R.string.submit_message, null);
 		}
-		else if(password2.equals(password1) != true)
+		else if(passwordConfirm.equals(password) != true)
 		{
 			toast.showMessageDialog(R.string.hint_message,R.string.modifypassword_different_pass_str, R.string.submit_message, null);
 		}
 		else
 		{
-			toRegister(userName,password1);
+			toRegister(userName,password);
 		}
 	}
 	
