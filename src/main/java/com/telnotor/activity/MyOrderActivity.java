@@ -49,7 +49,7 @@ public class MyOrderActivity extends MenuActivity {
 		setContentView(R.layout.my_order_activity);
 		super.onCreate(savedInstanceState);
 		initView();
-		setData();
+		getData();
 	}
 	
 	@Override
@@ -66,13 +66,13 @@ public class MyOrderActivity extends MenuActivity {
 		if (v == prevBtn) {
 			if (page > 1) {
 				page --;
-				setData();
+				getData();
 			}
 		} else if (v == nextBtn) {
 			// collection is null after a failed load, which leaves the list on show.
 			if (collection != null && page < collection.getPageCount()) {
 				page ++;
-				setData();
+				getData();
 			}
 		}
 	}
@@ -81,7 +81,7 @@ public class MyOrderActivity extends MenuActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
-			setData();
+			getData();
 		}
 	}
 
@@ -106,7 +106,7 @@ public class MyOrderActivity extends MenuActivity {
 	/**
 	 * Loads page `page` off the UI thread. The result reaches the UI only through message 0.
 	 */
-	private void setData() {
+	private void getData() {
 		ProgressableRunnable runnable = new ProgressableRunnable() {
 			
 			@Override
