@@ -211,7 +211,7 @@ public class ChooseActivity extends MenuActivity {
 					dataList = message.getSearchCondition(data);
 				}else{
 					String search = Utils.buildSearchData("", "", "", "", "", id, 1, 2, 1);
-					dataList = message.getSearchCondition1(search);	
+					dataList = message.getSearchConditionFromSearch(search);	
 				}
 				//将data中的数据按照条件进行分类
 				dataClassify();

@@ -379,7 +379,7 @@ public class TelnotorMessage {
 	 */
 	public SearchResult searchProduct(String data) {
 		BaseParser bp = new SearchProductParser();
-		// The key is the md5 of data alone, the same formula getSearchCondition1 uses, so equal
+		// The key is the md5 of data alone, the same formula getSearchConditionFromSearch uses, so equal
 		// data strings map to the same cache entry.
 		String eTag = Utils.md5(data);
 		bp.setetag(eTag);
@@ -954,7 +954,7 @@ public class TelnotorMessage {
 	/**
 	 * 获取搜索条件
 	 */
-	public List<NameValue> getSearchCondition1( String data) {
+	public List<NameValue> getSearchConditionFromSearch( String data) {
 		TelnotorHttpClient hpc = new TelnotorHttpClient();
 		BaseParser bp = new NameValueParser();
 		String eTag = Utils.md5(data);
@@ -1007,7 +1007,7 @@ public class TelnotorMessage {
 		TelnotorHttpClient hpc = new TelnotorHttpClient();
 		BaseParser bp = new NameValueParser();
 		// The "getcms" prefix keeps these entries apart from searchProduct and
-		// getSearchCondition1, which hash data alone.
+		// getSearchConditionFromSearch, which hash data alone.
 		String eTag = Utils.md5("getcms"+data);
 
 		hpc.setETag(eTag);
