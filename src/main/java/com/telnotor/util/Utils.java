@@ -209,10 +209,9 @@ public class Utils {
 		Intent intent = new Intent();
 		if (map != null) {
 			Bundle bundle = new Bundle();
-			Iterator i = map.entrySet().iterator();
+			Iterator<Map.Entry<String, String>> i = map.entrySet().iterator();
 			while (i.hasNext()) {
-				Map.Entry<String, String> entry = (Map.Entry<String, String>) i
-						.next();
+				Map.Entry<String, String> entry = i.next();
 				bundle.putString(entry.getKey(), entry.getValue());
 			}
 			intent.putExtras(bundle);
