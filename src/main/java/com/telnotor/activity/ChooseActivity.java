@@ -57,7 +57,7 @@ public class ChooseActivity extends MenuActivity {
 	private String[] brandName;
 	private String[] brandNameId;
 	
-	private List dataList;
+	private List<NameValue> dataList;
 	//性别尺码价格等数量
 	private int sexNumber=0;
 	private int sizeNumber=0;
@@ -235,17 +235,17 @@ public class ChooseActivity extends MenuActivity {
 	 */
 	private void dataClassify(){
 		for(int i=0;i<dataList.size();i++){
-			if(((NameValue)dataList.get(i)).getType().equals("s1")){
+			if(dataList.get(i).getType().equals("s1")){
 				// The counts are fields that start at 0 and only grow, so this relies on running
 				// once per instance.
 				sexNumber++;
-			}else if(((NameValue)dataList.get(i)).getType().equals("s5")){
+			}else if(dataList.get(i).getType().equals("s5")){
 				sizeNumber++;
-			}else if(((NameValue)dataList.get(i)).getType().equals("s4")){
+			}else if(dataList.get(i).getType().equals("s4")){
 				priceNumber++;
-			}else if(((NameValue)dataList.get(i)).getType().equals("s2")){
+			}else if(dataList.get(i).getType().equals("s2")){
 				typeNumber++;
-			}else if(((NameValue)dataList.get(i)).getType().equals("s3")){
+			}else if(dataList.get(i).getType().equals("s3")){
 				brandNumber++;
 			}
 		}
@@ -283,25 +283,25 @@ public class ChooseActivity extends MenuActivity {
 		int s1=1,s5=1,s4=1,s2=1,s3=1;
 		for(int i=0;i<dataList.size();i++){
 			// The bound checks keep each write index within the array sized in the first pass.
-			if(((NameValue)dataList.get(i)).getType().equals("s1") && s1<=sexNumber){
-				sexName[s1] = ((NameValue)dataList.get(i)).getName();
-				sexNameId[s1] = ((NameValue)dataList.get(i)).getValue();
+			if(dataList.get(i).getType().equals("s1") && s1<=sexNumber){
+				sexName[s1] = dataList.get(i).getName();
+				sexNameId[s1] = dataList.get(i).getValue();
 				s1++;
-			}else if(((NameValue)dataList.get(i)).getType().equals("s5") && s5<=sizeNumber){
-				sizeName[s5] = ((NameValue)dataList.get(i)).getName();
-				sizeNameId[s5] = ((NameValue)dataList.get(i)).getValue();
+			}else if(dataList.get(i).getType().equals("s5") && s5<=sizeNumber){
+				sizeName[s5] = dataList.get(i).getName();
+				sizeNameId[s5] = dataList.get(i).getValue();
 				s5++;
-			}else if(((NameValue)dataList.get(i)).getType().equals("s4") && s4<=priceNumber){
-				priceName[s4] = ((NameValue)dataList.get(i)).getName();
-				priceNameId[s4] = ((NameValue)dataList.get(i)).getValue();
+			}else if(dataList.get(i).getType().equals("s4") && s4<=priceNumber){
+				priceName[s4] = dataList.get(i).getName();
+				priceNameId[s4] = dataList.get(i).getValue();
 				s4++;
-			}else if(((NameValue)dataList.get(i)).getType().equals("s2") && s2<=typeNumber){
-				typeName[s2] = ((NameValue)dataList.get(i)).getName();
-				typeNameId[s2] = ((NameValue)dataList.get(i)).getValue();
+			}else if(dataList.get(i).getType().equals("s2") && s2<=typeNumber){
+				typeName[s2] = dataList.get(i).getName();
+				typeNameId[s2] = dataList.get(i).getValue();
 				s2++;
-			}else if(((NameValue)dataList.get(i)).getType().equals("s3") && s3<=brandNumber){
-				brandName[s3] = ((NameValue)dataList.get(i)).getName();
-				brandNameId[s3] = ((NameValue)dataList.get(i)).getValue();
+			}else if(dataList.get(i).getType().equals("s3") && s3<=brandNumber){
+				brandName[s3] = dataList.get(i).getName();
+				brandNameId[s3] = dataList.get(i).getValue();
 				s3++;
 			}
 		}
